@@ -1,0 +1,16 @@
+package com.torsazo.assistant.engine.answer.action;
+
+import android.support.annotation.RestrictTo;
+
+import com.torsazo.assistant.engine.answer.Answer2;
+
+/**
+ * Carries only the ALARM.DEL action string; no extras are parsed or validated.
+ */
+public class AlarmDeleteAction extends Answer2.ClientAction {
+
+  @RestrictTo
+  AlarmDeleteAction() {
+    super("com.torsazo.semantic.action.ALARM.DEL");
+  }
+}

@@ -1,0 +1,16 @@
+package com.torsazo.assistant.engine.answer.action;
+
+import android.support.annotation.RestrictTo;
+
+import com.torsazo.assistant.engine.answer.Answer2;
+
+/**
+ * Carries only the ALARM.LOOK action string; no extras are parsed or validated.
+ */
+public class AlarmLookAction extends Answer2.ClientAction {
+
+  @RestrictTo
+  AlarmLookAction() {
+    super("com.torsazo.semantic.action.ALARM.LOOK");
+  }
+}

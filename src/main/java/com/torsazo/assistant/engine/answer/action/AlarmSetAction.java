@@ -1,0 +1,35 @@
+package com.torsazo.assistant.engine.answer.action;
+
+import android.support.annotation.RestrictTo;
+
+import com.google.gson.JsonObject;
+import com.torsazo.assistant.engine.answer.Answer2;
+
+public class AlarmSetAction extends Answer2.ClientAction {
+
+  @RestrictTo
+  AlarmSetAction() {
+    super("com.torsazo.semantic.action.ALARM.SET");
+  }
+
+  @Override
+  @RestrictTo
+  public void parseExtras(JsonObject root) {
+    // time and recurrent are both required. A missing field or a non-numeric time throws, which
+    // fails the client action.
+    time = Long.parseLong(extractPart(root, "time"));
+    recurrent = extractPart(root, "recurrent");
+  }
+
+  public long getTime() {
+    return time;
+  }
+
+  public String getRecurrent() {
+    return recurrent;
+  }
+
+  private long time;
+
+  private String recurrent;
+}

@@ -1,0 +1,59 @@
+package com.torsazo.assistant.engine.answer.action;
+
+import android.support.annotation.RestrictTo;
+
+import com.google.common.base.Strings;
+import com.google.gson.JsonObject;
+import com.torsazo.assistant.engine.AssistantException;
+import com.torsazo.assistant.engine.answer.Answer2;
+
+public class FitnessAction extends Answer2.ClientAction {
+    private String param;
+    private String targetValue;
+    private String targetType;
+    private String action;
+    private String type;
+
+    @RestrictTo
+    public FitnessAction() {
+        super("com.torsazo.semantic.FITNESS");
+    }
+
+    @RestrictTo
+    @Override
+    public void parseExtras(JsonObject extrasObject) {
+        param = getOptionalPart(extrasObject, "param");
+        targetValue = getOptionalPart(extrasObject, "target_value");
+        targetType = getOptionalPart(extrasObject, "target_type");
+        action = getOptionalPart(extrasObject, "action");
+        type = getOptionalPart(extrasObject, "type");
+    }
+
+    @RestrictTo
+    @Override
+    public void validate() {
+        if (Strings.isNullOrEmpty(type)) {
+            throw new AssistantException("no fitness [type]");
+        }
+    }
+
+    public String getParam() {
+        return param;
+    }
+
+    public String getTargetValue() {
+        return targetValue;
+    }
+
+    public String getTargetType() {
+        return targetType;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    public String getType() {
+        return type;
+    }
+}

@@ -1,0 +1,46 @@
+package com.torsazo.assistant.engine.answer.action;
+
+import android.support.annotation.RestrictTo;
+
+import com.google.gson.JsonObject;
+import com.torsazo.assistant.engine.answer.Answer2;
+
+/**
+ * Navigation action.
+ *
+ */
+public class NavigationGotoAction extends Answer2.ClientAction {
+
+    /**
+     * constructor
+     */
+    @RestrictTo
+    public NavigationGotoAction() {
+        super("com.torsazo.semantic.action.NAVIGATION.GOTO");
+    }
+
+    private String query;
+    private String destinationAddress;
+    private String from;
+    private int index;
+
+    @RestrictTo
+    @Override
+    public void parseExtras(JsonObject extrasObject) {
+        String idx = getOptionalPart(extrasObject, "index");
+        if (idx != null) {
+            index = Integer.parseInt(idx);
+        }
+        destinationAddress = getOptionalPart(extrasObject, "DestinationAddress");
+        query = getOptionalPart(extrasObject, "");
+        from = getOptionalPart(extrasObject, "from");
+    }
+
+    public String getQuery() {
+        return query;
+    }
+
+    public String getDestinationAddress() {
+        return destinationAddress;
+    }
+}

@@ -1,0 +1,34 @@
+package com.torsazo.assistant.engine.answer.action;
+
+import android.support.annotation.RestrictTo;
+
+import com.google.gson.JsonObject;
+import com.torsazo.assistant.engine.answer.Answer2;
+
+/**
+ * Action to play podcast.
+ *
+ */
+public class PodcastAction extends Answer2.ClientAction {
+
+    private String query = "";
+    private int categoryId = -1;
+    private int type = -1;
+
+    /**
+     * constructor
+     */
+    @RestrictTo
+    PodcastAction() {
+
+        super("com.torsazo.semantic.action.PODCAST");
+    }
+
+    @RestrictTo
+    @Override
+    public void parseExtras(JsonObject extrasObject) {
+        query = Answer2.ClientAction.extractPart(extrasObject, "query");
+        categoryId = Integer.parseInt(Answer2.ClientAction.extractPart(extrasObject, "categoryId"));
+        type = Integer.parseInt(Answer2.ClientAction.extractPart(extrasObject, "type"));
+    }
+}

@@ -1,0 +1,43 @@
+package com.torsazo.assistant.engine.answer.action;
+
+import android.support.annotation.RestrictTo;
+
+import com.google.gson.JsonObject;
+import com.torsazo.assistant.engine.answer.Answer2;
+
+public class ReminderSetAction extends Answer2.ClientAction {
+    private long time;
+    private String recurrent;
+    private String content;
+
+    /**
+     * constructor
+     */
+    @RestrictTo
+    public ReminderSetAction() {
+        super("com.torsazo.semantic.action.REMINDER.SET");
+    }
+
+    @RestrictTo
+    @Override
+    public void parseExtras(JsonObject extrasObject) {
+        String t = getOptionalPart(extrasObject, "time");
+        if (t != null) {
+            time = Long.parseLong(t);
+        }
+        recurrent = getOptionalPart(extrasObject, "recurrent");
+        content = getOptionalPart(extrasObject, "content");
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public String getRecurrent() {
+        return recurrent;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}

@@ -1,0 +1,26 @@
+package com.torsazo.assistant.engine.answer.action;
+
+import android.support.annotation.RestrictTo;
+
+import com.google.gson.JsonObject;
+import com.torsazo.assistant.engine.answer.Answer2;
+
+public class SelectionAction extends Answer2.ClientAction {
+    private int index;
+
+    /**
+     * constructor
+     */
+    @RestrictTo
+    public SelectionAction() {
+        super("");
+    }
+
+    @RestrictTo
+    @Override
+    public void parseExtras(JsonObject extrasObject) {
+        if (extrasObject.has("index")) {
+            index = Integer.parseInt(extractPart(extrasObject, "index"));
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.torsazo.assistant.engine.answer.action;
+
+import android.support.annotation.RestrictTo;
+
+import com.google.gson.JsonObject;
+import com.torsazo.assistant.engine.answer.Answer2;
+
+/**
+ * Action to call a taxi.
+ *
+ */
+public class TaxiCallAction extends Answer2.ClientAction {
+    public String getDestination() {
+        return destination;
+    }
+
+    private String destination;
+
+    /**
+     * constructor
+     */
+    @RestrictTo
+    public TaxiCallAction() {
+        super("com.torsazo.semantic.action.TAXI.CALL");
+    }
+
+    @RestrictTo
+    @Override
+    public void parseExtras(JsonObject extrasObject) {
+        if (extrasObject.has("")) {
+            destination = extractPart(extrasObject, "");
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.torsazo.assistant.engine.answer.action;
+
+import com.google.gson.JsonObject;
+import com.torsazo.assistant.engine.answer.Answer2;
+
+public class TimedAction extends Answer2.ClientAction {
+    public long getTime() {
+        return time;
+    }
+
+    private long time;
+
+    /**
+     * constructor
+     *
+     * @param type  client action type
+     */
+    public TimedAction(final String type) {
+        super(type);
+    }
+
+    @Override
+    public void parseExtras(final JsonObject extrasObject) {
+        if (extrasObject.has("time")) {
+            try {
+                time = Integer.parseInt(Answer2.ClientAction.extractPart(extrasObject, "time"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

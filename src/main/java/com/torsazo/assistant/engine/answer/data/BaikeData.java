@@ -1,0 +1,107 @@
+package com.torsazo.assistant.engine.answer.data;
+
+import android.support.annotation.RestrictTo;
+
+import com.google.common.base.Strings;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
+import com.torsazo.assistant.engine.AssistantException;
+import com.torsazo.assistant.engine.answer.ClientData;
+import com.torsazo.assistant.engine.answer.data.a.TextProvider;
+
+import java.lang.reflect.Type;
+
+/**
+ * Define a {@link BaikeData} object which holds more detailed baike data.
+ */
+public class BaikeData extends ClientData<BaikeData.KeyValue, BaikeData.BaikeParams> {
+
+    @RestrictTo
+    BaikeData(JsonObject jsonObject) {
+        super("baike_one", jsonObject);
+    }
+
+    @Override
+    @RestrictTo
+    protected void preprocess(JsonObject result) {
+        // When present, "namecard" becomes "details" and "linkUrl" becomes "searchResultUrl",
+        // replacing existing members of those names; getText returns the latter, so the URL check
+        // in validateParams passes when either key holds a non-empty string.
+        JsonElement searchResult = result.a("namecard");
+        if (searchResult != null) {
+            result.add("details", searchResult);
+        }
+        JsonElement linkUrl = result.a("linkUrl");
+        if (linkUrl != null) {
+            result.add("searchResultUrl", linkUrl);
+        }
+    }
+
+    @Override
+    @RestrictTo
+    protected Type getParamsType() {
+        return BaikeParams.class;
+    }
+
+    @Override
+    @RestrictTo
+    protected void validateParams(BaikeParams params) {
+        if (params == null) {
+            throw new AssistantException("failed to parse [params]");
+        }
+
+        // nameZh, introduction and the URL are required; backgroundUrl and the details entries are
+        // not checked here. A missing nameZh is reported as title.
+        if (Strings.isNullOrEmpty(params.getNameZh())) {
+            throw new AssistantException("no [title]");
+        }
+
+        if (Strings.isNullOrEmpty(params.getIntroduction())) {
+            throw new AssistantException("no [introduction]");
+        }
+
+        if (Strings.isNullOrEmpty(params.getText())) {
+            throw new AssistantException("no [webPageUrl]");
+        }
+    }
+
+    public static class KeyValue {
+
+        @SerializedName("key") public String key;
+        @SerializedName("value") public String value;
+
+    }
+
+    /**
+     * The object of "params" entry.
+     */
+    public static class BaikeParams extends DetailsData<KeyValue> implements TextProvider {
+        /**
+         * Chinese name of the keyword.
+         */
+        @SerializedName("nameZh") private String nameZh;
+
+        /**
+         * Introduction of the keyword.
+         */
+        @SerializedName("introduction") private String introduction;
+
+        /**
+         * Background image url of the keyword.
+         */
+        @SerializedName("backgroundUrl") private String backgroundUrl;
+
+        public String getNameZh() {
+            return nameZh;
+        }
+
+        public String getIntroduction() {
+            return introduction;
+        }
+
+        public String getBackgroundUrl() {
+            return backgroundUrl;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.torsazo.assistant.engine.answer.data;
+
+import com.google.gson.annotations.SerializedName;
+import com.torsazo.assistant.engine.answer.data.a.TextProvider;
+
+/**
+ * Define a {@link DetailsData} object which holds more detailed data.
+ */
+public class DetailsData<Entry> implements TextProvider {
+
+    @SerializedName("details") private Entry[] details;
+    @SerializedName("searchResultUrl") private String searchResultUrl;
+
+    public Entry[] getDetails() {
+        return details;
+    }
+
+    /**
+     * Returns searchResultUrl, null when the key is absent; BaikeData.preprocess copies "linkUrl"
+     * into this key.
+     */
+    @Override
+    public String getText() {
+        return searchResultUrl;
+    }
+}

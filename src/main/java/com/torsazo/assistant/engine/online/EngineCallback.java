@@ -1,0 +1,21 @@
+package com.torsazo.assistant.engine.online;
+
+import android.support.annotation.RestrictTo;
+
+import com.torsazo.assistant.engine.EngineError;
+import com.torsazo.assistant.engine.SpeechResult;
+import com.torsazo.assistant.engine.answer.Answer2;
+
+@RestrictTo
+public interface EngineCallback {
+  /**
+   * Gets the parsed answer together with the raw JSON it was parsed from.
+   */
+  void onResult(Answer2 answer, String json);
+
+  void onVolumeChanged(double volume);
+
+  void onTranscript(SpeechResult speechResult);
+
+  void onError2(EngineError error);
+}

@@ -1,0 +1,11 @@
+package com.torsazo.assistant.engine.tts;
+
+import android.support.annotation.RestrictTo;
+
+/**
+ * Marker type with no methods, used as a session handle by TtsOutput.
+ */
+@RestrictTo
+public interface TtsSession {
+
+}

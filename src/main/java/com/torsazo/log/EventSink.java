@@ -1,0 +1,5 @@
+package com.torsazo.log;
+
+public interface EventSink {
+	void send(String event, Properties properties);
+}

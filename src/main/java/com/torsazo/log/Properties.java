@@ -1,0 +1,4 @@
+package com.torsazo.log;
+
+public class Properties extends PropertyMap {
+}

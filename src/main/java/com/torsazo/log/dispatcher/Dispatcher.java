@@ -1,0 +1,5 @@
+package com.torsazo.log.dispatcher;
+
+public interface Dispatcher {
+	void dispatch(String payload);
+}

@@ -1,0 +1,5 @@
+package com.torsazo.speech.audio;
+
+public interface StreamProvider {
+    AudioInputStream openStream();
+}

@@ -1,0 +1,164 @@
+package com.torsazo.speech.persistent;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.alibaba.fastjson.JSON;
+import com.google.common.base.i;
+import com.torsazo.speech.util.Logger;
+import com.torsazo.speech.util.SdkConfig;
+import com.torsazo.speech.util.SpeechConfig;
+import com.squareup.okhttp.f;
+import com.squareup.okhttp.u;
+import com.squareup.okhttp.v;
+import com.squareup.okhttp.x;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+public class PersistentConnectionExperiment {
+
+  private final String tag = "PersistentConnectionExperiment";
+  private float percentage;
+  private Context context;
+
+  private NetworkChangeReceiver receiver = new NetworkChangeReceiver();
+  private boolean receiverRegistered = false;
+
+  PersistentConnectionExperiment() {
+  }
+
+  PersistentConnectionExperiment(Context context) {
+    this.context = context;
+  }
+
+  /**
+   * With no network (type -1) the fetch is put off. A receiver waits for connectivity and then
+   * calls start again.
+   */
+  public void start() {
+    if (SpeechConfig.getNetworkType(context) == -1) {
+      Logger.info(tag, "No web connection");
+      IntentFilter filter = new IntentFilter();
+      filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+      context.registerReceiver(receiver, filter);
+      receiverRegistered = true;
+      return;
+    }
+
+    Logger.info(tag, "Pulling config");
+    fetchConfig();
+  }
+
+  private void fetchConfig() {
+    u httpClient = new u();
+
+    v request = new v.a()
+        .a("https://config.example/external/api/config/speech_reverse_proxy")
+        .b();
+
+    httpClient.a(10, TimeUnit.SECONDS);
+
+    httpClient.a(request).a(new f() {
+      // A failed request is only logged. SpeechConfig keeps its previous values and nothing
+      // retries.
+      @Override
+      public void a(v request, IOException e) {
+        Logger.error(tag, "Get url fail");
+      }
+
+      @Override
+      public void a(x response)
+          throws IOException {
+        Logger.info(tag, "Get proxy server response: " + response);
+        // Any status other than 200 is dropped, and only the response line is logged.
+        if (response.b() == 200) {
+          try {
+            String sdkKey = SdkConfig.getSdkKey();
+            String resp = response.g().f();
+            Map<String, Object> jsonObject = JSON.parseObject(resp);
+            @SuppressWarnings("unchecked")
+            Map<String, Object> config = (Map<String, Object>) jsonObject.get(sdkKey);
+            applyConfig(config);
+          } catch (Exception e) {
+            Logger.logError(tag, "Parse response error: ", e);
+          }
+        }
+      }
+    });
+  }
+
+  void applyConfig(Map<String, Object> config) {
+    // A null or empty config only disables the proxy. Hosts, timeouts and flags keep their current
+    // values.
+    if (config == null || config.isEmpty()) {
+      SpeechConfig.proxyEnabled = false;
+      return;
+    }
+    // A fractional value and a whole number come back as different types, so a failed BigDecimal
+    // cast is retried as Integer. An absent key throws NullPointerException up to the caller's
+    // catch.
+    try {
+      percentage = i.a(
+          ((BigDecimal) config.get("use_persistent_connection_percentage"))
+              .floatValue(), 1F);
+    } catch (ClassCastException e) {
+      percentage = i.a(
+          ((Integer) config.get("use_persistent_connection_percentage")).intValue(),
+          1);
+    }
+    SpeechConfig.debugEnabled = i.a(((Boolean) config.get("use_websocket_keepalive")).booleanValue(),
+        SpeechConfig.debugEnabled);
+    SpeechConfig.defaultTimeoutMs = i.a(((Integer) config.get("idle_period")).intValue(),
+        SpeechConfig.defaultTimeoutMs);
+    SpeechConfig.defaultHost = i.a((String) config.get("default_host_proxy"),
+        SpeechConfig.defaultHost);
+    SpeechConfig.overseaHost = i.a((String) config.get("oversea_host_proxy"),
+        SpeechConfig.overseaHost);
+    SpeechConfig.googleHost = i.a((String) config.get("google_host_proxy"),
+        SpeechConfig.googleHost);
+    // Both calls give the same answer because the device id is fixed and the first call has
+    // already clamped the percentage.
+    SpeechConfig.proxyEnabled = shouldUsePersistentConnection();
+    Logger.info(tag, "isUsePersistentConnection: " + SpeechConfig.proxyEnabled);
+    SpeechConfig.longTimeoutMs = shouldUsePersistentConnection() ? 0 : SpeechConfig.longTimeoutMs;
+  }
+
+  private boolean shouldUsePersistentConnection() {
+    if (percentage < 0 || percentage > 1) {
+      Logger.warn(tag, "use_persistent_connection_percentage out of range: " + percentage);
+      percentage = 0F;
+    }
+    String deviceId = SdkConfig.getDeviceId();
+    // hashCode % 10000 lies in -9999..9999, so the bucket is 0..9999. With 0.25 the threshold is
+    // 2500, so about a quarter of devices are enrolled. A value out of range becomes 0, which
+    // enrolls no one.
+    return Math.abs(deviceId.hashCode() % 10000) < percentage * 10000;
+  }
+
+  private class NetworkChangeReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+      if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
+        ConnectivityManager connectivityManager
+            = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+        if (info != null && info.getDetailedState() == NetworkInfo.DetailedState.CONNECTED) {
+          // start runs before the receiver is removed. If the network type still reads -1, start
+          // registers the receiver again.
+          start();
+          if (receiverRegistered) {
+            PersistentConnectionExperiment.this.context.unregisterReceiver(receiver);
+          }
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,207 @@
+package com.torsazo.ticwear.voicesearch.onebox.cards;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.transition.Fade;
+
+import com.torsazo.android.common.utils.LogUtil;
+import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.data.BusData;
+import com.torsazo.assistant.engine.answer.data.BusTwoData;
+import com.torsazo.assistant.engine.answer.data.CinemaData;
+import com.torsazo.assistant.engine.answer.data.FlightAnswer;
+import com.torsazo.assistant.engine.answer.data.GameScoreData;
+import com.torsazo.assistant.engine.answer.data.HotelData;
+import com.torsazo.assistant.engine.answer.data.LotteryData;
+import com.torsazo.assistant.engine.answer.data.MovieData;
+import com.torsazo.assistant.engine.answer.data.MovieScheduleData;
+import com.torsazo.assistant.engine.answer.data.NewsData;
+import com.torsazo.assistant.engine.answer.data.PoiData;
+import com.torsazo.assistant.engine.answer.data.RestaurantAnswer;
+import com.torsazo.assistant.engine.answer.data.RouteData;
+import com.torsazo.assistant.engine.answer.data.SubwayOneAnswer;
+import com.torsazo.assistant.engine.answer.data.SubwayTwoAnswer;
+import com.torsazo.assistant.engine.answer.data.SubwayTwoAnswerBase;
+import com.torsazo.assistant.engine.answer.data.TrainAnswer;
+import com.torsazo.ticwear.voicesearch.onebox.fragment.AirplaneDetailFragment;
+import com.torsazo.ticwear.voicesearch.onebox.fragment.BaikeFragment;
+import com.torsazo.ticwear.voicesearch.onebox.fragment.BoxLayoutFragment;
+import com.torsazo.ticwear.voicesearch.onebox.fragment.CalendarFragment;
+import com.torsazo.ticwear.voicesearch.onebox.fragment.CarLocationFragment;
+import com.torsazo.ticwear.voicesearch.onebox.fragment.CinemaDetailFragment;
+import com.torsazo.ticwear.voicesearch.onebox.fragment.DetailsTransition;
+import com.torsazo.ticwear.voicesearch.onebox.fragment.FlightInfoFragment;
+import com.torsazo.ticwear.voicesearch.onebox.fragment.HighlightedBoxFragment;
+import com.torsazo.ticwear.voicesearch.onebox.fragment.ItemCardFragment;
+import com.torsazo.ticwear.voicesearch.onebox.fragment.MovieDetailFragment;
+import com.torsazo.ticwear.voicesearch.onebox.fragment.MovieScheduleFragment;
+import com.torsazo.ticwear.voicesearch.onebox.fragment.NewsDetailFragment;
+import com.torsazo.ticwear.voicesearch.onebox.fragment.OneboxListFragment;
+import com.torsazo.ticwear.voicesearch.onebox.fragment.PoiDetailFragment;
+import com.torsazo.ticwear.voicesearch.onebox.fragment.StockFragment;
+import com.torsazo.ticwear.voicesearch.onebox.fragment.SubwayDetailFragment;
+import com.torsazo.ticwear.voicesearch.onebox.fragment.SubwayStationDetailFragment;
+import com.torsazo.ticwear.voicesearch.onebox.fragment.SubwayStationDetailFragment2;
+import com.torsazo.ticwear.voicesearch.onebox.fragment.TrafficRestrictFragment;
+import com.torsazo.ticwear.voicesearch.onebox.fragment.TrainDetailFragment;
+import com.torsazo.ticwear.voicesearch.onebox.fragment.TranslationFragment;
+
+import java.util.HashMap;
+
+/**
+ * Maps answer data types to card adapters, and detail fragment classes to new, configured fragment
+ * instances.
+ */
+public class AdapterFactory {
+    /**
+     * Keys are exact runtime classes, so a subclass of a registered data type is not found.
+     */
+    private static final HashMap<Class<? extends Answer2.ClientData>,
+            Class<? extends BoxAdapter>> adapterClasses = new HashMap<>();
+
+    static {
+        adapterClasses.put(RestaurantAnswer.class, RestaurantSearchAdapter.class);
+        adapterClasses.put(HotelData.class, RestaurantAdapter.class);
+        adapterClasses.put(NewsData.class, NewsAdapter.class);
+        adapterClasses.put(SubwayTwoAnswer.class, SubwayStationAdapter.class);
+        // SubwayOneAnswer and BusData share SubwayAdapter2, so getItems on both must return
+        // RouteData.Item[].
+        adapterClasses.put(SubwayOneAnswer.class, SubwayAdapter2.class);
+        adapterClasses.put(BusData.class, SubwayAdapter2.class);
+        adapterClasses.put(FlightAnswer.class, AirplaneAdapter.class);
+        adapterClasses.put(TrainAnswer.class, TrainAdapter.class);
+        // BusTwoData uses the station-list SubwayAdapter, not SubwayAdapter2.
+        adapterClasses.put(BusTwoData.class, SubwayAdapter.class);
+        // PoiData is keyed to PoiAdapter, but createAdapter may return a CinemaAdapter for it
+        // instead.
+        adapterClasses.put(PoiData.class, PoiAdapter.class);
+        adapterClasses.put(LotteryData.class, LotteryAdapter.class);
+        adapterClasses.put(MovieData.class, MovieAdapter.class);
+        adapterClasses.put(CinemaData.class, CinemaAdapter.class);
+        adapterClasses.put(MovieScheduleData.class, MovieScheduleAdapter.class);
+        adapterClasses.put(GameScoreData.class, GameScoreAdapter.class);
+    }
+
+    /**
+     * Null-safe. Returns true only when the exact class of data has an entry in the map.
+     */
+    public static boolean isSupported(Answer2.ClientData data) {
+        if (data == null) {
+            return false;
+        }
+        return adapterClasses.containsKey(data.getClass());
+    }
+
+    /**
+     * data must be non-null, because getClass is called on it. Each branch casts getItems() to the
+     * item array its adapter expects; a wrong array type throws ClassCastException. Any type
+     * without a branch is logged and ends in a RuntimeException.
+     */
+    public static BoxAdapter<?> createAdapter(Activity activity, Answer2.ClientData data) {
+        Class<? extends BoxAdapter> clazz = adapterClasses.get(data.getClass());
+        if (clazz == RestaurantSearchAdapter.class) {
+            return new RestaurantSearchAdapter(activity, (RestaurantAnswer.Item[]) data.params.getItems());
+        } else if (clazz == RestaurantAdapter.class) {
+            return new RestaurantAdapter(activity, (HotelData.Item[]) data.params.getItems());
+        } else if (clazz == NewsAdapter.class) {
+            return new NewsAdapter(activity, (NewsData.Item[]) data.params.getItems());
+        } else if (clazz == SubwayStationAdapter.class) {
+            return new SubwayStationAdapter(activity,
+                    (SubwayTwoAnswerBase.SubwayStationInfo[]) data.params.getItems());
+        } else if (clazz == SubwayAdapter2.class) {
+            return new SubwayAdapter2(activity, (RouteData.Item[]) data.params.getItems());
+        } else if (clazz == AirplaneAdapter.class) {
+            return new AirplaneAdapter(activity, (FlightAnswer.FlightInfo[]) data.params.getItems());
+        } else if (clazz == TrainAdapter.class) {
+            return new TrainAdapter(activity, (TrainAnswer.Item[]) data.params.getItems());
+        } else if (clazz == SubwayAdapter.class) {
+            return new SubwayAdapter(activity,
+                    (SubwayTwoAnswerBase.SubwayStationInfo[]) data.params.getItems());
+        } else if (clazz == PoiAdapter.class) {
+            // PoiData whose background is exactly "cinema" gets cinema cards. Any other value,
+            // including null, falls back to PoiAdapter.
+            if ("cinema".equals(((PoiData) data).getBackground())) {
+                return new CinemaAdapter(activity, (PoiData.PoiItem[]) data.params.getItems());
+            } else {
+                return new PoiAdapter(activity, (PoiData.PoiItem[]) data.params.getItems());
+            }
+        } else if (clazz == LotteryAdapter.class) {
+            return new LotteryAdapter(activity, (LotteryData.Item[]) data.params.getItems());
+        } else if (clazz == MovieAdapter.class) {
+            return new MovieAdapter(activity, (MovieData.Item[]) data.params.getItems());
+        } else if (clazz == MovieScheduleAdapter.class) {
+            return new MovieScheduleAdapter(activity, (MovieScheduleData.Item[]) data.params.getItems());
+        } else if (clazz == GameScoreAdapter.class) {
+            return new GameScoreAdapter(activity, (GameScoreData.Item[]) data.params.getItems());
+        }
+        LogUtil.warn("AdapterFactory", "can not find adapter for : %s", data);
+        throw new RuntimeException("can not find adapter for " + data);
+    }
+
+    /**
+     * Creates the detail fragment for a card tap. The tapped position goes into "extra_index", and
+     * the shared-element transitions match the names BoxAdapter sets from that same position.
+     * Returns null, with a warning, for any class not listed below.
+     */
+    public static BoxLayoutFragment createDetailFragment(
+            Class<? extends BoxLayoutFragment> clazz, int position) {
+        BoxLayoutFragment fragment = null;
+        // Each detail fragment class needs its own branch here; a class with no branch gets null.
+        if (clazz == TranslationFragment.class) {
+            fragment = new TranslationFragment();
+        } else if (clazz == AirplaneDetailFragment.class) {
+            fragment = new AirplaneDetailFragment();
+        } else if (clazz == BaikeFragment.class) {
+            fragment = new BaikeFragment();
+        } else if (clazz == SubwayStationDetailFragment2.class) {
+            fragment = new SubwayStationDetailFragment2();
+        } else if (clazz == CalendarFragment.class) {
+            fragment = new CalendarFragment();
+        } else if (clazz == CarLocationFragment.class) {
+            fragment = new CarLocationFragment();
+        } else if (clazz == CinemaDetailFragment.class) {
+            fragment = new CinemaDetailFragment();
+        } else if (clazz == FlightInfoFragment.class) {
+            fragment = new FlightInfoFragment();
+        } else if (clazz == ItemCardFragment.class) {
+            fragment = new ItemCardFragment();
+        } else if (clazz == MovieDetailFragment.class) {
+            fragment = new MovieDetailFragment();
+        } else if (clazz == MovieScheduleFragment.class) {
+            fragment = new MovieScheduleFragment();
+        } else if (clazz == NewsDetailFragment.class) {
+            fragment = new NewsDetailFragment();
+        } else if (clazz == OneboxListFragment.class) {
+            fragment = new OneboxListFragment();
+        } else if (clazz == PoiDetailFragment.class) {
+            fragment = new PoiDetailFragment();
+        } else if (clazz == HighlightedBoxFragment.class) {
+            fragment = new HighlightedBoxFragment();
+        } else if (clazz == StockFragment.class) {
+            fragment = new StockFragment();
+        } else if (clazz == SubwayDetailFragment.class) {
+            fragment = new SubwayDetailFragment();
+        } else if (clazz == SubwayStationDetailFragment.class) {
+            fragment = new SubwayStationDetailFragment();
+        } else if (clazz == TrafficRestrictFragment.class) {
+            fragment = new TrafficRestrictFragment();
+        } else if (clazz == TrainDetailFragment.class) {
+            fragment = new TrainDetailFragment();
+        }
+        if (fragment == null) {
+            LogUtil.warn("AdapterFactory", "can not find details fragment for %s", clazz);
+            return null;
+        }
+
+        Bundle bundle = new Bundle();
+        bundle.putInt("extra_index", position);
+        fragment.setArguments(bundle);
+        // Enter and return transitions use separate DetailsTransition instances, and the same
+        // holds for the two Fade transitions.
+        fragment.setSharedElementEnterTransition(new DetailsTransition());
+        fragment.setSharedElementReturnTransition(new DetailsTransition());
+        fragment.setEnterTransition(new Fade());
+        fragment.setExitTransition(new Fade());
+        return fragment;
+    }
+}
