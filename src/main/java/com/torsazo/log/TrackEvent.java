@@ -163,7 +163,7 @@ public class TrackEvent {
 
 			if (this.properties != null) {
 				for (String key:this.properties.keySet()) {
-					if(key.startsWith("")) {
+					if(key.startsWith("_ta_")) {
 						throw new IllegalArgumentException(
 								"prefix _ta_ of property key " +
 										key + " is preserved");
@@ -187,8 +187,11 @@ public class TrackEvent {
 			Properties properties = new Properties();
 			fillProperties(properties);
 
-			String eventName = String.format(Locale.US, "", module, environment, eventType());
-			return new TrackEvent(sink, eventName, properties);
+			return new TrackEvent(sink, eventName(), properties);
+		}
+
+		protected String eventName() {
+			return String.format(Locale.US, "", module, environment, eventType());
 		}
 
 		public void track() {
@@ -206,6 +209,78 @@ public class TrackEvent {
 		}
 
 		protected abstract String eventType();
+	}
+
+	// generic event that its caller names (EventFactory.newEvent/create)
+	public static class NamedEvent extends EventBuilder {
+		private String name;
+		private String reason;
+		private String page;
+		private String title;
+		private Long timestamp;
+		private Long duration;
+
+		private NamedEvent(EventSink sink) {
+			super(sink);
+		}
+
+		public NamedEvent setName(String name) {
+			this.name = name;
+			return this;
+		}
+
+		public NamedEvent setReason(String reason) {
+			this.reason = reason;
+			return this;
+		}
+
+		public NamedEvent setProperties(Properties properties) {
+			properties(properties);
+			return this;
+		}
+
+		public NamedEvent setPage(String page) {
+			this.page = page;
+			return this;
+		}
+
+		public NamedEvent setTitle(String title) {
+			this.title = title;
+			return this;
+		}
+
+		public NamedEvent setTimestamp(long timestamp) {
+			this.timestamp = timestamp;
+			return this;
+		}
+
+		public NamedEvent setDuration(long duration) {
+			this.duration = duration;
+			return this;
+		}
+
+		public void send() {
+			track();
+		}
+
+		protected void fillProperties(Properties properties) {
+			super.fillProperties(properties);
+			if (reason != null) properties.putProperty("_ta_reason", reason);
+			if (page != null) properties.putProperty("_ta_page", page);
+			if (title != null) properties.putProperty("_ta_title", title);
+			if (timestamp != null) properties.putProperty("_ta_start_time", timestamp);
+			if (duration != null) properties.putProperty("_ta_duration", duration);
+		}
+
+		@Override
+		protected String eventName() {
+			return name != null ? name : super.eventName();
+		}
+
+		@Override
+		protected String eventType() {
+			return page != null ? "view" : "simple";
+		}
 	}
 
 	public static class EventFactory {
@@ -233,6 +308,14 @@ public class TrackEvent {
 
 		public ClickEvent click() {
 			return (ClickEvent) new ClickEvent(sink).module(module).environment(environment);
+		}
+
+		public NamedEvent newEvent() {
+			return (NamedEvent) new NamedEvent(sink).module(module).environment(environment);
+		}
+
+		public NamedEvent create() {
+			return newEvent();
 		}
 	}
 }

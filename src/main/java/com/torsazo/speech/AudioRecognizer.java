@@ -10,5 +10,5 @@ public interface AudioRecognizer {
 
     public void stop();
 
-    public void cancel3();
+    public void cancel();
 }

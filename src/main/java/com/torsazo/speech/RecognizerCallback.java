@@ -78,7 +78,7 @@ public class RecognizerCallback implements EndpointListener, RecognitionEventLis
     @Override
     public void onSpeechStart() {
         if (cancelled) return;
-        listener.onSpeeching();
+        listener.onCancel();
         Logger.info(TAG, "onSpeechDetected");
     }
 

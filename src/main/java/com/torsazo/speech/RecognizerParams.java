@@ -69,6 +69,8 @@ public class RecognizerParams {
     public String buildVersion;
     public String buildType;
     public String buildId;
+    /** Sent as need_recommend by the onebox recognizer of older SDK versions. */
+    public boolean engine;
 
     /**
      * Never null. Each instance owns its own map.
@@ -115,6 +117,7 @@ public class RecognizerParams {
         this.buildVersion = other.buildVersion;
         this.buildType = other.buildType;
         this.buildId = other.buildId;
+        this.engine = other.engine;
 
         // A new map, so later puts on either object's map do not show in the other.
         this.extraParams = new HashMap<>();

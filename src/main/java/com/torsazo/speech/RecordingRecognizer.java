@@ -38,7 +38,7 @@ public class RecordingRecognizer implements AudioRecognizer {
     }
 
     @Override
-    public void cancel3() {
+    public void cancel() {
         throw new RuntimeException("RecordingRecognizer" + "cancel() not implemented!");
     }
 }

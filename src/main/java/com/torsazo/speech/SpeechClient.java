@@ -7,10 +7,11 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import com.google.common.base.m;
+import com.google.common.base.Preconditions;
 import com.torsazo.speech.audio.AudioLevelListener;
 import com.torsazo.speech.hotword.HotwordResetable;
 import com.torsazo.speech.location.SpeechLocation;
+import com.torsazo.speech.offline.lookup.ContactManager;
 import com.torsazo.speech.offline.recognizer.OfflineModelManager;
 import com.torsazo.speech.onebox.OneboxClient;
 import com.torsazo.speech.onebox.QueryParam;
@@ -19,6 +20,7 @@ import com.torsazo.speech.session.VoiceSessionLogger;
 import com.torsazo.speech.tts.TTSRequest;
 import com.torsazo.speech.util.Logger;
 import com.torsazo.speech.util.SdkConfig;
+import com.torsazo.speech.util.SpeechConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,7 +99,7 @@ public class SpeechClient {
 
   public void setHotwordFile(String hotwordFileName) {
     synchronized (recognizerParams) {
-      recognizerParams.audioBandwidth = hotwordFileName;
+      recognizerParams.modelName = hotwordFileName;
     }
   }
 
@@ -130,7 +132,7 @@ public class SpeechClient {
     synchronized (recognizerParams) {
       recognizerParams.location = location;
       if (null != location) {
-        SdkConfig.setLocation(location.getLocationInfo());
+        SdkConfig.setLocation(location.toCsvString());
       }
     }
   }
@@ -225,7 +227,7 @@ public class SpeechClient {
     if (null != remoteService) {
       remoteService.unregisterListener(callback);
     } else {
-      m.b(this.callback == callback,
+      Preconditions.checkState(this.callback == callback,
           "The callback to remove is not the one registered before");
       this.callback = null;
     }
@@ -491,6 +493,9 @@ public class SpeechClient {
     this.context = context;
     bindSpeechService();
     VoiceSessionLogger.initialize(context);
+    // The contact index that the mix path and the app read; its names go to the recognizer.
+    ContactManager.init(context);
+    ContactManager.getInstance().scan(true, null);
   }
 
   /**
@@ -537,14 +542,14 @@ public class SpeechClient {
    * @param location 位置信息
    */
   public void queryOnebox(String keyword, String location,
-      SearchCallback callback) {
+      TaskCallback callback) {
     QueryParam queryParam = new QueryParam();
     queryParam.keyword = keyword;
     queryParam.queryType = "text";
     queryParam.versionCode = SdkConfig.getVersionCode();
     // The lock keeps addExtraHeader from changing extraParams while searchQa is running.
     synchronized (recognizerParams) {
-      new OneboxClient().searchQa(queryParam, SdkConfig.getAppKey(), location,
+      new OneboxClient().searchQa(queryParam, SdkConfig.getUserId(), location,
           callback, recognizerParams.extraParams);
     }
   }
@@ -554,7 +559,7 @@ public class SpeechClient {
    */
   public void queryOneboxDefault() {
     // The reset result is ignored, since all callbacks are empty.
-    new OneboxClient().resetDialogue(SdkConfig.getUserInfo(), new SearchCallback() {
+    new OneboxClient().resetDialogue(SdkConfig.getAppKey(), new TaskCallback() {
 
       @Override
       public void onTaskError(int ReasonCode) {
@@ -771,6 +776,13 @@ public class SpeechClient {
    */
   public void setServer(String serverUrl) {
     SdkConfig.setServer(serverUrl);
+  }
+
+  /**
+   * Points the online TTS, time, model update and user info hosts at another scheme, host and port.
+   */
+  public void setServiceHost(String hostUrl) {
+    SpeechConfig.setOverrideServiceHost(hostUrl);
   }
   
   /**

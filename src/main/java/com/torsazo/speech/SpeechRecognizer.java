@@ -39,6 +39,16 @@ public class SpeechRecognizer {
             new PriorityThreadFactory("Recognizer", -2));
     private RecognizerCallback callback = null;
     AudioInputStream inputSource;
+
+    /**
+     * Points inputSource at hotwordHelper's audio stream.
+     */
+    private final Runnable openHotwordStream = new Runnable() {
+        @Override
+        public void run() {
+            inputSource = hotwordHelper.openStream();
+        }
+    };
     private RecognitionTask recognitionThread = null;
     private volatile boolean recognizing = false;
     // Indicate state if the recognition task is cancelled or stopped, recognition
@@ -105,7 +115,7 @@ public class SpeechRecognizer {
                         return;
                     }
 
-                    Preconditions.b(hotwordListener == listener, "The callback to remove is not the one registered before");
+                    Preconditions.checkState(hotwordListener == listener, "The callback to remove is not the one registered before");
                     hotwordListener = null;
                 }
             });
@@ -198,7 +208,7 @@ public class SpeechRecognizer {
         }
 
         long start = System.currentTimeMillis();
-        recognitionThread.cancel2();
+        recognitionThread.cancel();
         try {
             recognitionThread.join();
         } catch (InterruptedException e) {
@@ -218,7 +228,7 @@ public class SpeechRecognizer {
         }
 
         long start = System.currentTimeMillis();
-        recognitionThread.stopListening2();
+        recognitionThread.stopListening();
         try {
             recognitionThread.join();
         } catch (InterruptedException e) {
@@ -337,7 +347,7 @@ public class SpeechRecognizer {
                 inputStream = params.audioStream;
             }
         } else if (params.inputType == RecognizerParams.InputType.Hotword) {
-            input = hotwordHelper.openAudioStream();
+            input = hotwordHelper.openStream();
         } else {
             input = BufferedMicrophoneStream.open(params.listener);
         }

@@ -1,8 +1,11 @@
 package com.torsazo.android.push;
 
 import android.app.Service;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.torsazo.util.Logger;
@@ -46,6 +49,33 @@ public abstract class PushListenerService extends Service {
 
     private Object lock = new Object();
     private boolean stopped = false;
+
+    private HandlerThread handlerThread;
+    private Binder binder;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        handlerThread = new HandlerThread("PushListenerService");
+        handlerThread.start();
+        handler = new Handler(handlerThread.getLooper());
+        binder = new Binder();
+        binder.service = this;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    @Override
+    public void onDestroy() {
+        synchronized (lock) {
+            stopped = true;
+            handlerThread.quit();
+        }
+        super.onDestroy();
+    }
 
     /**
      * One matching package among those sharing the uid is enough. A null package list, as for an

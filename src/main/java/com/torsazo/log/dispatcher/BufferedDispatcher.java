@@ -15,9 +15,11 @@ import com.torsazo.log.strategy.UploadStrategy;
 import com.torsazo.log.util.Utils;
 import com.squareup.tape.QueueFile;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOError;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.NoSuchElementException;
@@ -190,16 +192,14 @@ public class BufferedDispatcher implements Dispatcher {
 			writer = uploadStrategy.createWriter(contextMap);
 			writer.beginBatch();
 
-			while(payloadsUploaded < 2621440) {
-				byte[] payload = this.queue.peek();
-				if(payload != null && writer.write(new String(payload, CHARSET))) {
-					this.queue.remove();
-					payloadsUploaded += payload.length;
-				} else {
-					break;
-				}
-			}
+			// Payloads stay queued until the batch is sent, then as many as were written are removed
+			BatchReader batch = new BatchReader(writer);
+			this.queue.forEach(batch);
 			writer.endBatch();
+			for (int i = 0; i < batch.count; i++) {
+				this.queue.remove();
+			}
+			payloadsUploaded = batch.bytes;
 		} catch (IOException uploadError) {
 			Utils.logError(uploadError, "Error while uploading payloads", new Object[0]);
 			return;
@@ -212,6 +212,33 @@ public class BufferedDispatcher implements Dispatcher {
 		}
 
 		Utils.logInfo("Uploaded %s payloads. Queue size is now %s.", new Object[]{Integer.valueOf(payloadsUploaded), Integer.valueOf(this.queue.size())});
+	}
+
+	// Writes queued payloads up to 2621440 bytes, or until the writer takes no more
+	private static class BatchReader implements QueueFile.ElementReader {
+		private final PayloadWriter writer;
+		private int count;
+		private int bytes;
+		private boolean full;
+
+		private BatchReader(PayloadWriter writer) {
+			this.writer = writer;
+		}
+
+		@Override
+		public void read(InputStream in, int length) throws IOException {
+			if (full || bytes >= 2621440) {
+				return;
+			}
+			byte[] payload = new byte[length];
+			new DataInputStream(in).readFully(payload);
+			if (writer.write(new String(payload, CHARSET))) {
+				count++;
+				bytes += length;
+			} else {
+				full = true;
+			}
+		}
 	}
 
 	private void handleCorruption(Throwable e) {

@@ -1,6 +1,7 @@
 package com.torsazo.log.ipc;
 
 import android.app.Service;
+import android.content.Intent;
 import android.os.IBinder;
 import android.os.RemoteException;
 
@@ -19,6 +20,11 @@ public abstract class BaseLogService extends Service {
             BaseLogService.this.create(eventName, payload);
         }
     };
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
 
     protected abstract void create(String eventName, String payload);
 }

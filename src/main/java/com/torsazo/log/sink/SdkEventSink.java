@@ -52,8 +52,11 @@ public class SdkEventSink implements EventSink {
 		}
 		PropertyMap payload = new PropertyMap();
 		payload.putProperty("sdk_version", "1.0.1");
-		payload.putProperty("timestamp", String.valueOf(System.currentTimeMillis()));
-		payload.putProperty("timezone", TimeZone.getDefault().getRawOffset()/(3600*1000));
+		long now = System.currentTimeMillis();
+		payload.putProperty("timestamp", String.valueOf(now));
+		// offset in hours at this moment (daylight time included); half-hour zones keep the fraction
+		int offset = TimeZone.getDefault().getOffset(now);
+		payload.putProperty("timezone", offset % 3600000 == 0 ? (Number) (offset / 3600000) : (Number) (offset / 3600000.0));
 
 		payload.putProperty("product_type", productType);
 		payload.putProperty("appkey", appKey);

@@ -31,9 +31,9 @@ public abstract class GzipPayloadWriter extends PayloadWriter {
         LogUtil.debug("LogSDK", "Create TorsazoPayloadWriter for %dth retry", retry);
 
         client = new OkHttpClient.Builder()
-            .a(15, TimeUnit.SECONDS)
-            .c(60, TimeUnit.SECONDS)
-            .b(30, TimeUnit.SECONDS)
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .writeTimeout(60, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
             .build();
     }
 
@@ -82,21 +82,23 @@ public abstract class GzipPayloadWriter extends PayloadWriter {
         LogUtil.debug("LogSDK", "Send request to %s with %d bytes", url, dst.length);
         long start = SystemClock.elapsedRealtime();
         Request request = new Request.Builder()
-            .a(url)
-            .b("Content-Encoding", "gzip")
-            .a(RequestBody.create(MediaType.a("text/plain;charset=UTF-8"), dst))
+            .url(url)
+            .header("Content-Encoding", "gzip")
+            .post(RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), dst))
             .build();
 
-        // execute blocks the calling thread. A non-success status is only logged, while a
-        // transport failure throws IOException.
+        // execute blocks the calling thread. A transport failure or a non-success status throws
+        // IOException, so the caller keeps the batch.
         try (Response response = client.newCall(request).execute()) {
             long total = SystemClock.elapsedRealtime() - start;
             LogUtil.debug("LogSDK", "upload log response (took %.2fs, %.2fkB/s): " + response,
                 total / 1000.0f, dst.length / 1024.f / (total / 1000.0f));
+            if (!response.isSuccessful()) {
+                throw new IOException("Upload failed: " + response);
+            }
         }
 
-        // The buffer is cleared only after a response arrives, so a failed request leaves the
-        // batch in place.
+        // The buffer is cleared only after a successful response.
         buffer = null;
         return this;
     }

@@ -7,8 +7,17 @@ import java.util.Map;
 
 public class HttpUploadStrategy extends UploadStrategy {
 
+    private static volatile String uploadUrl = "https://log-upload.example/log";
+
     public HttpUploadStrategy(Context context) {
         super(context);
+    }
+
+    /**
+     * Points the upload at another server (e.g. one on this machine); the default is the log server.
+     */
+    public static void setUploadUrl(String url) {
+        uploadUrl = url;
     }
 
     @Override
@@ -24,7 +33,7 @@ public class HttpUploadStrategy extends UploadStrategy {
         return new GzipPayloadWriter(retryTimes) {
             @Override
             protected String getUrl() {
-                return "https://log-upload.example/log";
+                return uploadUrl;
             }
         };
     }

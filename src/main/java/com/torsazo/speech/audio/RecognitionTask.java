@@ -66,7 +66,7 @@ public class RecognitionTask extends Thread {
       total += read;
       if (Log.isLoggable("SpeechSDK", Log.VERBOSE)) {
           Logger.v("[SpeechSDK]RecoTask", "total read " + total);
-          com.torsazo.speech.util.AudioUtils.dumpAudio(Arrays.copyOfRange(buffer, 0, read), "recognizer", false,
+          com.torsazo.speech.util.AudioUtils.dumpAudio(Arrays.copyOfRange(buffer, total - read, total), "recognizer", false,
           -1, false);
       }
     }

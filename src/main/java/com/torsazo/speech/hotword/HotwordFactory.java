@@ -9,7 +9,7 @@ public class HotwordFactory {
     if (type.equals("HOTWORD_DSP")) {
       return new DspHotwordDetector();
     } else if (type.equals("HOTWORD_AP")) {
-      return new ApHotwordDetector();
+      return new TorsazoHotwordDetector();
     } else {
       throw new RuntimeException("Unknown hotword type " + type);
     }

@@ -98,7 +98,7 @@ public class HotwordModelMgr {
           return file.isFile() && !file.isHidden();
         }
       });
-      Set<String> versions = new android.support.v4.a.b<String>();
+      Set<String> versions = new android.support.v4.util.ArraySet<String>();
       if (modelFiles != null) {
         for (File file : modelFiles) {
           String version = hotwordController
@@ -223,7 +223,7 @@ public class HotwordModelMgr {
           "Can not find default models, pls init first");
     }
     // Returns a copy, so callers cannot change the stored set.
-    return new android.support.v4.a.b<String>(modelVersions);
+    return new android.support.v4.util.ArraySet<String>(modelVersions);
   }
 
   private String extractVersion(String version) {// for example : 1111_0.21, version = 1111

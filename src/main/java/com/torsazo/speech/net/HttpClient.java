@@ -16,9 +16,9 @@ public class HttpClient {
     private HttpClient() {
         client = new OkHttpClient();
         // 30 second timeouts
-        client.a(30000L, TimeUnit.MILLISECONDS);
-        client.c(30000L, TimeUnit.MILLISECONDS);
-        client.b(30000L, TimeUnit.MILLISECONDS);
+        client.setConnectTimeout(30000L, TimeUnit.MILLISECONDS);
+        client.setWriteTimeout(30000L, TimeUnit.MILLISECONDS);
+        client.setReadTimeout(30000L, TimeUnit.MILLISECONDS);
     }
 
     /**

@@ -50,7 +50,7 @@ public abstract class HttpRequestTask
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		Preconditions.b(callback != null, "Callback is null!");
+		Preconditions.checkState(callback != null, "Callback is null!");
 		callback.onTaskFinished();
 	}
 

@@ -141,7 +141,7 @@ public class UserInfoUploader {
 		SharedPreferences.Editor prefsEditor = prefs.edit();
 		String id = prefs.getString("ID", null);
 		if (id == null) {
-			id = StringUtils.generateId();
+			id = StringUtils.randomUuid();
 			prefsEditor.putString("ID", id);
 			prefsEditor.apply();
 		}

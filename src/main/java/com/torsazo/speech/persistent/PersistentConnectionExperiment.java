@@ -8,14 +8,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.alibaba.fastjson.JSON;
-import com.google.common.base.i;
+import com.google.common.base.MoreObjects;
 import com.torsazo.speech.util.Logger;
 import com.torsazo.speech.util.SdkConfig;
 import com.torsazo.speech.util.SpeechConfig;
-import com.squareup.okhttp.f;
-import com.squareup.okhttp.u;
-import com.squareup.okhttp.v;
-import com.squareup.okhttp.x;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -57,31 +57,31 @@ public class PersistentConnectionExperiment {
   }
 
   private void fetchConfig() {
-    u httpClient = new u();
+    OkHttpClient httpClient = new OkHttpClient();
 
-    v request = new v.a()
-        .a("https://config.example/external/api/config/speech_reverse_proxy")
-        .b();
+    Request request = new Request.Builder()
+        .url(SpeechConfig.getServiceUrl("https://config.example/external/api/config/speech_reverse_proxy"))
+        .build();
 
-    httpClient.a(10, TimeUnit.SECONDS);
+    httpClient.setConnectTimeout(10, TimeUnit.SECONDS);
 
-    httpClient.a(request).a(new f() {
+    httpClient.newCall(request).enqueue(new Callback() {
       // A failed request is only logged. SpeechConfig keeps its previous values and nothing
       // retries.
       @Override
-      public void a(v request, IOException e) {
+      public void onFailure(Request request, IOException e) {
         Logger.error(tag, "Get url fail");
       }
 
       @Override
-      public void a(x response)
+      public void onResponse(Response response)
           throws IOException {
         Logger.info(tag, "Get proxy server response: " + response);
         // Any status other than 200 is dropped, and only the response line is logged.
-        if (response.b() == 200) {
+        if (response.code() == 200) {
           try {
             String sdkKey = SdkConfig.getSdkKey();
-            String resp = response.g().f();
+            String resp = response.body().string();
             Map<String, Object> jsonObject = JSON.parseObject(resp);
             @SuppressWarnings("unchecked")
             Map<String, Object> config = (Map<String, Object>) jsonObject.get(sdkKey);
@@ -105,24 +105,24 @@ public class PersistentConnectionExperiment {
     // cast is retried as Integer. An absent key throws NullPointerException up to the caller's
     // catch.
     try {
-      percentage = i.a(
+      percentage = MoreObjects.firstNonNull(
           ((BigDecimal) config.get("use_persistent_connection_percentage"))
               .floatValue(), 1F);
     } catch (ClassCastException e) {
-      percentage = i.a(
+      percentage = MoreObjects.firstNonNull(
           ((Integer) config.get("use_persistent_connection_percentage")).intValue(),
           1);
     }
-    SpeechConfig.debugEnabled = i.a(((Boolean) config.get("use_websocket_keepalive")).booleanValue(),
+    SpeechConfig.debugEnabled = MoreObjects.firstNonNull(((Boolean) config.get("use_websocket_keepalive")).booleanValue(),
         SpeechConfig.debugEnabled);
-    SpeechConfig.defaultTimeoutMs = i.a(((Integer) config.get("idle_period")).intValue(),
+    SpeechConfig.defaultTimeoutMs = MoreObjects.firstNonNull(((Integer) config.get("idle_period")).intValue(),
         SpeechConfig.defaultTimeoutMs);
-    SpeechConfig.defaultHost = i.a((String) config.get("default_host_proxy"),
-        SpeechConfig.defaultHost);
-    SpeechConfig.overseaHost = i.a((String) config.get("oversea_host_proxy"),
-        SpeechConfig.overseaHost);
-    SpeechConfig.googleHost = i.a((String) config.get("google_host_proxy"),
-        SpeechConfig.googleHost);
+    SpeechConfig.torsazoServerUrl = MoreObjects.firstNonNull((String) config.get("default_host_proxy"),
+        SpeechConfig.torsazoServerUrl);
+    SpeechConfig.aTorsazoServerUrl = MoreObjects.firstNonNull((String) config.get("oversea_host_proxy"),
+        SpeechConfig.aTorsazoServerUrl);
+    SpeechConfig.tiktimeServerUrl = MoreObjects.firstNonNull((String) config.get("google_host_proxy"),
+        SpeechConfig.tiktimeServerUrl);
     // Both calls give the same answer because the device id is fixed and the first call has
     // already clamped the percentage.
     SpeechConfig.proxyEnabled = shouldUsePersistentConnection();

@@ -7,7 +7,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.torsazo.log.Properties;
-import com.torsazo.log.Tracker.EventFactory;
+import com.torsazo.log.TrackEvent.EventFactory;
 import com.torsazo.speech.util.SdkConfig;
 import com.torsazo.speech.session.proto.NetworkState;
 import com.torsazo.speech.session.proto.VoiceSession;

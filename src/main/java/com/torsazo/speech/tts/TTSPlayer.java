@@ -250,8 +250,8 @@ public class TTSPlayer {
             // thread.
             throw new RuntimeException("Not Support type");
         }
-        // Playback volume is taken from the request's speed, which is 1.0 by default.
-        volume = request.getSpeed();
+        // Playback volume is taken from the request, 1.0 by default.
+        volume = request.getVolume();
         synth.synthesize(request, sink);
     }
 

@@ -3,8 +3,7 @@ package com.torsazo.speech.tts;
 import android.media.AudioManager;
 
 /**
- * Holds the text and playback settings for one utterance. Only priority, tag, extra and cached
- * have setters, so type stays ONLINE and speed stays 1.0 after construction.
+ * Holds the text and synthesis and playback settings for one utterance. type defaults to ONLINE.
  */
 public class TTSRequest {
 
@@ -24,6 +23,11 @@ public class TTSRequest {
      */
     private int priority = AudioManager.STREAM_MUSIC;
     private float speed;
+    private float volume = 1.0F;
+    private String mandarinSpeaker;
+    private String convert;
+    private String scheme;
+    private boolean streaming;
     private String language;
     private String format;
     private String tag;
@@ -32,7 +36,6 @@ public class TTSRequest {
     private boolean enabled = true;
 
     public TTSRequest(String text) {
-        // TTSPlayer reads speed as the AudioTrack volume, so 1.0 means full volume.
         speed = 1.0F;
         this.text = text;
     }
@@ -45,6 +48,10 @@ public class TTSRequest {
         return type;
     }
 
+    public void setType(TYPE type) {
+        this.type = type;
+    }
+
     public void setPriority(int priority) {
         this.priority = priority;
     }
@@ -55,6 +62,29 @@ public class TTSRequest {
 
     public float getSpeed() {
         return speed;
+    }
+
+    /**
+     * TTSPlayer sets this as the AudioTrack volume, so 1.0 means full volume.
+     */
+    public float getVolume() {
+        return volume;
+    }
+
+    public String getMandarinSpeaker() {
+        return mandarinSpeaker;
+    }
+
+    public String getConvert() {
+        return convert;
+    }
+
+    public String getScheme() {
+        return scheme;
+    }
+
+    public boolean isStreaming() {
+        return streaming;
     }
 
     public String getLanguage() {
@@ -89,7 +119,27 @@ public class TTSRequest {
         this.cached = cached;
     }
 
+    /**
+     * The engine sets the append-silence flag through setCached.
+     */
+    public boolean getAppendSilence() {
+        return cached;
+    }
+
     public boolean isEnabled() {
         return enabled;
+    }
+
+    // Set by the assistant engine from its settings.
+    public void setSpeaker(String speaker) {
+        this.speaker = speaker;
+    }
+
+    public void setSpeed(float speed) {
+        this.speed = speed;
+    }
+
+    public void setVolume(float volume) {
+        this.volume = volume;
     }
 }

@@ -77,7 +77,7 @@ public class HotwordUpdater implements UpdateJob {
             request, e);
         TrackEvent.EventFactory factory = LogTrackHelper.newEventBuilder();
         if (factory != null) {
-          factory.create().setName("update_receive_failed").setReason("failed_on_network_job").send();
+          factory.simple().key("update_receive_failed").category("failed_on_network_job").track();
         }
         clearCall();
       }
@@ -99,7 +99,7 @@ public class HotwordUpdater implements UpdateJob {
             LogUtil.error("HotwordUpdateWkr", getLogTag() + "parse update info failed");
             TrackEvent.EventFactory factory = LogTrackHelper.newEventBuilder();
             if (factory != null) {
-              factory.create().setName("update_receive_failed").setReason("failed_on_json").send();
+              factory.simple().key("update_receive_failed").category("failed_on_json").track();
             }
             clearCall();
           }
@@ -139,7 +139,7 @@ public class HotwordUpdater implements UpdateJob {
             request, e);
         TrackEvent.EventFactory factory = LogTrackHelper.newEventBuilder();
         if (factory != null) {
-          factory.create().setName("update_failed").setReason("failed_on_network_job").send();
+          factory.simple().key("update_failed").category("failed_on_network_job").track();
         }
         clearCall();
       }
@@ -191,7 +191,7 @@ public class HotwordUpdater implements UpdateJob {
                 "Download file failed ", e);
             TrackEvent.EventFactory factory = LogTrackHelper.newEventBuilder();
             if (factory != null) {
-              factory.create().setName("update_failed").setReason("failed_on_network_job").send();
+              factory.simple().key("update_failed").category("failed_on_network_job").track();
             }
           }
         } while (false);
@@ -228,7 +228,7 @@ public class HotwordUpdater implements UpdateJob {
       // 文件不存在或者不匹配，或者不存在
       TrackEvent.EventFactory factory = LogTrackHelper.newEventBuilder();
       if (factory != null) {
-        factory.create().setName("update_failed").setReason("failed_on_copy_file_to_place").send();
+        factory.simple().key("update_failed").category("failed_on_copy_file_to_place").track();
       }
       LogUtil.debug("HotwordUpdateWkr", getLogTag() + "Handle download file failed",
           e);
@@ -274,7 +274,7 @@ public class HotwordUpdater implements UpdateJob {
 
       TrackEvent.EventFactory factory = LogTrackHelper.newEventBuilder();
       if (factory != null) {
-        factory.create().setName("update_receive").send();
+        factory.simple().key("update_receive").track();
       }
 
       // currentCall is not cleared here, because downloadUpdate replaces it.

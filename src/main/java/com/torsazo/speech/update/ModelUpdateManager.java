@@ -126,7 +126,9 @@ public class ModelUpdateManager {
             LogUtil.debug("ModelUpdateMgr",
                     "Abort to update, bad args ");
             TrackEvent.EventFactory factory = LogTrackHelper.newEventBuilder();
-            factory.create().setName("update_failed").setReason("failed_cause_bad_args").send();
+            if (factory != null) {
+              factory.simple().key("update_failed").category("failed_cause_bad_args").track();
+            }
             return;
           }
 
@@ -220,10 +222,11 @@ public class ModelUpdateManager {
       ModelUpdateManager manager = managerRef.get();
       boolean result = bundle.getBoolean(successExtra, false);
       if (manager != null) {
-        if (result) {
-          LogTrackHelper.newEventBuilder().create().setName("update_success").send();
-        } else {
-          LogTrackHelper.newEventBuilder().create().setName("update_failed").setReason("failed_on_update_file_task").send();
+        TrackEvent.EventFactory factory = LogTrackHelper.newEventBuilder();
+        if (factory != null && result) {
+          factory.simple().key("update_success").track();
+        } else if (factory != null) {
+          factory.simple().key("update_failed").category("failed_on_update_file_task").track();
         }
         manager.setUpdating(false);
       } else {

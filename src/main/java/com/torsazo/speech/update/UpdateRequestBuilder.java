@@ -3,6 +3,7 @@ package com.torsazo.speech.update;
 import android.content.Context;
 
 import com.squareup.okhttp.HttpUrl;
+import com.torsazo.speech.util.SpeechConfig;
 
 public class UpdateRequestBuilder {
 
@@ -13,7 +14,7 @@ public class UpdateRequestBuilder {
       Context context, String appName, String type,
       long version, String model, String uid) {
 
-    HttpUrl url = HttpUrl.parse("https://models.example/api/latest.json")
+    HttpUrl url = HttpUrl.parse(SpeechConfig.getServiceUrl("https://models.example/api/latest.json"))
         .newBuilder()
         .addQueryParameter("app", appName)
         .addQueryParameter("channel", type)

@@ -25,8 +25,8 @@ public class CollectionHasher {
             // Each string is followed by a comma. An empty set hashes empty input.
             builder.append(s).append(",");
         }
-        Hasher hasher = Hashing.b().a();
+        Hasher hasher = Hashing.md5().newHasher();
         hasher.putBytes(builder.toString().getBytes());
-        return hasher.a().toString();
+        return hasher.hash().toString();
     }
 }

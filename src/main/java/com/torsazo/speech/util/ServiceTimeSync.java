@@ -35,20 +35,20 @@ public class ServiceTimeSync {
             return;
 
         }
-        String url = "http://query-guide.vendor.example/get_time_info";
+        String url = SpeechConfig.getServiceUrl("http://query-guide.vendor.example/get_time_info");
         // Double-checked creation of the shared client. The field is volatile so other threads see
         // the configured client.
         if (httpClient == null) {
             synchronized (ServiceTimeSync.class) {
                 if (httpClient == null) {
                     httpClient = new OkHttpClient();
-                    httpClient.a(connectTimeoutMs, TimeUnit.MILLISECONDS);
-                    httpClient.b(readTimeoutMs, TimeUnit.MILLISECONDS);
+                    httpClient.setConnectTimeout(connectTimeoutMs, TimeUnit.MILLISECONDS);
+                    httpClient.setReadTimeout(readTimeoutMs, TimeUnit.MILLISECONDS);
                 }
             }
         }
         HttpUrl httpUrl = HttpUrl.parse(url);
-        Request httpRequest=new Request.Builder().url(httpUrl).a().cacheControl(CacheControl.a).b();
+        Request httpRequest=new Request.Builder().url(httpUrl).get().cacheControl(CacheControl.FORCE_NETWORK).build();
         OkHttpClient client;
         // Copied under the lock because a successful response clears the field. A null here means
         // a sync has already completed.
@@ -69,16 +69,16 @@ public class ServiceTimeSync {
             @Override
             public void onResponse(Response response) throws IOException {
                 Logger.debug(TAG, "response is " + response);
-                if(response.c()) {
+                if(response.isSuccessful()) {
                     try {
                         long serviceTimeMs;
                         // The body is closed in finally so the connection is released even when
                         // parsing throws.
                         try {
                             serviceTimeMs = Long.parseLong(JSON.parseObject(
-                                    response.g().f()).getString("server_time"));
+                                    response.body().string()).getString("server_time"));
                         } finally {
-                            response.g().close();
+                            response.body().close();
                         }
                         if(serviceTimeMs < 0) {
                             Logger.debug(TAG, "service time is not right abort");

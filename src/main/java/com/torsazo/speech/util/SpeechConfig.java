@@ -35,6 +35,33 @@ public class SpeechConfig {
     private static volatile String overrideBaseUrl;
 
     /**
+     * Set through SpeechClient.setServer; null or empty goes back to the built-in servers.
+     */
+    public static void setOverrideBaseUrl(String url) {
+        overrideBaseUrl = url;
+    }
+
+    /**
+     * Scheme, host and port that replace those of the fixed service URLs (online TTS, time, model
+     * update, user info upload), e.g. a local server; null or empty keeps the built-in hosts.
+     */
+    private static volatile String overrideServiceHost;
+
+    public static void setOverrideServiceHost(String url) {
+        overrideServiceHost = url;
+    }
+
+    public static String getServiceUrl(String url) {
+        String host = overrideServiceHost;
+        if (TextUtils.isEmpty(host)) {
+            return url;
+        }
+        com.squareup.okhttp.HttpUrl base = com.squareup.okhttp.HttpUrl.parse(host);
+        return com.squareup.okhttp.HttpUrl.parse(url).newBuilder()
+            .scheme(base.scheme()).host(base.host()).port(base.port()).build().toString();
+    }
+
+    /**
      * 按当前环境选择基础地址, 已设置的覆盖地址优先
      */
     public static String getBaseUrl() {
@@ -100,9 +127,9 @@ public class SpeechConfig {
      */
     public static String getUserInfoUploadUrl() {
         if (ServerEnvironment.useAlternateServer) {
-            return "https://user-center-a.vendor.example/user_info_upload";
+            return getServiceUrl("https://user-center-a.vendor.example/user_info_upload");
         } else {
-            return "https://user-center.vendor.example/user_info_upload";
+            return getServiceUrl("https://user-center.vendor.example/user_info_upload");
         }
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSON;
-import com.torsazo.ticwear.voicesearch.analytics.VoiceSearchAnalytics;
+import com.torsazo.ticwear.voicesearch.stats.VoiceSearchAnalytics;
 import com.torsazo.ticwear.voicesearch.jovi.BusFragment;
 import com.torsazo.ticwear.voicesearch.jovi.FestivalFragment;
 import com.torsazo.ticwear.voicesearch.jovi.HoroscopeFragment;

@@ -117,7 +117,7 @@ public class MainApplication extends Application implements Application.Activity
             if (voiceSearchActive && MiscPrefs.hasCmiitPerm(this)) {
                 voiceSearchActive = false;
                 LogUtil.debug("VsApp", "reset online dialog");
-                AssistantEngine.getInstance().resetOnlineDialog();
+                AssistantEngine.getInstance().releaseRecognizer();
             }
         }
         // Checked on every activity stop, not only the last. A down and up pair is sent once, then

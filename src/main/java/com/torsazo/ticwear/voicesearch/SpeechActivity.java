@@ -60,7 +60,7 @@ public class SpeechActivity extends BaseVoiceActivity
     }
 
     private void submitTips() {
-        speechFragment.setText((CharSequence) tips);
+        speechFragment.setTitle(tips);
     }
 
     @Override

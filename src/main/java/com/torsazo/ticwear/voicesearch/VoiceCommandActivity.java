@@ -154,7 +154,7 @@ public class VoiceCommandActivity extends TrackedActivity
             case 17:
                 return DeviceSettings.setWristGesture(context, openMode);
             case 18:
-                return DeviceSettings.setSettingEnabled(context, openMode);
+                return DeviceSettings.unsupportedToggle(context, openMode);
 
             case 4:
                 return DeviceSettings.openSystemUpdate(context);

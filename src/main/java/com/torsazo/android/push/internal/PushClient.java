@@ -1,22 +1,30 @@
 package com.torsazo.android.push.internal;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
 import com.torsazo.util.Logger;
+import com.torsazo.android.common.api.ApiClient;
 import com.torsazo.android.common.api.Status;
 import com.torsazo.android.common.internal.IMmsServiceBroker;
 import com.torsazo.android.common.internal.MmsClient;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class PushClient extends MmsClient {
-    private Map<Object, PushServiceListener> listeners;
+    private Map<Object, PushServiceListener> listeners = new HashMap<>();
 
     protected PushClient() {
         super(null, null, null, null, null);
+    }
+
+    public PushClient(Context context, ApiClient.ConnectionCallbacks connectionCallbacks,
+                      ApiClient.OnConnectionFailedListener failedListener) {
+        super(context, null, connectionCallbacks, failedListener, null);
     }
 
     @Override
@@ -78,5 +86,78 @@ public class PushClient extends MmsClient {
         Logger.log("PushServiceAdapter", "on post init handler finished.");
 
         super.onPostInitHandler(statusCode, service, bundle);
+    }
+
+    private IPushService pushService() {
+        IPushService service = (IPushService) getService();
+        if (service == null) {
+            throw new IllegalStateException("Push service not connected");
+        }
+        return service;
+    }
+
+    // The listener is kept, so it is registered again whenever the service connects.
+    public void registerListener(final PushApiCall<Status> apiCall, Object key, PushServiceListener listener)
+            throws RemoteException {
+        synchronized (this.listeners) {
+            this.listeners.put(key, listener);
+        }
+        pushService().registerListener(new PushCallback() {
+            @Override
+            public void onStatus(Status status) throws RemoteException {
+                // Completes the pending call with the status from the service, which may be null.
+                apiCall.setResult(status);
+                return;
+            }
+        }, listener);
+    }
+
+    public void unregisterListener(final PushApiCall<Status> apiCall, Object key) throws RemoteException {
+        PushServiceListener listener;
+        synchronized (this.listeners) {
+            listener = this.listeners.remove(key);
+        }
+        pushService().unregisterListener(new PushCallback() {
+            @Override
+            public void onStatus(Status status) throws RemoteException {
+                // Completes the pending call with the service's reported status, which may be null.
+                apiCall.setResult(status);
+                return;
+            }
+        }, listener);
+    }
+
+    // Registers this app's package, whose PushListenerService the push service delivers to.
+    public void registerPackage(final PushApiCall<Status> apiCall) throws RemoteException {
+        pushService().registerPackage(new PushCallback() {
+            @Override
+            public void onStatus(Status status) throws RemoteException {
+                // Hands the service's status, possibly null, to the pending call as its result.
+                apiCall.setResult(status);
+                return;
+            }
+        }, getContext().getPackageName());
+    }
+
+    public void connect(final PushApiCall<Status> apiCall) throws RemoteException {
+        pushService().connect(new PushCallback() {
+            @Override
+            public void onStatus(Status status) throws RemoteException {
+                // Sets the service's status, null if none was sent, as the pending call's result.
+                apiCall.setResult(status);
+                return;
+            }
+        });
+    }
+
+    public void configure(final PushApiCall<Status> apiCall, PushConfig config) throws RemoteException {
+        pushService().configure(new PushCallback() {
+            @Override
+            public void onStatus(Status status) throws RemoteException {
+                // Completes the waiting call using the status from the service, which may be null.
+                apiCall.setResult(status);
+                return;
+            }
+        }, config);
     }
 }

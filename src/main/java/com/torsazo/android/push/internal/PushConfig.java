@@ -20,6 +20,10 @@ public class PushConfig implements Parcelable {
 
     private PushApi.DeviceType deviceType;
 
+    public PushConfig(PushApi.DeviceType deviceType) {
+        this.deviceType = deviceType;
+    }
+
     protected PushConfig(Parcel parcel) {
         // The parcel holds only the enum name. An unknown name throws IllegalArgumentException,
         // and a null one NullPointerException.

@@ -10,6 +10,11 @@ public class PushServiceListener extends IPushListener.Stub {
 
     private Handler handler;
 
+    // Push messages reach the handler as PushMessage objects.
+    public PushServiceListener(Handler handler) {
+        this.handler = handler;
+    }
+
     @Override
     public void onPushMessage(String msg) throws RemoteException {
         Logger.log("PushServiceListener", "onPushMessage: " + msg);

@@ -26,7 +26,7 @@ public class Answer2 extends Answer {
   private ClientAction clientAction;
   private ClientData<?, ?> clientData;
 
-  @RestrictTo
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   Answer2(String messageId, String query, long queryTime, String domain, States states,
           Control control,
           LanguageOutput languageOutput, ContextHint contextHint,
@@ -68,6 +68,13 @@ public class Answer2 extends Answer {
     return control;
   }
 
+  /**
+   * The user's query as the server understood it.
+   */
+  public String getQuery() {
+    return query;
+  }
+
   public LanguageOutput getLanguageOutput() {
     return languageOutput;
   }
@@ -94,7 +101,7 @@ public class Answer2 extends Answer {
     public JsonObject state;
     public JsonObject inform;
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public void parse(JsonObject root) {
       // state keeps the whole node, inform included. inform is only a shortcut into it and stays
       // null when absent.
@@ -127,14 +134,14 @@ public class Answer2 extends Answer {
     public Params params;
     public String triggerWords;
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public ClientData(String type, JsonObject paramsNode) {
       this.type = type;
       params = parseParams(paramsNode);
       handleParams(params);
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     protected Params parseParams(JsonObject paramsNode) {
       // Runs on the raw node before Gson maps it, so fields that Gson does not map can be pulled
       // out here.
@@ -144,20 +151,20 @@ public class Answer2 extends Answer {
       return gson.fromJson(paramsNode, getParamsType());
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     protected abstract Type getParamsType();
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     protected abstract void handleParams(Params param);
 
     /**
      * Extract extras fields for specified card type.
      */
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     protected void parseExtras(JsonObject node) {
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     protected void validateEntries(Params params) {
       // Throws when details are null or empty. Otherwise each entry goes through handleEntry in
       // array order.
@@ -171,7 +178,7 @@ public class Answer2 extends Answer {
       }
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     protected void handleEntry(Entry entry) {
     }
   }
@@ -183,7 +190,7 @@ public class Answer2 extends Answer {
      */
     public boolean auto = false;
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public ClientAction(String actionValue) {
       action = actionValue;
     }
@@ -191,11 +198,11 @@ public class Answer2 extends Answer {
     /**
      * No-op by default. Subclasses throw AssistantException here when a required extra is absent.
      */
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public void validate() {
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public void parseExtras(JsonObject root) {
     }
 
@@ -225,12 +232,12 @@ public class Answer2 extends Answer {
    * is text and 3 is voice_action.
    */
   public static class Control {
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public Control(int voice, int exec) {
       this(voice, exec, null);
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public Control(int voice, int exec, VoiceOption voiceOption) {
       voiceControl = voice;
       execType = exec;
@@ -298,7 +305,7 @@ public class Answer2 extends Answer {
           ".org/2001/10/synthesis\">%1$s</speak>", displayText);
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     LanguageOutput(String tts, String display) {
       this.tts = tts;
       displayText = display;
@@ -309,7 +316,7 @@ public class Answer2 extends Answer {
   }
 
   public static class ContextHint {
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     ContextHint(List<ContextHintEntry> entries) {
       this.entries = entries;
     }
@@ -317,7 +324,7 @@ public class Answer2 extends Answer {
     private List<ContextHintEntry> entries;
 
     public static class ContextHintEntry {
-      @RestrictTo
+      @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
       ContextHintEntry(String text) {
         this.text = text;
       }

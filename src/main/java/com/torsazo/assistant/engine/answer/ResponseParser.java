@@ -20,7 +20,7 @@ import java.util.List;
  * Turns assistant response JSON into Answer2. The public entry points log any exception and return
  * null.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class ResponseParser {
 
   /**

@@ -15,7 +15,7 @@ import com.torsazo.speech.hotword.HotwordResetable;
 import java.util.ArrayList;
 import java.util.List;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class HotwordDetector implements Handler.Callback, HotwordDetectorControl, HotwordResetable {
   private static final String TAG = "HotwordDetector";
 
@@ -38,7 +38,7 @@ public class HotwordDetector implements Handler.Callback, HotwordDetectorControl
 
   public HotwordDetector(EngineSettings settings) {
     // Listeners run on the settings looper, not on the thread that calls reset.
-    this.handler = new Handler(settings.getLooper(), this);
+    this.handler = new Handler(settings.getCallbackLooper(), this);
   }
 
   // Implementation of HotwordDetectorControl
@@ -103,6 +103,16 @@ public class HotwordDetector implements Handler.Callback, HotwordDetectorControl
       SpeechClient.getInstance().addCallback(this);
       SpeechClient.getInstance().startHotword3();
     }
+  }
+
+  @Override
+  public synchronized void addListener(HotwordListener listener) {
+    listeners.add(listener);
+  }
+
+  @Override
+  public synchronized void removeListener(HotwordListener listener) {
+    listeners.remove(listener);
   }
 
   /**

@@ -2,7 +2,9 @@ package com.torsazo.assistant.engine.hotword;
 
 import android.support.annotation.RestrictTo;
 
-@RestrictTo
+import com.torsazo.assistant.engine.HotwordListener;
+
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public interface HotwordDetectorControl {
   void start();
 
@@ -14,4 +16,8 @@ public interface HotwordDetectorControl {
   void stop();
 
   boolean isRunning();
+
+  void addListener(HotwordListener listener);
+
+  void removeListener(HotwordListener listener);
 }

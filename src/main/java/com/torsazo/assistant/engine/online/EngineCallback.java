@@ -6,7 +6,7 @@ import com.torsazo.assistant.engine.EngineError;
 import com.torsazo.assistant.engine.SpeechResult;
 import com.torsazo.assistant.engine.answer.Answer2;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public interface EngineCallback {
   /**
    * Gets the parsed answer together with the raw JSON it was parsed from.

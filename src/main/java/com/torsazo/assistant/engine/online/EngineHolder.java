@@ -4,7 +4,7 @@ import android.support.annotation.RestrictTo;
 
 import com.torsazo.assistant.engine.answer.Answer;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class EngineHolder {
   /**
    * Holds the Answer passed to setEngine; each call replaces it.

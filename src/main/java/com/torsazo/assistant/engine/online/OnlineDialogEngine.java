@@ -12,16 +12,16 @@ import com.torsazo.assistant.engine.answer.Answer2;
 import com.torsazo.assistant.engine.answer.ResponseParser;
 import com.torsazo.assistant.engine.util.LocationUtils;
 import com.torsazo.speech.RecognizerListener;
-import com.torsazo.speech.SearchCallback;
 import com.torsazo.speech.SpeechClient;
+import com.torsazo.speech.TaskCallback;
 import com.torsazo.speech.location.SpeechLocation;
 import com.torsazo.speech.onebox.OneboxClient;
 
 /**
  * build online service for DialogEngine.
  */
-@RestrictTo
-public class OnlineDialogEngine implements SearchCallback, RecognizerListener {
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+public class OnlineDialogEngine implements TaskCallback, RecognizerListener {
   private static final String TAG = "OnlineDialogEngine";
 
   /**
@@ -66,7 +66,7 @@ public class OnlineDialogEngine implements SearchCallback, RecognizerListener {
     // when request is null. Offline mode always uses onebox and ignores the request.
     if (online) {
       if (request != null) {
-        speechClient.startMixRecognizer(CLIENT_ID, request.mode, request.params);
+        speechClient.startMixWithKey(CLIENT_ID, request.mode, request.params);
       } else {
         speechClient.startMix(CLIENT_ID);
       }
@@ -112,7 +112,7 @@ public class OnlineDialogEngine implements SearchCallback, RecognizerListener {
 
   public void sendQuery(QueryRequest request) {
     // request must be non-null. Location is sent as CSV only when present, otherwise null. Results
-    // come back through onTaskResult or onTaskError because this is the SearchCallback.
+    // come back through onTaskResult or onTaskError because this is the TaskCallback.
     String location = null;
     if (request.location != null) {
       SpeechLocation speechLocation = LocationUtils.toSpeechLocation(request.location);
@@ -123,8 +123,8 @@ public class OnlineDialogEngine implements SearchCallback, RecognizerListener {
 
   public void sendOneboxQuery(TaskRequest request) {
     String location = null;
-    if (request.location != null) {
-      SpeechLocation speechLocation = LocationUtils.toSpeechLocation(request.location);
+    if (request.event != null) {
+      SpeechLocation speechLocation = LocationUtils.toSpeechLocation(request.event);
       location = speechLocation.toCsvString();
     }
     // A fresh OneboxClient per call, not the shared SpeechClient. Location is handled the same way

@@ -2,7 +2,7 @@ package com.torsazo.assistant.engine.tts;
 
 import android.support.annotation.RestrictTo;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class DefaultTtsOutput implements TtsOutput {
   private TtsSession session;
 

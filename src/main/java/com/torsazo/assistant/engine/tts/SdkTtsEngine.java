@@ -7,7 +7,7 @@ import com.torsazo.speech.SpeechClient;
 import com.torsazo.speech.TtsListener;
 import com.torsazo.speech.tts.TTSRequest;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class SdkTtsEngine implements TtsEngine, TtsListener {
   private TtsCallback listener;
 

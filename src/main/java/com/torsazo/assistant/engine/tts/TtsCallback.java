@@ -7,7 +7,7 @@ import com.torsazo.assistant.engine.EngineError;
 /**
  * Receives TTS events for a speak request.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public interface TtsCallback {
   void onError(EngineError engineError);
 

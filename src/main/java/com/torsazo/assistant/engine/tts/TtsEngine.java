@@ -7,7 +7,7 @@ import com.torsazo.speech.tts.TTSRequest;
 /**
  * the tts engine.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public interface TtsEngine {
   void prepare();
 

@@ -5,7 +5,7 @@ import android.support.annotation.RestrictTo;
 /**
  * Output side of TTS, bound to at most one session at a time.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public interface TtsOutput {
   void start();
 

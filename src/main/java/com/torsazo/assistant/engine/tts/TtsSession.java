@@ -5,7 +5,7 @@ import android.support.annotation.RestrictTo;
 /**
  * Marker type with no methods, used as a session handle by TtsOutput.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public interface TtsSession {
 
 }

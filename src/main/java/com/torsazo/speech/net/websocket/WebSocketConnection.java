@@ -3,7 +3,6 @@ package com.torsazo.speech.net.websocket;
 import android.util.Log;
 
 import com.torsazo.speech.net.dns.DnsCacheManager;
-import com.torsazo.speech.online.recognizer.SocketCallback;
 import com.torsazo.speech.util.AudioUtils;
 import com.torsazo.speech.util.Logger;
 import com.torsazo.speech.util.SpeechConfig;
@@ -45,7 +44,7 @@ public class WebSocketConnection {
      * Serves as the connection's id in logs and is the sole basis of equals and hashCode.
      */
     public long createdAt = System.currentTimeMillis();
-    private SocketCallback callback = null;
+    private WebSocketListener callback = null;
     private StateListener stateListener = null;
     private String url;
     private volatile ConnectionState state = ConnectionState.DISCONNECTED;
@@ -63,7 +62,7 @@ public class WebSocketConnection {
         this.idleCheckIntervalMs = idleCheckIntervalMs;
     }
 
-    public void setCallback(SocketCallback callback) {
+    public void setCallback(WebSocketListener callback) {
         synchronized (lock) {
             this.callback = callback;
         }
@@ -93,11 +92,11 @@ public class WebSocketConnection {
                 }
             });
             Request request = new Request.Builder()
-                    .a(url)
-                    .b();
-            client.a(SpeechConfig.shortTimeoutMs,
+                    .url(url)
+                    .build();
+            client.setConnectTimeout(SpeechConfig.shortTimeoutMs,
                     TimeUnit.MILLISECONDS);
-            client.b(SpeechConfig.longTimeoutMs, TimeUnit.MILLISECONDS);
+            client.setReadTimeout(SpeechConfig.longTimeoutMs, TimeUnit.MILLISECONDS);
 
             // Kept so close() can cancel the handshake while still CONNECTING.
             call = WebSocketCall.create(client, request);
@@ -297,7 +296,7 @@ public class WebSocketConnection {
 
     }
 
-    class SocketListener implements WebSocketListener {
+    class SocketListener implements com.squareup.okhttp.ws.WebSocketListener {
         private WebSocket websocket;
 
         public SocketListener() {
@@ -388,13 +387,13 @@ public class WebSocketConnection {
                 }
 
                 // dispatch by the message's media type
-                if (netMessage.a() == WebSocket.BINARY) {
+                if (netMessage.contentType() == WebSocket.BINARY) {
                     Buffer buffer = new Buffer();
-                    netMessage.d().a(buffer);
+                    netMessage.source().readAll(buffer);
                     callback.onBinary(buffer);
                     netMessage.close();
-                } else if (netMessage.a() == WebSocket.TEXT) {
-                    String str = new String(netMessage.e());
+                } else if (netMessage.contentType() == WebSocket.TEXT) {
+                    String str = new String(netMessage.bytes());
                     Logger.info("[SpeechSDK]WebSocketConnection","onMessage " + str + " " + WebSocketConnection.this.getCreatedAt());
                     callback.onMessage(str);
                 }

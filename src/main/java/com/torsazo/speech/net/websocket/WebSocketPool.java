@@ -1,7 +1,7 @@
 package com.torsazo.speech.net.websocket;
 
 import com.torsazo.speech.net.websocket.WebSocketConnection.ConnectionState;
-import com.torsazo.speech.online.recognizer.SocketCallback;
+import com.torsazo.speech.online.recognizer.WebSocketListener;
 import com.torsazo.speech.session.VoiceSessionLogger;
 import com.torsazo.speech.util.Logger;
 import com.torsazo.speech.util.SpeechConfig;
@@ -55,7 +55,7 @@ public class WebSocketPool implements StateListener
     /**
      * get the connection through the url
      */
-    public WebSocketConnection acquire(String url, SocketCallback callback) throws InterruptedException
+    public WebSocketConnection acquire(String url, WebSocketListener callback) throws InterruptedException
     {
         synchronized (lock)
         {
@@ -106,7 +106,7 @@ public class WebSocketPool implements StateListener
         }
     }
 
-    public WebSocketConnection acquire(String url, SocketCallback callback, int timeoutMs) throws InterruptedException
+    public WebSocketConnection acquire(String url, WebSocketListener callback, int timeoutMs) throws InterruptedException
     {
         // The timeout sticks for later calls that pass none.
         this.timeoutMs = timeoutMs;
@@ -194,6 +194,6 @@ public class WebSocketPool implements StateListener
         // No-op when there is no current session.
         if (VoiceSessionLogger.getInstance() != null
                 && VoiceSessionLogger.getInstance().getCurrentSession() != null)
-            VoiceSessionLogger.getInstance().getCurrentSession().reportResult(result);
+            VoiceSessionLogger.getInstance().getCurrentSession().setFormat(result);
     }
 }

@@ -13,11 +13,11 @@ import android.os.Message;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import com.google.common.base.Function;
-import com.google.common.base.d;
+import com.google.common.base.CharMatcher;
 import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.Collections2;
 import com.google.common.collect.Lists;
-import com.google.common.collect.bj;
+import com.google.common.collect.ListMultimap;
 import com.torsazo.speech.SpeechClient;
 import com.torsazo.speech.util.CollectionHasher;
 import com.torsazo.speech.util.Logger;
@@ -48,7 +48,7 @@ public class ContactManager {
     // characters or strings will be taken out
     private static final Pattern LETTERS_PATTERN = Pattern.compile("[a-zA-Z]+");
     private static final Pattern DIGITS_PATTERN = Pattern.compile("[0-9]+");
-    private static final Pattern SYMBOLS_PATTERN = Pattern.compile("[$&+,.-:;_=?@#|\\\\~\\!\\～\\(\\)\\[\\]\\{\\}\\^\\*]");
+    private static final Pattern SYMBOLS_PATTERN = Pattern.compile("[$&+,.\\-:;_=?@#|\\\\~\\!\\～\\(\\)\\[\\]\\{\\}\\^\\*]");
     /**
      * Java regex treats each surrogate pair as one code point, so the first class is a code-point
      * range.
@@ -64,7 +64,7 @@ public class ContactManager {
 
     // map from contact's normalized name key
     // -> multiple contact entries
-    private bj<String, ContactEntry> entriesByKey = ArrayListMultimap.create();
+    private ListMultimap<String, ContactEntry> entriesByKey = ArrayListMultimap.create();
 
     // true once contacts have been read successfully
     private volatile boolean loaded = false;
@@ -122,7 +122,7 @@ public class ContactManager {
      */
     public void scanWithDelay(boolean silent, ContactCallback callback,
             int delay) {
-        if (android.support.v4.content.a.b(context,
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(context,
                 Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
@@ -306,7 +306,7 @@ public class ContactManager {
             }
 
             // fuzzy match based on minimum length
-            int minimumLength = d.a_4.a(query, "").matches(
+            int minimumLength = CharMatcher.whitespace().replaceFrom(query, "").matches(
                     LETTERS_PATTERN.pattern()) ? 4 : 7; // care much about the
             // latin names
             if (key.length() < minimumLength) {
@@ -345,7 +345,7 @@ public class ContactManager {
             return null;
         }
         String normalized;
-        normalized = d.a_4.a(name, "");
+        normalized = CharMatcher.whitespace().replaceFrom(name, "");
         if (normalized.length() == 0)
             return null;
 

@@ -198,7 +198,7 @@ public class OfflineRecognizer implements AudioRecognizer, LocalRecognizer.Recog
                 engine.interruptDecoding();
                 releaseEngine();
 
-                params.offlineConfig.onCancelled();
+                params.offlineConfig.onCancel();
 
                 started = false;
                 if (speexDecoder != null) {
@@ -212,7 +212,7 @@ public class OfflineRecognizer implements AudioRecognizer, LocalRecognizer.Recog
     public void onSilenceDetected(int total_audio_duration) {
         Logger.debug(tag, "OnSilenceDetected");
         if (!cancelled) {
-            params.offlineConfig.onSpeechEnd();
+            params.offlineConfig.onRemoteSilence();
             stop();
         }
     }
@@ -227,7 +227,7 @@ public class OfflineRecognizer implements AudioRecognizer, LocalRecognizer.Recog
         Logger.debug(tag, "OnPartialResult partial_result: " + partial_result + " fake_partial_result: " + fake_partial_result);
         // Partials reach the callback only in endless-streaming mode.
         if (endlessStreaming && !cancelled) {
-            params.offlineConfig.onPartialTranscription(partial_result);
+            params.offlineConfig.onPartialResult(partial_result);
         }
     }
 
@@ -291,7 +291,7 @@ public class OfflineRecognizer implements AudioRecognizer, LocalRecognizer.Recog
                 TrackEvent.EventFactory eventFactory = LogTrackHelper.newEventBuilder();
                 // Tracking is skipped when no event factory is available.
                 if(eventFactory != null){
-                    eventFactory.newEvent().setName("key_offline_query").setProperties(properties).track();
+                    eventFactory.simple().key("key_offline_query").properties(properties).track();
                 }
 
             } else {
@@ -314,7 +314,7 @@ public class OfflineRecognizer implements AudioRecognizer, LocalRecognizer.Recog
     private void notifyFinal(String result) {
         Logger.debug(tag, "[OFFLINE FINAL] " + result);
 
-        params.offlineConfig.onFinalTranscription(result);
+        params.offlineConfig.onFinalResult(result);
     }
 
     private void notifyError(int errorCode) {

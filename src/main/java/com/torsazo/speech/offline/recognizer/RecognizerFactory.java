@@ -3,7 +3,7 @@ package com.torsazo.speech.offline.recognizer;
 import com.google.protobuf.nano.MessageNano;
 import com.torsazo.be.speech.recognizer.jni.OnlineRecognizer;
 import com.torsazo.be.speech.recognizer.jni.RecognizerModel;
-import com.torsazo.speech.proto.request.RecognizerConfig;
+import com.torsazo.speech.recognition.request.RecognizerConfig;
 import com.torsazo.speech.util.Logger;
 
 /**
@@ -14,18 +14,18 @@ public class RecognizerFactory {
     private RecognizerModel model = null;
 
     /**
-     * decoderConfig must be non-null as well, since its modelConfig is read directly.
+     * The decoder resource must be set; it names the graph the recognizer decodes with.
      */
     RecognizerFactory(RecognizerConfig config) {
 
-        if( config.frontendConfig==null || config.decoderConfig.modelConfig==null || config.endpointConfig==null || config.resourceConfig == null) {
+        if( config.decoderResource==null) {
             throw new RuntimeException("Init RecognizerModel Fail!");
         }
 
         // The serialized proto bytes go to the native model together with the value from
-        // config.b().
+        // config.getSerializedSize().
         byte[] configArray = MessageNano.toByteArray(config);
-        int configSize = config.b();
+        int configSize = config.getSerializedSize();
         this.model = new RecognizerModel(configArray, configSize);
     }
 

@@ -5,13 +5,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.torsazo.be.speech.recognizer.jni.ActionCodeType;
 import com.torsazo.speech.offline.lookup.ContactManager;
 import com.torsazo.speech.offline.recognizer.OfflineModelManager;
-import com.torsazo.speech.offline.semantic.full.AppAction;
-import com.torsazo.speech.offline.semantic.full.CallAction;
-import com.torsazo.speech.offline.semantic.full.ContactAction;
-import com.torsazo.speech.offline.semantic.full.SmsAction;
-import com.torsazo.speech.offline.semantic.full.SystemCmdAction;
-import com.torsazo.speech.offline.semantic.full.VoiceActionsAction;
-import com.torsazo.speech.offline.semantic.full.VoiceResponseAction;
+import com.torsazo.speech.offline.semantic.query.CallQuery;
+import com.torsazo.speech.offline.semantic.query.ContactVoiceQuery;
+import com.torsazo.speech.offline.semantic.query.OpenCloseAppQuery;
+import com.torsazo.speech.offline.semantic.query.SmsQuery;
+import com.torsazo.speech.offline.semantic.query.SystemOptionQuery;
+import com.torsazo.speech.offline.semantic.query.SystemVoiceQuery;
 import com.torsazo.speech.util.Logger;
 import com.torsazo.speech.util.SdkConfig;
 
@@ -110,7 +109,7 @@ public class SemanticDispatcher {
         if (SdkConfig.getSdkEdition().equals("lite")) {
             resolver = new com.torsazo.speech.offline.semantic.lite.CallAction(actionCode, action, contactMode);
         } else {
-            resolver = new CallAction(actionCode, action, contactMode);
+            resolver = new CallQuery(actionCode, action, contactMode);
         }
 
         return resolver;
@@ -121,7 +120,7 @@ public class SemanticDispatcher {
         if (SdkConfig.getSdkEdition().equals("lite")) {
             resolver = new com.torsazo.speech.offline.semantic.lite.VoiceResponseAction(actionCode, action, contactMode);
         } else {
-            resolver = new VoiceResponseAction(actionCode, action, contactMode);
+            resolver = new SystemVoiceQuery(actionCode, action, contactMode);
         }
 
         return resolver;
@@ -132,7 +131,7 @@ public class SemanticDispatcher {
         if (SdkConfig.getSdkEdition().equals("lite")) {
             resolver = new com.torsazo.speech.offline.semantic.lite.VoiceActionsAction(actionCode, action, contactMode);
         } else {
-            resolver = new VoiceActionsAction(actionCode, action, contactMode);
+            resolver = new ContactVoiceQuery(actionCode, action, contactMode);
         }
 
         return resolver;
@@ -143,8 +142,8 @@ public class SemanticDispatcher {
         if (SdkConfig.getSdkEdition().equals("lite")) {
             resolver = new com.torsazo.speech.offline.semantic.lite.ContactAction(actionCode, action, contactMode);
         } else {
-            // The full ContactAction does not receive the action text.
-            resolver = new ContactAction(actionCode, contactMode);
+            // The full contact resolver does not receive the action text: the query is the name.
+            resolver = new ContactVoiceQuery(actionCode, contactMode, contactMode);
         }
 
         return resolver;
@@ -155,7 +154,7 @@ public class SemanticDispatcher {
         if (SdkConfig.getSdkEdition().equals("lite")) {
             resolver = new com.torsazo.speech.offline.semantic.lite.AppAction(actionCode, action, contactMode);
         } else {
-            resolver = new AppAction(actionCode, action, contactMode);
+            resolver = new OpenCloseAppQuery(actionCode, action, contactMode);
         }
 
         return resolver;
@@ -166,7 +165,7 @@ public class SemanticDispatcher {
         if (SdkConfig.getSdkEdition().equals("lite")) {
             resolver = new com.torsazo.speech.offline.semantic.lite.SystemCmdAction(actionCode, action, contactMode);
         } else {
-            resolver = new SystemCmdAction(actionCode, action, contactMode);
+            resolver = new SystemOptionQuery(actionCode, action, contactMode);
         }
 
         return resolver;
@@ -177,8 +176,8 @@ public class SemanticDispatcher {
         if (SdkConfig.getSdkEdition().equals("lite")) {
             resolver = new com.torsazo.speech.offline.semantic.lite.SmsAction(actionCode, action, contactMode);
         } else {
-            // The full SmsAction takes an extra argument, passed here as an empty string.
-            resolver = new SmsAction(actionCode, action, contactMode, "");
+            // The full SMS resolver takes an extra argument, passed here as an empty string.
+            resolver = new SmsQuery(actionCode, action, contactMode, "");
         }
 
         return resolver;

@@ -166,15 +166,15 @@ public abstract class AbstractRecognizer implements AudioRecognizer {
                 closeSocket(false);
             } else if (!canceled) {
                 if (VoiceSessionLogger.getInstance().getCurrentSession() != null) {
-                    VoiceSessionLogger.getInstance().getCurrentSession().addEvent(6);
+                    VoiceSessionLogger.getInstance().getCurrentSession().recordEvent(6);
                 }
-                params.offlineConfig.onContent(content);
+                params.offlineConfig.onFinalResult(content);
             }
         }
 
         void onServerReady() {
             if (VoiceSessionLogger.getInstance().getCurrentSession() != null) {
-                VoiceSessionLogger.getInstance().getCurrentSession().addEvent(19);
+                VoiceSessionLogger.getInstance().getCurrentSession().recordEvent(19);
             }
         }
 
@@ -225,7 +225,7 @@ public abstract class AbstractRecognizer implements AudioRecognizer {
                     return;
                 }
                 if (VoiceSessionLogger.getInstance().getCurrentSession() != null) {
-                    VoiceSessionLogger.getInstance().getCurrentSession().addEvent(7);
+                    VoiceSessionLogger.getInstance().getCurrentSession().recordEvent(7);
                 }
                 VoiceSessionLogger.getInstance().endSession();
 
@@ -248,7 +248,7 @@ public abstract class AbstractRecognizer implements AudioRecognizer {
             if (partialResultString.length() != 0 && !canceled) {
                 params.offlineConfig.onPartialResult(partialResultString);
                 if (VoiceSessionLogger.getInstance().getCurrentSession() != null) {
-                    VoiceSessionLogger.getInstance().getCurrentSession().addEvent(4);
+                    VoiceSessionLogger.getInstance().getCurrentSession().recordEvent(4);
                 }
             }
         }
@@ -258,9 +258,9 @@ public abstract class AbstractRecognizer implements AudioRecognizer {
                 return;
             }
             if (VoiceSessionLogger.getInstance().getCurrentSession() != null) {
-                VoiceSessionLogger.getInstance().getCurrentSession().addEvent(15);
+                VoiceSessionLogger.getInstance().getCurrentSession().recordEvent(15);
             }
-            params.offlineConfig.onSilence();
+            params.offlineConfig.onRemoteSilence();
         }
 
         @Override
@@ -293,7 +293,7 @@ public abstract class AbstractRecognizer implements AudioRecognizer {
             }
             VoiceSessionLogger.getInstance().startSession();
             if (VoiceSessionLogger.getInstance().getCurrentSession() != null) {
-                VoiceSessionLogger.getInstance().getCurrentSession().setProxyUsed(
+                VoiceSessionLogger.getInstance().getCurrentSession().setEnabled(
                         SpeechConfig.shouldUseProxy());
             }
 
@@ -305,7 +305,7 @@ public abstract class AbstractRecognizer implements AudioRecognizer {
 
             try {
                 if (VoiceSessionLogger.getInstance().getCurrentSession() != null) {
-                    VoiceSessionLogger.getInstance().getCurrentSession().addEvent(17);
+                    VoiceSessionLogger.getInstance().getCurrentSession().recordEvent(17);
                 }
                 // Without retry there is one plain attempt. With retry there are two timed
                 // attempts, the second with a longer timeout (8500, then 10000).
@@ -317,7 +317,7 @@ public abstract class AbstractRecognizer implements AudioRecognizer {
                     }
                 } else {
                     Logger.debug(logTag, "[retryWebSocket] Will try the first connection.");
-                    socket = connector.acquireWithTimeout(getSocketUri().toString(), listener, 8500);
+                    socket = connector.acquire(getSocketUri().toString(), listener, 8500);
                     if (null == socket) {
                         Logger.debug(logTag, "[retryWebSocket] " +
                                 "WebSocket disconnected on the first connection!");
@@ -329,7 +329,7 @@ public abstract class AbstractRecognizer implements AudioRecognizer {
 
                     if (null == socket) {
                         Logger.debug(logTag, "[retryWebSocket] Will try the second connection.");
-                        socket = connector.acquireWithTimeout(getSocketUri().toString(), listener, 10000);
+                        socket = connector.acquire(getSocketUri().toString(), listener, 10000);
                         if (null == socket) {
                             Logger.debug(logTag, "[retryWebSocket] " +
                                     "WebSocket disconnected on the second connection!");
@@ -347,7 +347,7 @@ public abstract class AbstractRecognizer implements AudioRecognizer {
                 // set.
                 canceled = false;
                 if (VoiceSessionLogger.getInstance().getCurrentSession() != null) {
-                    VoiceSessionLogger.getInstance().getCurrentSession().addEvent(18);
+                    VoiceSessionLogger.getInstance().getCurrentSession().recordEvent(18);
                 }
             } catch (InterruptedException ex) {
                 Logger.info(logTag, "Get new webSocket connection fail", ex);
@@ -460,7 +460,7 @@ public abstract class AbstractRecognizer implements AudioRecognizer {
             socket.sendText(jsonObject.toJSONString());
             recording = false;
             if (VoiceSessionLogger.getInstance().getCurrentSession() != null) {
-                VoiceSessionLogger.getInstance().getCurrentSession().addEvent(2);
+                VoiceSessionLogger.getInstance().getCurrentSession().recordEvent(2);
             }
 
             if (null == timerExecutor) {
@@ -512,13 +512,13 @@ public abstract class AbstractRecognizer implements AudioRecognizer {
                     Logger.warn(logTag, "Closing or closed, ignore cancel");
                 }
                 if (VoiceSessionLogger.getInstance().getCurrentSession() != null) {
-                    VoiceSessionLogger.getInstance().getCurrentSession().addEvent(3);
+                    VoiceSessionLogger.getInstance().getCurrentSession().recordEvent(3);
                 }
                 // The session ends only when a socket existed. offlineConfig is canceled either
                 // way.
                 VoiceSessionLogger.getInstance().endSession();
             }
-            params.offlineConfig.cancel();
+            params.offlineConfig.onCancel();
             recording = false;
             canceled = true;
         }
@@ -553,11 +553,11 @@ public abstract class AbstractRecognizer implements AudioRecognizer {
             paramsMap.put("argv1",
                     Build.MODEL + "-" + Build.VERSION.RELEASE + "-" + SdkConfig.getSdkVersion());
             paramsMap.put("argv2",
-                    params.location == null ? "" : params.location.getAddress());
+                    params.location == null ? "" : params.location.getFullAddress());
             paramsMap.put("argv3", SdkConfig.getDeviceId());
             paramsMap.put("argv4", StringUtils.randomUuid());
             paramsMap.put("param0",
-                    params.location == null ? "" : params.location.getLocationParam());
+                    params.location == null ? "" : params.location.toCsvString());
             paramsMap.put("device-id", SdkConfig.getDeviceId());
             paramsMap.put("user-id", params.deviceId);
 
@@ -575,7 +575,7 @@ public abstract class AbstractRecognizer implements AudioRecognizer {
 
             paramsMap.put("output_format",SdkConfig.getOutputFormat());
             paramsMap.put("device_address",
-                    params.location == null ? "" : params.location.getAddress());
+                    params.location == null ? "" : params.location.getFullAddress());
             paramsMap.put("sdk_version", Integer.toString(SdkConfig.getSdkVersion()));
             paramsMap.put("device_type", Build.MODEL);
             paramsMap.put("device_version", Build.VERSION.RELEASE);
@@ -625,7 +625,7 @@ public abstract class AbstractRecognizer implements AudioRecognizer {
             }
         }
         if (VoiceSessionLogger.getInstance().getCurrentSession() != null) {
-            VoiceSessionLogger.getInstance().getCurrentSession().addEvent(20);
+            VoiceSessionLogger.getInstance().getCurrentSession().recordEvent(20);
         }
     }
 }

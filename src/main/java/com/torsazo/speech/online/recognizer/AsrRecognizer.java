@@ -55,7 +55,7 @@ public class AsrRecognizer extends AbstractRecognizer {
         public void onContent(String content) {
             super.onContent(content);
             if (VoiceSessionLogger.getInstance().getCurrentSession() != null) {
-                VoiceSessionLogger.getInstance().getCurrentSession().addEvent(11);
+                VoiceSessionLogger.getInstance().getCurrentSession().recordEvent(11);
             }
             Logger.debug(getLogTag(), "AsrWebSocketEventListener onFinalTranscription send close");
             closeSocket(false);

@@ -64,7 +64,7 @@ public class DictationRecognizer extends AbstractRecognizer {
     public void onContent(String content) {
       super.onContent(content);
       if (VoiceSessionLogger.getInstance().getCurrentSession() != null) {
-        VoiceSessionLogger.getInstance().getCurrentSession().addEvent(11);
+        VoiceSessionLogger.getInstance().getCurrentSession().recordEvent(11);
       }
       Logger.debug(TAG, "DictationWebSocketEventListener onFinalTranscription send close");
       closeSocket(false);

@@ -53,7 +53,7 @@ public class OneboxRecognizer extends AbstractRecognizer {
                 if (this.params.location != null) {
                     // The address is URL-encoded as UTF-8. If encoding fails, the field is omitted
                     // and only logged.
-                    params.put("device-address", URLEncoder.encode(this.params.location.getAddress(), "UTF-8"));
+                    params.put("device-address", URLEncoder.encode(this.params.location.getFullAddress(), "UTF-8"));
                 }
             } catch (UnsupportedEncodingException e) {
                 Logger.info("[SpeechSDK]TorsazoOneboxRecognizer", "Failed to encode device address", e);

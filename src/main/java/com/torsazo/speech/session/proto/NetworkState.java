@@ -40,45 +40,45 @@ public final class NetworkState extends MessageNano {
         // Zero fields are omitted, so STATE_CONNECTING and a type of 0 leave no bytes, and a
         // parsed message without field 1 reads back as STATE_CONNECTING.
         if (state != 0)
-            output.a(1, state);
+            output.writeInt32(1, state);
         if (type != 0)
-            output.a(2, type);
+            output.writeInt32(2, type);
         if (subtype != 0)
-            output.a(3, subtype);
+            output.writeInt32(3, subtype);
         super.writeTo(output);
     }
 
     @Override
-    protected int c() {
-        int size = super.c();
+    protected int computeSerializedSize() {
+        int size = super.computeSerializedSize();
         // Conditions mirror writeTo; keep both in step.
         if (state != 0)
-            size += CodedOutputByteBufferNano.b(1, state);
+            size += CodedOutputByteBufferNano.computeInt32Size(1, state);
         if (type != 0)
-            size += CodedOutputByteBufferNano.b(2, type);
+            size += CodedOutputByteBufferNano.computeInt32Size(2, type);
         if (subtype != 0)
-            size += CodedOutputByteBufferNano.b(3, subtype);
+            size += CodedOutputByteBufferNano.computeInt32Size(3, subtype);
         return size;
     }
 
     @Override
     public NetworkState mergeFrom(CodedInputByteBufferNano input) throws IOException {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 8: {
                     // Any integer is accepted here, including values outside the STATE_ constants.
-                    state = input.e();
+                    state = input.readInt32();
                     break;
                 }
                 case 16: {
-                    type = input.e();
+                    type = input.readInt32();
                     break;
                 }
                 case 24: {
-                    subtype = input.e();
+                    subtype = input.readInt32();
                     break;
                 }
                 default:

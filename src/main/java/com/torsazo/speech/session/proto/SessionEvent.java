@@ -55,9 +55,9 @@ public final class SessionEvent extends MessageNano {
 
     @Override
     public void writeTo(CodedOutputByteBufferNano output) throws IOException {
-        output.a(1, type);
-        output.a(2, timestamp);
-        output.a(3, kind);
+        output.writeInt32(1, type);
+        output.writeInt64(2, timestamp);
+        output.writeInt32(3, kind);
         // An empty payload and an absent one encode the same, so a parsed event cannot tell them
         // apart.
         if (!Arrays.equals(payload, WireFormatNano.EMPTY_BYTES))
@@ -66,12 +66,12 @@ public final class SessionEvent extends MessageNano {
     }
 
     @Override
-    protected int c() {
+    protected int computeSerializedSize() {
         // Must add a term for exactly the fields writeTo emits, under the same conditions.
-        int size = super.c();
-        size += CodedOutputByteBufferNano.b(1, type);
-        size += CodedOutputByteBufferNano.c(2, timestamp);
-        size += CodedOutputByteBufferNano.b(3, kind);
+        int size = super.computeSerializedSize();
+        size += CodedOutputByteBufferNano.computeInt32Size(1, type);
+        size += CodedOutputByteBufferNano.computeInt64Size(2, timestamp);
+        size += CodedOutputByteBufferNano.computeInt32Size(3, kind);
         if (!Arrays.equals(payload, WireFormatNano.EMPTY_BYTES))
             size += CodedOutputByteBufferNano.computeBytesSize(4, payload);
         return size;
@@ -82,12 +82,12 @@ public final class SessionEvent extends MessageNano {
         while (true) {
             // Tags are field number times 8 plus wire type: 8, 16 and 24 are varint fields 1 to 3,
             // 34 is length-delimited field 4, and 0 ends the input.
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 8: {
-                    int value = input.e();
+                    int value = input.readInt32();
                     // Values outside 0 to 8 are dropped and the field keeps its previous value.
                     switch (value) {
                         case 0:
@@ -106,11 +106,11 @@ public final class SessionEvent extends MessageNano {
                     break;
                 }
                 case 16: {
-                    timestamp = input.d();
+                    timestamp = input.readInt64();
                     break;
                 }
                 case 24: {
-                    int value = input.e();
+                    int value = input.readInt32();
                     // Only kinds 0 to 20 are kept; other values are silently skipped.
                     switch (value) {
                         case 0:
@@ -141,7 +141,7 @@ public final class SessionEvent extends MessageNano {
                     break;
                 }
                 case 34: {
-                    this.payload = input.h();
+                    this.payload = input.readBytes();
                     break;
                 }
                 default:

@@ -57,63 +57,63 @@ public final class VoiceSession extends MessageNano {
     public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         // mode is always written, even when 0; type only when non-zero, so TYPE_ZERO is encoded as
         // absence.
-        output.a(1, mode);
+        output.writeInt32(1, mode);
         if (type != 0)
-            output.a(2, type);
+            output.writeInt32(2, type);
         if (events != null && events.length > 0) {
             for (int i = 0; i < events.length; i++) {
                 SessionEvent element = events[i];
                 // Null entries are skipped, so the parsed array can be shorter than the written
                 // one.
                 if (element != null) {
-                    output.a(3, element);
+                    output.writeMessage(3, element);
                 }
             }
         }
         if (startTime != 0L)
-            output.b(4, startTime);
+            output.writeUInt64(4, startTime);
         if (endTime != 0L)
-            output.b(5, endTime);
+            output.writeUInt64(5, endTime);
         if (startNetwork != null)
-            output.a(6, startNetwork);
+            output.writeMessage(6, startNetwork);
         if (endNetwork != null)
-            output.a(7, endNetwork);
+            output.writeMessage(7, endNetwork);
         // enabled appears on the wire only when true.
         if (enabled != false)
             output.writeBool(8, enabled);
         if (format != 0)
-            output.a(9, format);
+            output.writeInt32(9, format);
         super.writeTo(output);
     }
 
     @Override
-    protected int c() {
-        int size = super.c();
+    protected int computeSerializedSize() {
+        int size = super.computeSerializedSize();
         // Each term must match a write in writeTo under the same condition, or the cached size
         // disagrees with the bytes produced.
-        size += CodedOutputByteBufferNano.b(1, mode);
+        size += CodedOutputByteBufferNano.computeInt32Size(1, mode);
         if (type != 0)
-            size += CodedOutputByteBufferNano.b(2, type);
+            size += CodedOutputByteBufferNano.computeInt32Size(2, type);
         if (events != null && events.length > 0) {
             for (int i = 0; i < events.length; i++) {
                 SessionEvent element = events[i];
                 if (element != null) {
-                    size += CodedOutputByteBufferNano.b(3, element);
+                    size += CodedOutputByteBufferNano.computeMessageSize(3, element);
                 }
             }
         }
         if (startTime != 0L)
-            size += CodedOutputByteBufferNano.d(4, startTime);
+            size += CodedOutputByteBufferNano.computeUInt64Size(4, startTime);
         if (endTime != 0L)
-            size += CodedOutputByteBufferNano.d(5, endTime);
+            size += CodedOutputByteBufferNano.computeUInt64Size(5, endTime);
         if (startNetwork != null)
-            size += CodedOutputByteBufferNano.b(6, startNetwork);
+            size += CodedOutputByteBufferNano.computeMessageSize(6, startNetwork);
         if (endNetwork != null)
-            size += CodedOutputByteBufferNano.b(7, endNetwork);
+            size += CodedOutputByteBufferNano.computeMessageSize(7, endNetwork);
         if (enabled != false)
             size += CodedOutputByteBufferNano.computeBoolSize(8, enabled);
         if (format != 0)
-            size += CodedOutputByteBufferNano.b(9, format);
+            size += CodedOutputByteBufferNano.computeInt32Size(9, format);
         return size;
     }
 
@@ -122,16 +122,16 @@ public final class VoiceSession extends MessageNano {
         while (true) {
             // Tag is field number times 8 plus wire type, e.g. 26 is field 3 length-delimited and
             // 50 is field 6.
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 8: {
-                    mode = input.e();
+                    mode = input.readInt32();
                     break;
                 }
                 case 16: {
-                    int value = input.e();
+                    int value = input.readInt32();
                     // Accepts 0 to 12, a wider range than the TYPE_ constants; other values are
                     // dropped and type keeps its old value.
                     switch (value) {
@@ -170,7 +170,7 @@ public final class VoiceSession extends MessageNano {
                     for (; i < newArray.length - 1; i++) {
                         newArray[i] = new SessionEvent();
                         input.readMessage(newArray[i]);
-                        input.a();
+                        input.readTag();
                     }
                     newArray[i] = new SessionEvent();
                     input.readMessage(newArray[i]);
@@ -178,11 +178,11 @@ public final class VoiceSession extends MessageNano {
                     break;
                 }
                 case 32: {
-                    startTime = input.i();
+                    startTime = input.readUInt64();
                     break;
                 }
                 case 40: {
-                    endTime = input.i();
+                    endTime = input.readUInt64();
                     break;
                 }
                 case 50: {
@@ -202,11 +202,11 @@ public final class VoiceSession extends MessageNano {
                     break;
                 }
                 case 64: {
-                    enabled = input.f();
+                    enabled = input.readBool();
                     break;
                 }
                 case 72: {
-                    int value = input.e();
+                    int value = input.readInt32();
                     // Only formats 0 to 3 are kept; others leave format unchanged.
                     switch (value) {
                         case 0:

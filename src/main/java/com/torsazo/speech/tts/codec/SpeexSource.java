@@ -49,13 +49,13 @@ public class SpeexSource implements Source {
     @Override
     public long read(Buffer sink, long byteCount) throws IOException {
         // nothing left in the source
-        if (source.f()) {
+        if (source.exhausted()) {
             return -1;
         }
 
         try {
             // fills one whole encoded frame
-            source.a(inputBuffer);
+            source.readFully(inputBuffer);
         } catch (EOFException e) {
             // A short trailing frame is treated as end of stream, so its bytes are dropped and
             // never decoded.
@@ -65,7 +65,7 @@ public class SpeexSource implements Source {
         decoder.Decode(inputBuffer, inputBuffer.length, outputBuffer);
 
         for (short sample : outputBuffer) {
-            sink.d(sample);
+            sink.writeShortLe(sample);
         }
         // two bytes per decoded sample
         return outputBuffer.length * 2;

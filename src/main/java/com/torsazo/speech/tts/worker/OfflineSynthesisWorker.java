@@ -65,7 +65,7 @@ public class OfflineSynthesisWorker implements SynthesisWorker {
             // for it to finish.
             if (!stopped) {
                 Buffer buffer = new Buffer();
-                buffer.b(data);
+                buffer.write(data);
 
                 callback.onData(OfflineSynthesisWorker.this, buffer);
             } else {

@@ -10,6 +10,7 @@ import com.torsazo.speech.tts.TtsConstants;
 import com.torsazo.speech.tts.codec.SpeexSource;
 import com.torsazo.speech.util.Logger;
 import com.torsazo.speech.util.SdkConfig;
+import com.torsazo.speech.util.SpeechConfig;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.HttpUrl;
@@ -39,9 +40,9 @@ public class OnlineSynthesisWorker implements SynthesisWorker {
 
     public OnlineSynthesisWorker() {
         client = new OkHttpClient();
-        client.a(10L, TimeUnit.SECONDS);
-        client.b(10L, TimeUnit.SECONDS);
-        client.v().add(new LoggingInterceptor());
+        client.setConnectTimeout(10L, TimeUnit.SECONDS);
+        client.setReadTimeout(10L, TimeUnit.SECONDS);
+        client.networkInterceptors().add(new LoggingInterceptor());
     }
 
     /**
@@ -52,32 +53,32 @@ public class OnlineSynthesisWorker implements SynthesisWorker {
     private Request buildRequest(TTSRequest request) {
         final String appKey = SdkConfig.getAppKey();
         FormEncodingBuilder builder = new FormEncodingBuilder()
-                .a("nettype", "wifi")
-                .a("timestamp", Long.toString(System.currentTimeMillis()))
-                .a("voice", (request.getVoice() == null) ? "female" : request.getVoice())
-                .a("language", (request.getLanguage() == null) ? "unknown" : request.getLanguage())
-                .a("text", request.getText().toString())
-                .a("audio_type", String.format(Locale.US, "%s-%s-%d", "speex",
+                .add("nettype", "wifi")
+                .add("timestamp", Long.toString(System.currentTimeMillis()))
+                .add("voice", (request.getVoice() == null) ? "female" : request.getVoice())
+                .add("language", (request.getLanguage() == null) ? "unknown" : request.getLanguage())
+                .add("text", request.getText().toString())
+                .add("audio_type", String.format(Locale.US, "%s-%s-%d", "speex",
                         TtsConstants.defaultBand == SpeexBand.WIDEBAND ? "wb" : "nb", 8))
-                .a("product", android.os.Build.MODEL)
-                .a("device_id", DeviceUtils.getDeviceId())
-                .a("mandarin_speaker", (request.getMandarinSpeaker() == null) ? "" : request.getMandarinSpeaker())
-                .a("append_sil", String.valueOf(request.getAppendSilence()))
-                .a("convert", (request.getConvert() == null) ? "" : request.getConvert());
+                .add("product", android.os.Build.MODEL)
+                .add("device_id", DeviceUtils.getDeviceId())
+                .add("mandarin_speaker", (request.getMandarinSpeaker() == null) ? "" : request.getMandarinSpeaker())
+                .add("append_sil", String.valueOf(request.getAppendSilence()))
+                .add("convert", (request.getConvert() == null) ? "" : request.getConvert());
         if (appKey != null) {
-            builder.b("app_key", appKey);
+            builder.addEncoded("app_key", appKey);
         }
         // scheme, host and path of the service
         Request httpRequest = new Request.Builder()
-                .url(
+                .url(SpeechConfig.getServiceUrl(
                         new HttpUrl.Builder()
-                                .a(SdkConfig.useSecureHost() ? "https" : (request.getScheme() == null ? "http" : request.getScheme()))
-                                .b(SdkConfig.useSecureHost() ? "aw-tts.example" : "tts.example")
-                                .c(request.isStreaming() ? "api/streaming" : "api/synthesis")
-                                .c()
-                )
-                .a(builder.a())
-                .b();
+                                .scheme(SdkConfig.useSecureHost() ? "https" : (request.getScheme() == null ? "http" : request.getScheme()))
+                                .host(SdkConfig.useSecureHost() ? "aw-tts.example" : "tts.example")
+                                .addPathSegment(request.isStreaming() ? "api/streaming" : "api/synthesis")
+                                .build().toString()
+                ))
+                .post(builder.build())
+                .build();
 
         Logger.debug("[SpeechSDK]OnlineSynthesizerWorker", httpRequest.toString());
         return httpRequest;
@@ -87,7 +88,7 @@ public class OnlineSynthesisWorker implements SynthesisWorker {
     public synchronized void stop() {
         Logger.debug("[SpeechSDK]OnlineSynthesizerWorker", "stop");
         if (call != null) {
-            call.b();
+            call.cancel();
         }
         cancelled = true;
     }
@@ -108,19 +109,19 @@ public class OnlineSynthesisWorker implements SynthesisWorker {
                 return;
             }
             // Blocks until the response headers arrive. onStarted fires only after that.
-            Response response = call.a();
+            Response response = call.execute();
             callback.onStarted(this);
             Logger.debug("[SpeechSDK]OnlineSynthesizerWorker", "onConnected");
             // Closing this source closes the response body stream, so the receiver of onData owns
             // it and must close it.
             SpeexSource speexSource =
-                    new SpeexSource(response.g().d(),
+                    new SpeexSource(response.body().source(),
                             TtsConstants.defaultBand,
                             8);
             callback.onData(this, speexSource);
         } catch (IOException e) {
             // the call was cancelled by stop()
-            if (call != null && call.c()) {
+            if (call != null && call.isCanceled()) {
                 Logger.debug("[SpeechSDK]OnlineSynthesizerWorker", "http call", e);
                 callback.onCancelled(this);
             } else {
@@ -139,14 +140,14 @@ public class OnlineSynthesisWorker implements SynthesisWorker {
         @SuppressLint("DefaultLocale")
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
-            Request request = chain.b();
+            Request request = chain.request();
             long t1 = System.nanoTime();
             Logger.debug("[SpeechSDK]OnlineSynthesizerWorker", String.format("Sending request %s on %s%n%s",
-                    request.b(), chain.a(), request.f()));
+                    request.url(), chain.connection(), request.headers()));
             Response response = chain.proceed(request);
             long t2 = System.nanoTime();
             Logger.debug("[SpeechSDK]OnlineSynthesizerWorker", String.format("Received response for %s in %.1fms%n%s",
-                    response.a().b(), (t2 - t1) / 1e6d, response.f()));
+                    response.request().url(), (t2 - t1) / 1e6d, response.headers()));
             return response;
         }
     }

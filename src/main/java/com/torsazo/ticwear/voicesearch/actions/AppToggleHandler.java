@@ -83,7 +83,7 @@ public class AppToggleHandler extends OfflineMusicHandler<AppToggleAction> {
   @Override
   public boolean prepare(List<StreamItem> items) {
     // Readiness depends only on the data store; launchApp's label search is not consulted here.
-    return VoiceSearchManager.getInstance(context).getDataStore().isAppAvailable(action.getAppName());
+    return VoiceSearchManager.getInstance(context).getDataStore().hasApp(action.getAppName());
   }
 
   @Override

@@ -24,7 +24,7 @@ public class CallDialHandler extends ContactActionHandler<CallDialAction> {
 
   @Override
   protected ArrayList<ContactEntry> getContacts() {
-    return VoiceSearchUtils.lookupContacts(action);
+    return VoiceSearchUtils.buildOfflineResultsFromPhone(action);
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
-import com.torsazo.assistant.engine.answer.ClientAction;
+import com.torsazo.assistant.engine.answer.Answer2.ClientAction;
 import com.torsazo.speech.offline.lookup.ContactEntry;
 import com.torsazo.ticwear.sidewearvoicesearch.R;
 import com.torsazo.ticwear.voicesearch.model.StreamItem;
@@ -34,8 +34,8 @@ public abstract class ContactActionHandler<T extends ClientAction> extends Offli
   public static void startDelayOperation(Context context, StreamItem item, int type) {
     ContactEntry entry = JSON.parseObject(item.getResult(), ContactEntry.class);
     Intent intent = new Intent(context, DelayOperationActivity.class);
-    intent.putExtra("mName", entry.name);
-    intent.putExtra("mNumber", entry.number);
+    intent.putExtra("mName", entry.displayName);
+    intent.putExtra("mNumber", entry.phoneNumber);
     intent.putExtra("content", item.getStreamData());
     intent.putExtra("type", type);
     OneBoxLauncher.launch(context, intent);
@@ -63,8 +63,8 @@ public abstract class ContactActionHandler<T extends ClientAction> extends Offli
       // B.
       String prevName = null;
       for (ContactEntry contact : contacts) {
-        if (!contact.name.equals(prevName)) {
-          prevName = contact.name;
+        if (!contact.displayName.equals(prevName)) {
+          prevName = contact.displayName;
           items.add(createNameItem(prevName));
         }
         items.add(buildItem(JSON.toJSONString(contact)));

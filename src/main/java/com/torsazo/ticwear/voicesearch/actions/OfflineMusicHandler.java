@@ -18,8 +18,8 @@ import com.torsazo.assistant.engine.answer.action.SmsSendAction;
 import com.torsazo.assistant.engine.answer.action.TaxiCallAction;
 import com.torsazo.assistant.engine.answer.action.TimedAction;
 import com.torsazo.assistant.engine.answer.action.ToggleAction;
-import com.torsazo.assistant.engine.answer.action.VolumeAction;
-import com.torsazo.assistant.engine.answer.ClientAction;
+import com.torsazo.assistant.engine.answer.action.VolumeActionData;
+import com.torsazo.assistant.engine.answer.Answer2.ClientAction;
 import com.torsazo.ticwear.sidewearvoicesearch.R;
 import com.torsazo.ticwear.voicesearch.model.StreamItem;
 import com.torsazo.ticwear.voicesearch.model.StreamItemBuilder;
@@ -47,8 +47,8 @@ public abstract class OfflineMusicHandler<T extends ClientAction> {
        return new AppToggleHandler(context, (AppToggleAction) action);
     } else if (clazz == ToggleAction.class) {
       return new ToggleHandler(context, (ToggleAction) action);
-    } else if (clazz == VolumeAction.class) {
-      return new VolumeHandler(context, (VolumeAction) action);
+    } else if (clazz == VolumeActionData.class) {
+      return new VolumeAction(context, (VolumeActionData) action);
     } else if (clazz == CallDialAction.class) {
       return new CallDialHandler(context, (CallDialAction) action);
     } else if (clazz == SmsSendAction.class) {

@@ -24,16 +24,16 @@ public class ReserveTaxiAction extends OfflineMusicHandler<TaxiCallAction> {
     @Override
     public boolean execute() {
         // Valid only after prepare returned true; otherwise pendingIntent is still null.
-        OneBoxLauncher.launch(c, pendingIntent);
+        OneBoxLauncher.launch(context, pendingIntent);
         return true;
     }
 
     @Override
     public boolean prepare(List<StreamItem> answers) {
         Intent intent = new Intent("com.google.android.gms.actions.RESERVE_TAXI_RESERVATION");
-        intent.putExtra("destination", d.getDestination());
+        intent.putExtra("destination", action.getDestination());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        pendingIntent = ActionResolver.prepareIntent(c, intent);
+        pendingIntent = ActionResolver.prepareIntent(context, intent);
         // False tells the caller that no handler was resolved.
         return pendingIntent != null;
     }

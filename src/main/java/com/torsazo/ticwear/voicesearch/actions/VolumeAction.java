@@ -17,7 +17,7 @@ public class VolumeAction extends OfflineMusicHandler<VolumeActionData> {
 
     @Override
     public boolean execute() {
-        final AudioManager am = VoiceSearchManager.getInstance(c.getApplicationContext())
+        final AudioManager am = VoiceSearchManager.getInstance(context.getApplicationContext())
                 .getAudioManager();
         // This is the only case that reports failure.
         if (am == null) {
@@ -25,7 +25,7 @@ public class VolumeAction extends OfflineMusicHandler<VolumeActionData> {
         }
 
         // A null or unrecognised action changes nothing but still returns true.
-        String volumeAction = d.getVolumeAction();
+        String volumeAction = action.getVolumeAction();
         if ("increase".equals(volumeAction)) {
             am.adjustStreamVolume(AudioManager.STREAM_MUSIC,
                     AudioManager.ADJUST_RAISE,

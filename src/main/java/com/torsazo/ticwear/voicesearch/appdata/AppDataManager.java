@@ -78,7 +78,7 @@ public class AppDataManager {
             return;
         }
 
-        AssistantEngine.getInstance().syncAppNames(appNames);
+        AssistantEngine.getInstance().setWords(appNames);
     }
 
     /**

@@ -7,7 +7,7 @@ import com.google.gson.JsonElement;
 import com.torsazo.android.common.util.LogUtil;
 import com.torsazo.ticwear.voicesearch.jovi.JoviCards;
 import com.torsazo.ticwear.voicesearch.settings.SettingsStore;
-import com.torsazo.ticwear.voicesearch.storage.CursorUtils;
+import com.torsazo.ticwear.voicesearch.storage.DialogueStore;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -68,14 +68,14 @@ public abstract class JoviCard {
      * only when a card was produced, so an unknown type yields null with nothing set.
      */
     public static JoviCard fromCursor(Gson gson, Cursor c) {
-        long id = CursorUtils.readLong(c, "_id");
-        String groupType = CursorUtils.readString(c, "GROUP_TYPE");
-        String cardType = CursorUtils.readString(c, "CARD_TYPE");
-        String cardId = CursorUtils.readString(c, "CARD_ID");
-        String reason = CursorUtils.readString(c, "REASON");
+        long id = DialogueStore.readLong(c, "_id");
+        String groupType = DialogueStore.readString(c, "GROUP_TYPE");
+        String cardType = DialogueStore.readString(c, "CARD_TYPE");
+        String cardId = DialogueStore.readString(c, "CARD_ID");
+        String reason = DialogueStore.readString(c, "REASON");
         // CARD_TYPE must be non-null, because switching on a null String throws
         // NullPointerException.
-        JoviCard joviCard = getJoviCard(gson, cardType, CursorUtils.readString(c, "CONTENT"));
+        JoviCard joviCard = getJoviCard(gson, cardType, DialogueStore.readString(c, "CONTENT"));
         if (joviCard != null) {
             joviCard.card_id = cardId;
             joviCard.group_type = groupType;

@@ -45,6 +45,7 @@ import com.torsazo.ticwear.voicesearch.onebox.fragment.CalendarFragment;
 import com.torsazo.ticwear.voicesearch.onebox.fragment.CarLocationFragment;
 import com.torsazo.ticwear.voicesearch.onebox.fragment.ConstellationFragment;
 import com.torsazo.ticwear.voicesearch.onebox.fragment.CustomFragment;
+import com.torsazo.ticwear.voicesearch.onebox.fragment.EventTracker;
 import com.torsazo.ticwear.voicesearch.onebox.fragment.FlightInfoFragment;
 import com.torsazo.ticwear.voicesearch.onebox.fragment.GameRankingFragment;
 import com.torsazo.ticwear.voicesearch.onebox.fragment.MirrorAdFragment;
@@ -99,6 +100,7 @@ public class OneboxActivity extends TrackedActivity
         // Bound to the main looper so that gesture callbacks, delayed messages and touch unlocks
         // all run on the UI thread.
         handler = new OneboxActivity.MainHandler(Looper.getMainLooper());
+        EventTracker.init(this);
         String raw_result = getIntent().getStringExtra("raw_result");
         result = ResponseParser.parseAnswer(raw_result);
         // An unparseable answer ends the activity at once.
@@ -155,7 +157,7 @@ public class OneboxActivity extends TrackedActivity
             CarPlayLocationData data = (CarPlayLocationData) item;
             // Car location data that is not available gets MirrorAdFragment in place of the
             // location view.
-            if (data.params.isAvailable()) {
+            if (data.params.isBound()) {
                 addFragment(new CarLocationFragment(), "OneboxActivity");
             } else {
                 addFragment(new MirrorAdFragment(), "OneboxActivity");
@@ -178,7 +180,7 @@ public class OneboxActivity extends TrackedActivity
         // fragment uses its own tag.
         WeatherData data = (WeatherData) this.getResultItem();
         WeatherInfo weatherInfo = WeatherInfoParser
-                .buildWeatherInfo(data, result.getLanguageOutput().getText());
+                .buildWeatherInfo(data, result.getLanguageOutput().getDisplayText());
         WeatherFragment weatherFragment = WeatherFragment.newInstance(true);
         weatherFragment.setWeatherInfo(weatherInfo);
         addFragment(weatherFragment, "WeatherFragment");
@@ -236,27 +238,27 @@ public class OneboxActivity extends TrackedActivity
     }
 
     @Override
-    public void onRankResult(Rank rank) {
+    public void onOfflineAnswer(Rank rank) {
 
     }
 
     @Override
-    public void onVolumeChanged(double volume) {
+    public void onVolume(double volume) {
 
     }
 
     @Override
-    public void onDialogStart() {
+    public void onTtsStart() {
 
     }
 
     @Override
-    public void onSpeechResult(SpeechResult speechResult) {
+    public void onSpeechRecognition(SpeechResult speechResult) {
 
     }
 
     @Override
-    public void onDialogEnd() {
+    public void onTtsEnd() {
 
     }
 
@@ -330,7 +332,7 @@ public class OneboxActivity extends TrackedActivity
     }
 
     @Override
-    public void onResultUpdated(Answer2 result, String raw) {
+    public void onOnlineAnswer(Answer2 result, String raw) {
         // The raw answer is written back to the intent so that a recreated activity parses the
         // newest result, not the first one.
         this.getIntent().putExtra("raw_result", raw);
@@ -363,7 +365,7 @@ public class OneboxActivity extends TrackedActivity
         try {
             Answer2.ClientData item = this.result.getClientData();
             if (item != null) {
-                return item.params.getItems()[index];
+                return item.params.getDetails()[index];
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -372,7 +374,7 @@ public class OneboxActivity extends TrackedActivity
     }
 
     public String getSearchQuery() {
-        return this.result.getLanguageOutput().getQuery();
+        return this.result.getQuery();
     }
 
     private boolean isWeatherItem(Answer2.ClientData item) {
@@ -415,7 +417,7 @@ public class OneboxActivity extends TrackedActivity
     }
 
     public void reportEvent(TaskRequest request) {
-        AssistantEngine.getInstance().sendRequest(request);
+        AssistantEngine.getInstance().processTask(request);
     }
 
     @Override
@@ -448,7 +450,7 @@ public class OneboxActivity extends TrackedActivity
     }
 
     @Override
-    public String getPageName2() {
+    public String getName() {
         return TAG;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.google.gson.d;
+import com.google.gson.Gson;
 import com.torsazo.ticwear.voicesearch.model.JoviCard;
 import com.torsazo.ticwear.voicesearch.model.StreamItem;
 import com.torsazo.ticwear.voicesearch.model.StreamItemBuilder;
@@ -180,7 +180,7 @@ public class DialogueStore {
         SQLiteDatabase db = helper.getReadableDatabase();
         Cursor cursor = null;
         try {
-            d gson = new d();
+            Gson gson = new Gson();
             List<JoviCard> cards = new ArrayList<>();
             cursor = db.query("JOVI",
                     null,

@@ -113,15 +113,15 @@ public class DisconnectedFragment extends TrackedFragment {
         Answer2 answer = Answer2.parse(rawResult);
         assert answer != null;
 
-        int flag = answer.getControl().getType();
+        int flag = answer.getControl().getExecType();
         Answer2.ClientAction clientAction = answer.getClientAction();
         // Control types other than 3 and 1 do nothing.
         if (flag == 3) {
-            OfflineMusicHandler handler = OfflineMusicHandler.create(getActivity(), clientAction);
+            OfflineMusicHandler handler = OfflineMusicHandler.createHandler(getActivity(), clientAction);
             if (handler != null && handler.prepare(new ArrayList<>())) {
                 // The activity finishes only when the handler is ready and playable. Otherwise the
                 // screen stays up.
-                if (handler.isReady() && handler.isPlayable()) {
+                if (handler.execute() && handler.isReady()) {
                     getActivity().finish();
                     return;
                 }

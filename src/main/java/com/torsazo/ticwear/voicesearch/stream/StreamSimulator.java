@@ -106,18 +106,18 @@ public class StreamSimulator {
                         // volume updates this run.
                         handler.removeMessages(2);
                         // false marks the final result; partial steps pass true.
-                        engine.onSpeechResult(new SpeechResult(step.text, false));
+                        engine.onSpeechRecognition(new SpeechResult(step.text, false));
                         break;
                     case Step.TYPE_PARTIAL_RESULT:
-                        engine.onSpeechResult(new SpeechResult(step.text, true));
+                        engine.onSpeechRecognition(new SpeechResult(step.text, true));
                         break;
                     case Step.TYPE_ANSWER: {
                         handler.removeMessages(2);
                         final String answer = step.text;
-                        // A null parse skips onAnswer but still ends the run.
+                        // A null parse skips onOnlineAnswer but still ends the run.
                         final Answer2 parsed = ResponseParser.parseAnswer(answer);
                         if (parsed != null) {
-                            engine.onAnswer(parsed, answer);
+                            engine.onOnlineAnswer(parsed, answer);
                         }
                         // Back to waiting: the message 1 posted below arrives in state 0 and is
                         // ignored, so playback halts until start() posts message 0 again.
@@ -131,7 +131,7 @@ public class StreamSimulator {
             } else if (state == 1 && msg.what == 2) {
                 // nextDouble is in [0, 1), so values fall in [0.0, 14.0).
                 double db = random.nextDouble() * 14.0;
-                engine.onVolumeChanged(db);
+                engine.onVolume(db);
                 handler.sendEmptyMessageDelayed(2, 50);
             }
             return true;

@@ -28,6 +28,11 @@ public interface TextQueryContract {
         void clearQuery();
 
         boolean isActive();
+
+        /** Registers with the engine and applies the config; undone by onDetach. */
+        void onAttach();
+
+        void onDetach();
     }
 
     interface StreamView2 {
@@ -45,7 +50,7 @@ public interface TextQueryContract {
 
         void hideLoading();
 
-        void addStreams(StreamAdapter.StreamItemCallback callback,
+        void addStreams(VoicePresenter.StreamItemCallback callback,
                         boolean directUse,
                         StreamItem... streams);
 

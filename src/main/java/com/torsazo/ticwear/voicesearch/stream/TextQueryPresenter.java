@@ -20,6 +20,7 @@ import com.torsazo.assistant.engine.answer.Rank;
 import com.torsazo.ticwear.sidewearvoicesearch.R;
 import com.torsazo.ticwear.voicesearch.VoiceSearchManager;
 import com.torsazo.ticwear.voicesearch.actions.OfflineMusicHandler;
+import com.torsazo.ticwear.voicesearch.model.StreamItem;
 import com.torsazo.ticwear.voicesearch.onebox.OneboxActivity;
 
 import java.util.ArrayList;
@@ -64,18 +65,18 @@ public class TextQueryPresenter implements DialogListener, ResumePauseCallback {
         // The time is recorded only for accepted queries, so dropped calls do not extend the
         // 2-second window.
         lastQueryTime = now;
-        // onAnswer ignores every answer while this is false.
+        // onOnlineAnswer ignores every answer while this is false.
         querying = true;
         // Clears pending tips left over from an earlier query.
         tipHandler.cancelAll();
         final QueryRequest queryRequest = new QueryRequest(text,
                 VoiceSearchManager.getInstance(activity).getEngineConfig());
-        engine.sendQuery(queryRequest);
+        engine.query(queryRequest);
     }
 
     /**
      * Only local state changes here; the engine request is not cancelled, but its answer is
-     * ignored by onAnswer.
+     * ignored by onOnlineAnswer.
      */
     public void cancelQuery() {
         querying = false;
@@ -85,51 +86,51 @@ public class TextQueryPresenter implements DialogListener, ResumePauseCallback {
     @Override
     public void onResumed() {
         // The listener is registered only between onResumed and onPaused.
-        engine.addListener(this);
+        engine.addDialogListener(this);
     }
 
     @Override
     public void onPaused() {
         // Clears querying before unregistering, so no answer is acted on after pause.
         cancelQuery();
-        engine.removeListener(this);
+        engine.removeDialogListener(this);
     }
 
     @Override
-    public String getTag() {
+    public String getName() {
         return TextQueryPresenter.class.getSimpleName();
     }
 
     @Override
-    public void onSpeechRecognition2(SpeechResult result) {
-        LogUtil.d(getTag(), "onSpeechRecognition() called with: result = %s", result);
+    public void onSpeechRecognition(SpeechResult result) {
+        LogUtil.d(getName(), "onSpeechRecognition() called with: result = %s", result);
     }
 
     @Override
-    public void onOfflineAnswer2(Rank answer) {
-        LogUtil.d(getTag(), "onOfflineAnswer() called with: answer = %s", answer);
-
-    }
-
-    @Override
-    public void onError3(EngineError error) {
-        LogUtil.d(getTag(), "onError() called with: error = %s", error);
+    public void onOfflineAnswer(Rank answer) {
+        LogUtil.d(getName(), "onOfflineAnswer() called with: answer = %s", answer);
 
     }
 
     @Override
-    public void onSoundLevel(double level) {
+    public void onError(EngineError error) {
+        LogUtil.d(getName(), "onError() called with: error = %s", error);
 
     }
 
     @Override
-    public void onTtsStart2() {
-        LogUtil.d(getTag(), "onTtsStart() called");
+    public void onVolume(double level) {
+
     }
 
     @Override
-    public void onTtsEnd2() {
-        LogUtil.d(getTag(), "onTtsEnd() called");
+    public void onTtsStart() {
+        LogUtil.d(getName(), "onTtsStart() called");
+    }
+
+    @Override
+    public void onTtsEnd() {
+        LogUtil.d(getName(), "onTtsEnd() called");
     }
 
     private void startOneboxActivity(String raw) {
@@ -146,18 +147,18 @@ public class TextQueryPresenter implements DialogListener, ResumePauseCallback {
     }
 
     @Override
-    public void onAnswer(Answer2 answer, String rawData) {
+    public void onOnlineAnswer(Answer2 answer, String rawData) {
         if (!querying) {
             return;
         }
 
         Answer2.ClientAction clientAction = answer.getClientAction();
-        if (3 == answer.getControl().getType() || clientAction != null) {
-            final OfflineMusicHandler handler = OfflineMusicHandler.create(activity, clientAction);
-            if (handler == null || !handler.canHandle(new ArrayList<String>())) {
+        if (3 == answer.getControl().getExecType() || clientAction != null) {
+            final OfflineMusicHandler handler = OfflineMusicHandler.createHandler(activity, clientAction);
+            if (handler == null || !handler.prepare(new ArrayList<StreamItem>())) {
                 Toast.makeText(activity, R.string.wenwen_not_support, Toast.LENGTH_SHORT).show();
             } else {
-                handler.handle();
+                handler.execute();
             }
             return;
         }

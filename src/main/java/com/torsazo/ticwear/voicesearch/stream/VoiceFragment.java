@@ -184,7 +184,7 @@ public class VoiceFragment extends TrackedFragment implements
         layoutManager.setStackFromEnd(true);
         streamRecyclerView.setLayoutManager(layoutManager);
         StreamItemAnimator streamItemAnimator = new StreamItemAnimator();
-        streamItemAnimator.a(250);
+        streamItemAnimator.setAddDuration(250);
         streamRecyclerView.setItemAnimator(streamItemAnimator);
         streamRecyclerView.addItemDecoration(new StreamSpacingDecoration(getActivity()));
 
@@ -203,7 +203,7 @@ public class VoiceFragment extends TrackedFragment implements
             // 0 and reaches 0 at fraction 0.8, so the text is gone before the stream is fully
             // open.
             @Override
-            public void onExpandProgress(View view, float expandFraction) {
+            public void onProgress(View view, float expandFraction) {
                 // Fade the text out as the stream expands.
                 textTransition.setViewAlpha(Math.max(1f - (expandFraction + 0.2f), 0f));
             }
@@ -215,7 +215,7 @@ public class VoiceFragment extends TrackedFragment implements
                 tracker.pageResume("vpa_dialog_stream");
                 // Opening the stream cancels an active query and hides the recognised text.
                 if (presenter.isActive()) {
-                    presenter.cancel();
+                    presenter.clearQuery();
                     textTransition.setViewAlpha(0f);
                 }
             }
@@ -231,7 +231,7 @@ public class VoiceFragment extends TrackedFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        presenter.resume();
+        presenter.onResumed();
         Logger.log(TAG, "Voice Fragment onResume,trigger type: " + triggerType);
         // The domain query is shown once. Clearing it makes later resumes fall through to the
         // startVoice branch, even though hasDomainQuery stays true.
@@ -263,7 +263,7 @@ public class VoiceFragment extends TrackedFragment implements
     public void onPause() {
         // The query is cleared before the presenter is paused.
         presenter.clearQuery();
-        presenter.pause();
+        presenter.onPaused();
         releaseResources();
         super.onPause();
     }
@@ -432,7 +432,7 @@ public class VoiceFragment extends TrackedFragment implements
     };
 
     @Override
-    public void onItemSelected(StreamItem item) {
+    public void onItemClick(StreamItem item) {
         presenter.addStream(item);
     }
 

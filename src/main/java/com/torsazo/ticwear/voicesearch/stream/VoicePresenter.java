@@ -22,10 +22,10 @@ import com.google.gson.JsonParser;
 import com.torsazo.android.common.utils.LogUtil;
 import com.torsazo.assistant.engine.AssistantEngine;
 import com.torsazo.assistant.engine.DialogListener;
-import com.torsazo.assistant.engine.EngineConfig;
 import com.torsazo.assistant.engine.EngineError;
 import com.torsazo.assistant.engine.EngineEvent;
-import com.torsazo.assistant.engine.EngineListener;
+import com.torsazo.assistant.engine.HotwordEvent;
+import com.torsazo.assistant.engine.HotwordListener;
 import com.torsazo.assistant.engine.QueryRequest;
 import com.torsazo.assistant.engine.SpeechResult;
 import com.torsazo.assistant.engine.answer.Answer2;
@@ -39,7 +39,7 @@ import com.torsazo.speech.audio.AudioInjector;
 import com.torsazo.ticwear.sidewearvoicesearch.R;
 import com.torsazo.ticwear.voicesearch.PermissionConstants;
 import com.torsazo.ticwear.voicesearch.VoiceSearchManager;
-import com.torsazo.ticwear.voicesearch.actions.CommunicationActions;
+import com.torsazo.ticwear.voicesearch.actions.ContactActionHandler;
 import com.torsazo.ticwear.voicesearch.actions.OfflineMusicHandler;
 import com.torsazo.ticwear.voicesearch.iot.IotExecutor;
 import com.torsazo.ticwear.voicesearch.model.StreamItem;
@@ -63,7 +63,7 @@ import java.util.List;
  */
 public class VoicePresenter implements
         DialogListener,
-        EngineListener, TextQueryContract.QueryView {
+        HotwordListener, TextQueryContract.QueryView {
     private static final String TAG = "VoicePresenter";
     /**
      * Milliseconds without any recognition text before the recognizing prompt replaces the title.
@@ -86,13 +86,13 @@ public class VoicePresenter implements
 
     /**
      * stateLock keeps the read of ttsBusy and the set of pendingServerStart together, so
-     * onSpeechEnd cannot miss a restart requested while speech is playing.
+     * onTtsEnd cannot miss a restart requested while speech is playing.
      */
     private final Object stateLock = new Object();
     // accessed from multiple threads
     private volatile boolean ttsBusy;
     /**
-     * Set when a "server" restart is requested while TTS is busy. onSpeechEnd then replays
+     * Set when a "server" restart is requested while TTS is busy. onTtsEnd then replays
      * showText(pendingSource) on the handler.
      */
     private boolean pendingServerStart;
@@ -220,7 +220,7 @@ public class VoicePresenter implements
     }
 
     /**
-     * The pending restart is dropped before listening stops, so a later onSpeechEnd cannot start
+     * The pending restart is dropped before listening stops, so a later onTtsEnd cannot start
      * it again.
      */
     @Override public void clearQuery() {
@@ -237,7 +237,7 @@ public class VoicePresenter implements
 
     public void startTextQuery(String query) {
         VoiceSearchManager manager = VoiceSearchManager.getInstance(activity);
-        final EngineConfig config = manager.getEngineConfig();
+        final EngineEvent config = manager.getEngineConfig();
         engine.query(new QueryRequest(query, config));
         LogUtil.warn(TAG, "startTextQuery query %s", query);
     }
@@ -245,8 +245,8 @@ public class VoicePresenter implements
     /**
      * The text pair counts as an external launch, so the activity closes after playback. An empty
      * answer is stored as a single space. handleAnswer takes that marker to mean "show queryText
-     * as the user's words". Empty text is then ignored by onSpeechResult, and queryText is sent to
-     * the engine.
+     * as the user's words". Empty text is then ignored by onSpeechRecognition, and queryText is
+     * sent to the engine.
      */
     @Override
     public void showTextPair(String queryText, String answerText) {
@@ -258,7 +258,7 @@ public class VoicePresenter implements
             inputText = answerText;
         }
         ui.showError();
-        onSpeechResult(new SpeechResult(answerText, false));
+        onSpeechRecognition(new SpeechResult(answerText, false));
         startTextQuery(queryText);
     }
 
@@ -325,13 +325,13 @@ public class VoicePresenter implements
         if (useLocalEngine) {
             localEngine.start();
         } else if ("start_mode_only_voice_result".equals(startMode)) {
-            engine.startVoiceOnly();
+            engine.startAsrRecognizer();
         } else if ("start_mode_with_voice_input".equals(startMode)) {
             engine.startVoiceInput();
         } else if ("start_mode_with_result_contact_only".equals(startMode)) {
-            engine.startContactSearch();
+            engine.startContactRecognizer();
         } else {
-            engine.startVoiceSearch();
+            engine.startSpeechRecognition(null);
         }
 
         ui.scrollToBottom();
@@ -363,14 +363,14 @@ public class VoicePresenter implements
     }
 
     private void stopEngineForReset() {
-        engine.stopSpeaking();
+        engine.stopTts();
         synchronized (stateLock) {
             ttsBusy = false;
         }
     }
 
     /**
-     * ttsBusy is set before speak() rather than waiting for onSpeechStart. A finishStreamPlayback
+     * ttsBusy is set before playTts() rather than waiting for onTtsStart. A finishStreamPlayback
      * that runs in between then defers the control-type-2 restart instead of listening over the
      * speech. Nothing is spoken when voice is unavailable.
      */
@@ -378,11 +378,11 @@ public class VoicePresenter implements
         if (!hasRecognizerReady()) {
             return;
         }
-        engine.stopSpeaking();
+        engine.stopTts();
         synchronized (stateLock) {
             ttsBusy = true;
         }
-        engine.speak(speech);
+        engine.playTts(speech, false);
     }
 
     private void showFinalResult(String result) {
@@ -390,7 +390,7 @@ public class VoicePresenter implements
         ui.setTitle(result);
         ui.hideLoading();
         if (resultView != null) {
-            resultView.onRecognitionResult(result);
+            resultView.onStreamClick(result);
         }
         clearKeepScreenOn();
     }
@@ -477,7 +477,7 @@ public class VoicePresenter implements
         clearKeepScreenOn();
 
         if (resultView != null) {
-            resultView.onAnswer(resultJson);
+            resultView.onStreamLongClick(resultJson);
             return;
         } else if (answer == null) {
             return;
@@ -487,7 +487,7 @@ public class VoicePresenter implements
         final ClientData clientData = answer.getClientData();
         final ClientAction action = answer.getClientAction();
         final LanguageOutput langOutput = answer.getLanguageOutput();
-        String ttsText = langOutput.getTtsText();
+        String ttsText = langOutput.getTts();
         String text = langOutput.getDisplayText();
         if (!TextUtils.isEmpty(text)) {
             StreamItem item = createPromptItem(text, resultJson);
@@ -496,7 +496,7 @@ public class VoicePresenter implements
 
         // Target 1 maps to show_onebox, 2 to prompt, 3 to voice_action, and any other code to
         // prompt.
-        String actionTypeString = actionForCode(answer.getControl().getTarget());
+        String actionTypeString = actionForCode(answer.getControl().getExecType());
 
         // The answer and JSON are dropped here, so finishStreamPlayback returns early and the
         // fallback prompt carries no result.
@@ -512,14 +512,14 @@ public class VoicePresenter implements
             LogUtil.debug(TAG, "treat as text : %s", clientData.type);
         } else if ("voice_action".equals(actionTypeString) && action != null) {
             voiceActionHandler = null;
-            final OfflineMusicHandler actionHandler = OfflineMusicHandler.create(activity, action);
+            final OfflineMusicHandler actionHandler = OfflineMusicHandler.createHandler(activity, action);
             if (actionHandler != null) {
-                if (actionHandler.process(items)) {
-                    final String speech = actionHandler.getSpeech();
+                if (actionHandler.prepare(items)) {
+                    final String speech = actionHandler.getTitle();
                     ttsText = speech == null ? ttsText : speech;
                     voiceActionHandler = actionHandler;
                 } else {
-                    final String res = actionHandler.getFallbackText();
+                    final String res = actionHandler.getToast();
                     if (!TextUtils.isEmpty(res)) {
                         items.clear();
                         items.add(createPromptItem(res, null));
@@ -536,14 +536,14 @@ public class VoicePresenter implements
         // mode. This path never sets ttsBusy.
         if (clientData instanceof TranslateAnswer) {
             TranslateAnswer translateAnswer = (TranslateAnswer) clientData;
-            String textToSpeak = translateAnswer.translation.getText();
+            String textToSpeak = translateAnswer.params.getAudioUrl();
             if (!TextUtils.isEmpty(textToSpeak) && hasRecognizerReady()) {
                 if (cardHelper == null) {
                     VoiceSearchManager vsm = VoiceSearchManager.getInstance(activity);
                     int mode = vsm.getMode();
                     cardHelper = new TtsPlayer(activity, mode);
                 }
-                cardHelper.speak(textToSpeak);
+                cardHelper.playUrl(textToSpeak);
             }
         } else if (!TextUtils.isEmpty(ttsText)) {
             resumeServerAnswer(ttsText);
@@ -571,15 +571,15 @@ public class VoicePresenter implements
         if (currentAnswer == null) {
             return;
         }
-        final int controlTarget = currentAnswer.getControl().getTarget();
-        final int controlType = currentAnswer.getControl().getType();
+        final int controlTarget = currentAnswer.getControl().getExecType();
+        final int controlType = currentAnswer.getControl().getVoiceControl();
         final ClientAction action = currentAnswer.getClientAction();
         final ClientData clientData = currentAnswer.getClientData();
         if (OneBoxLauncher.isTextAnswer(clientData)) {
             LogUtil.debug(TAG, "stream treat as text : %s", clientData.type);
         } else if (controlTarget == 3) {
             if (voiceActionHandler != null) {
-                if (voiceActionHandler.isPlaying() && voiceActionHandler.isComplete()) {
+                if (voiceActionHandler.execute() && voiceActionHandler.isReady()) {
                     activity.finish();
                     return;
                 } else {
@@ -589,7 +589,7 @@ public class VoicePresenter implements
         } else if (controlTarget == 1) {
             openOnebox(rawResult);
         } else if (controlType == 2) {
-            // Under the lock, a restart either starts now or is left for onSpeechEnd. It cannot
+            // Under the lock, a restart either starts now or is left for onTtsEnd. It cannot
             // fall between the two.
             synchronized (stateLock) {
                 if (ttsBusy) {
@@ -629,12 +629,23 @@ public class VoicePresenter implements
     }
 
     @Override
+    public void onResumed() {
+        onAttach();
+    }
+
+    @Override
+    public void onPaused() {
+        onDetach();
+    }
+
+    @Override
     public void onAttach() {
-        engine.setVoiceAvailable(hasRecognizerReady());
-        engine.addListener(this);
+        engine.enableTts(hasRecognizerReady());
+        engine.addDialogListener(this);
+        engine.addHotwordListener(this);
         VoiceSearchManager manager = VoiceSearchManager.getInstance(activity);
-        final EngineConfig config = manager.getEngineConfig();
-        engine.setConfig(config);
+        final EngineEvent config = manager.getEngineConfig();
+        engine.logEvent(config);
     }
 
     /**
@@ -648,12 +659,13 @@ public class VoicePresenter implements
             dialogueStore = null;
         }
         engine.stop();
-        engine.removeListener(this);
+        engine.removeDialogListener(this);
+        engine.removeHotwordListener(this);
     }
 
     private void showIdlePrompt() {
         ensureDialogueStore();
-        StreamItem[] streams = dialogueStore.loadStreams();
+        List<StreamItem> streams = dialogueStore.loadRecentStreams();
         ui.setStreams(streams);
     }
 
@@ -710,14 +722,14 @@ public class VoicePresenter implements
             DialogueStream stream = it.getDialogueStream();
             if (addToStorage) {
                 long t = stream.getDate().getTime();
-                if (dialogueStore.needsDivider(t)) {
+                if (dialogueStore.isTimeGapExceeded(t)) {
                     // add divider
-                    StreamItem divider = DialogueStore.createDivider(activity, stream.getDate());
+                    StreamItem divider = DialogueStore.createTimeMarker(activity, stream.getDate());
                     ui.addStreams(null, false, divider);
                 }
-                dialogueStore.updateLastTime(t);
+                dialogueStore.setLastTimestamp(t);
             }
-            dialogueStore.save(stream);
+            dialogueStore.saveStream(stream);
         }
     }
 
@@ -728,9 +740,9 @@ public class VoicePresenter implements
     @Override public void addStream(StreamItem item) {
         String type = item.getType();
         if ("call".equals(type)) {
-            CommunicationActions.launch(activity, item, 1);
+            ContactActionHandler.startDelayOperation(activity, item, 1);
         } else if ("send_message".equals(type)) {
-            CommunicationActions.launch(activity, item, 2);
+            ContactActionHandler.startDelayOperation(activity, item, 2);
         } else {
             openOnebox(item.getResult());
         }
@@ -776,7 +788,7 @@ public class VoicePresenter implements
         if (canUseNetwork()) {
             Toast.makeText(activity, R.string.check_connection, Toast.LENGTH_SHORT).show();
         } else {
-            showText(query);
+            startTextQuery(query);
         }
     }
 
@@ -789,7 +801,7 @@ public class VoicePresenter implements
      * Engine callbacks may come from other threads, so ttsBusy is volatile.
      */
     @Override
-    public void onSpeechStart() {
+    public void onTtsStart() {
         ttsBusy = true;
     }
 
@@ -798,7 +810,7 @@ public class VoicePresenter implements
      * to the main handler.
      */
     @Override
-    public void onSpeechEnd() {
+    public void onTtsEnd() {
         ttsBusy = false;
         synchronized (stateLock) {
             if (pendingServerStart) {
@@ -816,10 +828,10 @@ public class VoicePresenter implements
     }
 
     /**
-     * Any engine event restarts listening with the "hotword" source on the main handler.
+     * A detected hotword restarts listening with the "hotword" source on the main handler.
      */
     @Override
-    public void onEngineEvent(EngineEvent event) {
+    public void onHotwordDetected(HotwordEvent event) {
         handler.post(()-> restartHotword());
     }
 
@@ -855,7 +867,7 @@ public class VoicePresenter implements
      * recognizing timeout.
      */
     @Override
-    public void onSpeechResult(SpeechResult result) {
+    public void onSpeechRecognition(SpeechResult result) {
         LogUtil.verbose(TAG, "onSpeechRecognition() result = [%s]", result);
         if (!TextUtils.isEmpty(result.text)) {
             if (result.isPartial) {
@@ -881,7 +893,7 @@ public class VoicePresenter implements
     }
 
     @Override
-    public void onSoundLevel(double v) {
+    public void onVolume(double v) {
         ui.setProgress((float) v);
     }
 
@@ -932,7 +944,12 @@ public class VoicePresenter implements
     }
 
     @Override
-    public String getTag() {
+    public String getName() {
+        return TAG;
+    }
+
+    @Override
+    public String getId() {
         return TAG;
     }
 

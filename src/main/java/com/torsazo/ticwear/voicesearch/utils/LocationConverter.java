@@ -15,14 +15,13 @@ public class LocationConverter {
         if (location != null) {
             if (location.getExtras() != null) {
                 speechLocation.setCity(location.getExtras().getString("BUNDLE_CITY_KEY"));
-                speechLocation.setCountry(location.getExtras().getString("BUNDLE_COUNTRY_KEY"));
                 speechLocation.setProvince(location.getExtras().getString("BUNDLE_PROVINCE_KEY"));
-                speechLocation.setCounty(location.getExtras().getString("BUNDLE_COUNTY_KEY"));
-                speechLocation.setAddress(location.getExtras().getString("BUNDLE_ADDRESS_KEY"));
-                speechLocation.setAddressDetail(location.getExtras().getString("BUNDLE_ADDRESS_KEY"));
+                speechLocation.setDistrict(location.getExtras().getString("BUNDLE_COUNTY_KEY"));
+                speechLocation.setStreet(location.getExtras().getString("BUNDLE_ADDRESS_KEY"));
+                speechLocation.setStreetNumber(location.getExtras().getString("BUNDLE_ADDRESS_KEY"));
             }
             // Coordinates are converted twice before being attached
-            speechLocation.setLatLng(LatLng.toBd09(LatLng.toGcj02(LatLng.of(location.getLatitude(),
+            speechLocation.setPoint(LatLng.toBd09(LatLng.toGcj02(LatLng.of(location.getLatitude(),
                     location.getLongitude()))));
         }
         return speechLocation;

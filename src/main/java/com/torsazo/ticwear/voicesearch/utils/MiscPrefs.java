@@ -36,7 +36,7 @@ public class MiscPrefs {
         // engine is notified before the value is stored.
         if (!hasCmiitPerm(context)) {
             LogUtil.d("MiscPrefs", "CMIIT perm granted");
-            AssistantEngine.getInstance().onPermissionGranted();
+            AssistantEngine.getInstance().enableContactNamesUpload();
             PrefsUtil.putBoolean(context, "misc", "cmiit_perm", granted);
         }
     }

@@ -125,7 +125,7 @@ public class VoiceActionHelper {
         if (VoiceSearchManager.getInstance(context).isOverseas()) {
             // Any exception here is logged and swallowed, so the caller gets no toast or overlay.
             try {
-                com.google.android.gms.wearable.o.a(context).f().a(task ->
+                com.google.android.gms.wearable.Wearable.getNodeClient(context).getConnectedNodes().addOnCompleteListener(task ->
                         onRemoteConnectionResult(context, url, activity, task));
             } catch (Exception e) {
                 LogUtil.debug("VoiceActionHelper",
@@ -145,10 +145,10 @@ public class VoiceActionHelper {
 
     private static void onRemoteConnectionResult(final Context context, final String url,
                                                  final Activity activity,
-                                                 com.google.android.gms.tasks.b task) {
-        // The URL is opened only when task.a() is true and the list from task.b() has at least one
+                                                 com.google.android.gms.tasks.Task task) {
+        // The URL is opened only when the task is successful and its node list has at least one
         // entry. Otherwise the not-connected toast is shown.
-        if (!task.a() || ((List) task.b()).isEmpty()) {
+        if (!task.isSuccessful() || ((List) task.getResult()).isEmpty()) {
             Toast.makeText(activity, R.string.remote_action_not_connected, Toast.LENGTH_SHORT)
                     .show();
         } else {
@@ -162,7 +162,7 @@ public class VoiceActionHelper {
                 .addCategory(Intent.CATEGORY_BROWSABLE);
         // The handler is on the main looper, so onReceiveResult can build and show overlays
         // whatever thread delivers the reply.
-        com.google.android.wearable.a.a.a(context, openOnWatchIntent, new ResultReceiver(
+        com.google.android.wearable.intent.RemoteIntent.startRemoteActivity(context, openOnWatchIntent, new ResultReceiver(
                 new Handler(Looper.getMainLooper())) {
             @Override
             protected void onReceiveResult(int resultCode, Bundle resultData) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.torsazo.assistant.engine.AssistantEngine;
 import com.torsazo.assistant.engine.EngineEvent;
 import com.torsazo.assistant.engine.GeoPoint;
@@ -29,7 +29,7 @@ import com.torsazo.assistant.engine.answer.data.MovieData;
 import com.torsazo.assistant.engine.answer.data.MovieScheduleData;
 import com.torsazo.assistant.engine.answer.data.PoiData;
 import com.torsazo.assistant.engine.answer.data.TrainAnswer;
-import com.torsazo.assistant.engine.answer.data.a.TextProvider;
+import com.torsazo.assistant.engine.answer.data.model.TextContent;
 import com.torsazo.speech.offline.lookup.ContactEntry;
 import com.torsazo.speech.offline.lookup.ContactManager;
 import com.torsazo.speech.onebox.OneboxRequest;
@@ -123,10 +123,10 @@ public class VoiceSearchUtils {
             boolean styled) {
         ImageView icon = container.findViewById(R.id.box_button_icon);
         TextView textView = container.findViewById(R.id.box_button_text);
-        g_2.b(icon.getContext())
-                .a(iconUrl)
-                .a(R.drawable.ic_arrow_forward)
-                .a(icon);
+        Glide.with(icon.getContext())
+                .load(iconUrl)
+                .placeholder(R.drawable.ic_arrow_forward)
+                .into(icon);
         textView.setText(text);
         if (styled) {
             icon.setBackgroundResource(R.drawable.bg_circle_active);
@@ -182,7 +182,7 @@ public class VoiceSearchUtils {
         }
     }
 
-    static public void openUrlAnswer(Activity activity, TextProvider answer) {
+    static public void openUrlAnswer(Activity activity, TextContent answer) {
         String url = answer.getText();
         if (TextUtils.isEmpty(url)) {
             return;
@@ -224,14 +224,14 @@ public class VoiceSearchUtils {
         TaskRequest taskRequest = new TaskRequest(request);
         // The event carries the POI end point, which can be null.
         taskRequest.event = wrapLocation(data.getEndPoint());
-        AssistantEngine.getInstance().submit(taskRequest);
+        AssistantEngine.getInstance().processTask(taskRequest);
     }
 
     public static void startWeatherQuery(String city) {
         OneboxRequest request = new OneboxRequest("public.weather");
         request.addParam("location", city);
         TaskRequest taskRequest = new TaskRequest(request);
-        AssistantEngine.getInstance().submit(taskRequest);
+        AssistantEngine.getInstance().processTask(taskRequest);
     }
 
     public static void startFlightQuery(String from, String to, String date) {
@@ -244,14 +244,14 @@ public class VoiceSearchUtils {
             request.addParam("departure_date", date);
         }
         TaskRequest taskRequest = new TaskRequest(request);
-        AssistantEngine.getInstance().submit(taskRequest);
+        AssistantEngine.getInstance().processTask(taskRequest);
     }
 
     public static void startFlightInfoQuery(String number) {
         OneboxRequest request = new OneboxRequest("public.flight_info");
         request.addParam("number", number);
         TaskRequest taskRequest = new TaskRequest(request);
-        AssistantEngine.getInstance().submit(taskRequest);
+        AssistantEngine.getInstance().processTask(taskRequest);
     }
 
     public static void startTrainQuery(String from, String to, String date) {
@@ -262,7 +262,7 @@ public class VoiceSearchUtils {
             request.addParam("departure_date", date);
         }
         TaskRequest taskRequest = new TaskRequest(request);
-        AssistantEngine.getInstance().submit(taskRequest);
+        AssistantEngine.getInstance().processTask(taskRequest);
     }
 
     public static void startCinemaDetailForMovie(Activity context, MovieData.MovieInfo movie) {
@@ -271,7 +271,7 @@ public class VoiceSearchUtils {
         request.addParam("type", "cinema");
         request.setOutput("detail");
         TaskRequest task = new TaskRequest(request);
-        AssistantEngine.getInstance().submit(task);
+        AssistantEngine.getInstance().processTask(task);
     }
 
     public static void startMovieDetail(Activity context, String movieId) {
@@ -280,7 +280,7 @@ public class VoiceSearchUtils {
         request.addParam("type", "movie");
         request.setOutput("detail");
         TaskRequest task = new TaskRequest(request);
-        AssistantEngine.getInstance().submit(task);
+        AssistantEngine.getInstance().processTask(task);
     }
 
     public static void startCinemaDetail(Activity context, String cinemaId) {
@@ -289,7 +289,7 @@ public class VoiceSearchUtils {
         request.addParam("type", "cinema");
         request.setOutput("detail");
         TaskRequest task = new TaskRequest(request);
-        AssistantEngine.getInstance().submit(task);
+        AssistantEngine.getInstance().processTask(task);
     }
 
     /**
@@ -310,7 +310,7 @@ public class VoiceSearchUtils {
         request.addParam("type", "schedule");
         request.setOutput("detail");
         TaskRequest task = new TaskRequest(request);
-        AssistantEngine.getInstance().submit(task);
+        AssistantEngine.getInstance().processTask(task);
     }
 
     private static EngineEvent wrapLocation(GeoPoint geoPoint) {
@@ -385,7 +385,7 @@ public class VoiceSearchUtils {
     }
 
     public static String getFlightDate(FlightAnswer.FlightInfo info) {
-        return formatDate(info.getDate());
+        return formatDate(info.getFromDate());
     }
 
     /**
@@ -413,13 +413,13 @@ public class VoiceSearchUtils {
     }
 
     public static String getFlightDepartureText(Context context, FlightAnswer.FlightInfo info) {
-        return context.getString(R.string.airplane_time_and_name, info.getDepartureTime(),
-                info.getDepartureAirport(), info.getDepartureTerminal());
+        return context.getString(R.string.airplane_time_and_name, info.getFromTime(),
+                info.getFromStation(), "");
     }
 
     public static String getFlightArrivalText(Context context, FlightAnswer.FlightInfo info) {
-        return context.getString(R.string.airplane_time_and_name, info.getArrivalTime(),
-                info.getArrivalAirport(), info.getArrivalTerminal());
+        return context.getString(R.string.airplane_time_and_name, info.getToTime(),
+                info.getToStation(), "");
     }
 
     /**
@@ -437,19 +437,19 @@ public class VoiceSearchUtils {
     }
 
     public static String getTrainDate(TrainAnswer.TrainInfo info) {
-        return formatDate(info.getDate());
+        return formatDate(info.getFromDate());
     }
 
     public static String getTrainNumber(TrainAnswer.TrainInfo answer) {
-        return answer.getNumber();
+        return answer.getName();
     }
 
     public static String getTrainStartInfo(TrainAnswer.TrainInfo answer) {
-        return answer.getDepartureTime() + " " + answer.getDepartureStation();
+        return answer.getFromTime() + " " + answer.getFromStation();
     }
 
     public static String getTrainEndInfo(TrainAnswer.TrainInfo answer) {
-        return answer.getArrivalTime() + " " + answer.getArrivalStation();
+        return answer.getToTime() + " " + answer.getToStation();
     }
 
     public static String getTrainDuration(Context context, TrainAnswer.TrainInfo answer) {

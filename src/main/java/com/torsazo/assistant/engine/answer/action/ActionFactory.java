@@ -7,7 +7,7 @@ import com.torsazo.assistant.engine.answer.Answer2;
 
 import java.util.Locale;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class ActionFactory {
     private static class ControlActionResolver {
         /**
@@ -21,7 +21,7 @@ public class ActionFactory {
 
             switch (object) {
                 case "volume":
-                    return new VolumeAction();
+                    return new VolumeActionData();
 
                 case "brightness":
                     return new BrightnessAction();
@@ -132,7 +132,7 @@ public class ActionFactory {
                 return new PodcastAction();
 
             case "com.torsazo.semantic.action.CONTROL.VOLUME":
-                return new VolumeAction();
+                return new VolumeActionData();
 
             case "com.torsazo.semantic.action.CONTROL.APP.TOGGLE":
                 return new AppToggleAction();

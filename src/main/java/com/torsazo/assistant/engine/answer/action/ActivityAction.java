@@ -18,12 +18,12 @@ public class ActivityAction extends Answer2.ClientAction {
 
   private String intent;
 
-  @RestrictTo
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   public ActivityAction() {
     super("com.torsazo.semantic.ACTIVITY");
   }
 
-  @RestrictTo
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   @Override
   public void parseExtras(JsonObject root) {
     if (root.has("toast")) {
@@ -40,7 +40,7 @@ public class ActivityAction extends Answer2.ClientAction {
     }
   }
 
-  @RestrictTo
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   @Override
   public void validate() {
     // Throws when intent is missing or empty, which ResponseParser wraps as bad client action.

@@ -9,7 +9,7 @@ import com.torsazo.assistant.engine.answer.Answer2;
  */
 public class AlarmDeleteAction extends Answer2.ClientAction {
 
-  @RestrictTo
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   AlarmDeleteAction() {
     super("com.torsazo.semantic.action.ALARM.DEL");
   }

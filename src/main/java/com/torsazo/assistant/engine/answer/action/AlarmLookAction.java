@@ -9,7 +9,7 @@ import com.torsazo.assistant.engine.answer.Answer2;
  */
 public class AlarmLookAction extends Answer2.ClientAction {
 
-  @RestrictTo
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   AlarmLookAction() {
     super("com.torsazo.semantic.action.ALARM.LOOK");
   }

@@ -7,13 +7,13 @@ import com.torsazo.assistant.engine.answer.Answer2;
 
 public class AlarmSetAction extends Answer2.ClientAction {
 
-  @RestrictTo
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   AlarmSetAction() {
     super("com.torsazo.semantic.action.ALARM.SET");
   }
 
   @Override
-  @RestrictTo
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   public void parseExtras(JsonObject root) {
     // time and recurrent are both required. A missing field or a non-numeric time throws, which
     // fails the client action.

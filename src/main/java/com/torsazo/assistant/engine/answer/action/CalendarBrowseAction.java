@@ -7,13 +7,13 @@ import com.torsazo.assistant.engine.answer.Answer2;
 
 public class CalendarBrowseAction extends Answer2.ClientAction {
 
-  @RestrictTo
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   CalendarBrowseAction() {
     super("com.torsazo.semantic.action.CALENDAR.BROWSE");
   }
 
   @Override
-  @RestrictTo
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   public void parseExtras(JsonObject root) {
     String time = getOptionalPart(root, "time");
     if (time == null || time.length() == 0) {

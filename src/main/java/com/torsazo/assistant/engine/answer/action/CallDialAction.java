@@ -9,13 +9,13 @@ import com.torsazo.assistant.engine.answer.Answer2;
 
 public class CallDialAction extends Answer2.ClientAction {
 
-  @RestrictTo
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   CallDialAction() {
     super("com.torsazo.semantic.action.CALL.DIAL");
   }
 
   @Override
-  @RestrictTo
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   public void parseExtras(JsonObject root) {
     if (root.has("name")) {
       // Only one name is kept, wrapped in a one-element array.
@@ -27,7 +27,7 @@ public class CallDialAction extends Answer2.ClientAction {
   }
 
   @Override
-  @RestrictTo
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   public void validate() {
     // At least one of name or phone_number must be present and non-empty; otherwise this throws.
     // Both use the prefix::part form.

@@ -14,12 +14,12 @@ public class FitnessAction extends Answer2.ClientAction {
     private String action;
     private String type;
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public FitnessAction() {
         super("com.torsazo.semantic.FITNESS");
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     public void parseExtras(JsonObject extrasObject) {
         param = getOptionalPart(extrasObject, "param");
@@ -29,7 +29,7 @@ public class FitnessAction extends Answer2.ClientAction {
         type = getOptionalPart(extrasObject, "type");
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     public void validate() {
         if (Strings.isNullOrEmpty(type)) {

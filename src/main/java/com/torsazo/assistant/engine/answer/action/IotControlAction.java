@@ -15,7 +15,7 @@ public class IotControlAction extends Answer2.ClientAction {
     /**
      * constructor
      */
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public IotControlAction() {
         super("com.torsazo.semantic.action.IOT.CONTROL");
     }
@@ -31,7 +31,7 @@ public class IotControlAction extends Answer2.ClientAction {
     private int actionCapability = -1;
     private List<ParamEntry> params;
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     public void parseExtras(final JsonObject extrasObject) {
         if (extrasObject.has("query")) {

@@ -22,12 +22,12 @@ public class MusicPlayAction extends Answer2.ClientAction {
     /**
      * constructor
      */
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public MusicPlayAction() {
         super("com.torsazo.semantic.action.MUSIC.PLAY");
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     public void parseExtras(JsonObject extrasObject) {
         if (extrasObject.has("artist")) {

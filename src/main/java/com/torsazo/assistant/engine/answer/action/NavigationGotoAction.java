@@ -14,7 +14,7 @@ public class NavigationGotoAction extends Answer2.ClientAction {
     /**
      * constructor
      */
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public NavigationGotoAction() {
         super("com.torsazo.semantic.action.NAVIGATION.GOTO");
     }
@@ -24,7 +24,7 @@ public class NavigationGotoAction extends Answer2.ClientAction {
     private String from;
     private int index;
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     public void parseExtras(JsonObject extrasObject) {
         String idx = getOptionalPart(extrasObject, "index");

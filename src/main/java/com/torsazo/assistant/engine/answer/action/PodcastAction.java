@@ -18,13 +18,13 @@ public class PodcastAction extends Answer2.ClientAction {
     /**
      * constructor
      */
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     PodcastAction() {
 
         super("com.torsazo.semantic.action.PODCAST");
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     public void parseExtras(JsonObject extrasObject) {
         query = Answer2.ClientAction.extractPart(extrasObject, "query");

@@ -13,19 +13,19 @@ public class ReminderLookAction extends Answer2.ClientAction {
     /**
      * constructor
      */
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public ReminderLookAction() {
         super("com.torsazo.semantic.action.REMINDER.LOOK");
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     public void parseExtras(JsonObject extrasObject) {
         String time = getOptionalPart(extrasObject, "time");
         if (Strings.isNullOrEmpty(time)) {
             return;
         }
-        String[] items = time.split("");
+        String[] items = time.split("\\|\\|");
         if (items.length != 3) {
             return;
         }

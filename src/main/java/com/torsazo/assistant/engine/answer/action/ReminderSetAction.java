@@ -13,12 +13,12 @@ public class ReminderSetAction extends Answer2.ClientAction {
     /**
      * constructor
      */
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public ReminderSetAction() {
         super("com.torsazo.semantic.action.REMINDER.SET");
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     public void parseExtras(JsonObject extrasObject) {
         String t = getOptionalPart(extrasObject, "time");

@@ -15,12 +15,12 @@ public class SmsSendAction extends Answer2.ClientAction {
     /**
      * constructor
      */
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     SmsSendAction() {
         super("com.torsazo.semantic.action.SMS.SEND");
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     public void parseExtras(JsonObject extrasObject) {
         if (extrasObject.has("name")) {
@@ -35,7 +35,7 @@ public class SmsSendAction extends Answer2.ClientAction {
         content = extractPart(extrasObject, "content");
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     public void validate() {
         if ((names == null || names.length == 0) && Strings.isNullOrEmpty(phoneNumber)) {

@@ -19,12 +19,12 @@ public class TaxiCallAction extends Answer2.ClientAction {
     /**
      * constructor
      */
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public TaxiCallAction() {
         super("com.torsazo.semantic.action.TAXI.CALL");
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     public void parseExtras(JsonObject extrasObject) {
         if (extrasObject.has("")) {

@@ -22,12 +22,12 @@ public class TencentMediaPlayAction extends Answer2.ClientAction {
     /**
      * constructor
      */
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public TencentMediaPlayAction() {
         super("com.torsazo.semantic.action.TENCENT.MEDIA.PLAY");
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     public void parseExtras(JsonObject extrasObject) {
         if (extrasObject.has("artist")) {

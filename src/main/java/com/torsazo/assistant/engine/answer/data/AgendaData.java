@@ -14,18 +14,18 @@ import java.lang.reflect.Type;
  * Answer type "agenda_one"; each entry carries a single note.
  */
 public class AgendaData extends ParamsAnswer<AgendaData.AgendaNote> {
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     AgendaData(JsonObject dataJson) {
         super("agenda_one", dataJson);
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     protected Type getParamsType() {
-        return new TypeToken<DetailsData<AgendaNote>>(){}.b();
+        return new TypeToken<DetailsData<AgendaNote>>(){}.getType();
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     protected void handleEntry(AgendaNote entry) {
         // A null note and an empty note are both rejected, with the same message.

@@ -12,20 +12,20 @@ import java.lang.reflect.Type;
 
 public class AlarmData extends ParamsAnswer<AlarmData.AlarmParams> {
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     AlarmData(JsonObject jsonObject) {
         super("alarm_one", jsonObject);
     }
 
     @Override
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     protected Type getParamsType() {
         return new TypeToken<DetailsData<AlarmParams>>() {}.getType();
     }
 
     @Override
-    @RestrictTo
-    protected void validateEntry(AlarmParams data) {
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+    protected void handleEntry(AlarmParams data) {
         // Absent or empty repeatDays passes; otherwise only commas and digits 1 to 7 are allowed,
         // e.g. "1,3,5" passes while "0,8" or "1 2" is rejected.
         if (!Strings.isNullOrEmpty(data.repeatDays) && !data.repeatDays.matches("[,1234567]+")) {

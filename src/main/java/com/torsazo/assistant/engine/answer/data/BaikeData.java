@@ -7,8 +7,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.torsazo.assistant.engine.AssistantException;
-import com.torsazo.assistant.engine.answer.ClientData;
-import com.torsazo.assistant.engine.answer.data.a.TextProvider;
+import com.torsazo.assistant.engine.answer.Answer2.ClientData;
+import com.torsazo.assistant.engine.answer.data.model.TextContent;
 
 import java.lang.reflect.Type;
 
@@ -17,36 +17,36 @@ import java.lang.reflect.Type;
  */
 public class BaikeData extends ClientData<BaikeData.KeyValue, BaikeData.BaikeParams> {
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     BaikeData(JsonObject jsonObject) {
         super("baike_one", jsonObject);
     }
 
     @Override
-    @RestrictTo
-    protected void preprocess(JsonObject result) {
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+    protected void parseExtras(JsonObject result) {
         // When present, "namecard" becomes "details" and "linkUrl" becomes "searchResultUrl",
         // replacing existing members of those names; getText returns the latter, so the URL check
-        // in validateParams passes when either key holds a non-empty string.
-        JsonElement searchResult = result.a("namecard");
+        // in handleParams passes when either key holds a non-empty string.
+        JsonElement searchResult = result.remove("namecard");
         if (searchResult != null) {
             result.add("details", searchResult);
         }
-        JsonElement linkUrl = result.a("linkUrl");
+        JsonElement linkUrl = result.remove("linkUrl");
         if (linkUrl != null) {
             result.add("searchResultUrl", linkUrl);
         }
     }
 
     @Override
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     protected Type getParamsType() {
         return BaikeParams.class;
     }
 
     @Override
-    @RestrictTo
-    protected void validateParams(BaikeParams params) {
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+    protected void handleParams(BaikeParams params) {
         if (params == null) {
             throw new AssistantException("failed to parse [params]");
         }
@@ -76,7 +76,7 @@ public class BaikeData extends ClientData<BaikeData.KeyValue, BaikeData.BaikePar
     /**
      * The object of "params" entry.
      */
-    public static class BaikeParams extends DetailsData<KeyValue> implements TextProvider {
+    public static class BaikeParams extends DetailsData<KeyValue> implements TextContent {
         /**
          * Chinese name of the keyword.
          */

@@ -15,20 +15,20 @@ import java.lang.reflect.Type;
  */
 public class BeautyData extends ParamsAnswer<BeautyData.BeautyItem> {
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     BeautyData(JsonObject jsonObject) {
         super("beauty_two", jsonObject);
     }
 
     @Override
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     protected Type getParamsType() {
-        return new TypeToken<DetailsData<NewsData.NewsItem>>() {}.getType();
+        return new TypeToken<DetailsData<BeautyItem>>() {}.getType();
     }
 
     @Override
-    @RestrictTo
-    protected void validateEntry(BeautyItem item) {
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+    protected void handleEntry(BeautyItem item) {
         // Each item must carry a non-empty nameZh; the error names it as title.
         if (Strings.isNullOrEmpty(item.getNameZh())) {
             throw new AssistantException("no [title]");

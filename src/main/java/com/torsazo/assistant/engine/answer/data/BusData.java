@@ -12,16 +12,16 @@ import java.lang.reflect.Type;
  */
 public class BusData extends RouteData<RouteData.RouteItem> {
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     BusData(JsonObject jsonObject) {
         super("bus_one", jsonObject);
     }
 
     @Override
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     protected Type getParamsType() {
         // The TypeToken keeps RouteItem as the element type; per-line checks come from
-        // RouteData.validateEntry.
+        // RouteData.handleEntry.
         return new TypeToken<DetailsData<RouteItem>>(){}.getType();
     }
 }

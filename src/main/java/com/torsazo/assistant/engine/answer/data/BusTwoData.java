@@ -12,13 +12,13 @@ import java.lang.reflect.Type;
  */
 public class BusTwoData extends SubwayTwoAnswerBase<SubwayTwoAnswerBase.SubwayStationInfo> {
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     BusTwoData(JsonObject jsonObject) {
         super("bus_two", jsonObject);
     }
 
     @Override
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     protected Type getParamsType() {
         // The anonymous TypeToken subclass keeps the generic argument, so Gson builds
         // SubwayStationInfo entries rather than untyped maps.

@@ -4,7 +4,7 @@ import com.google.common.base.Strings;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.torsazo.assistant.engine.AssistantException;
-import com.torsazo.assistant.engine.answer.ClientData;
+import com.torsazo.assistant.engine.answer.Answer2.ClientData;
 
 import java.lang.reflect.Type;
 
@@ -26,7 +26,7 @@ public class CalculatorData extends ClientData<Void, CalculatorData.CalculatorPa
     }
 
     @Override
-    protected void validateParams(CalculatorParams params) {
+    protected void handleParams(CalculatorParams params) {
         // Null params fail first; then expression and result must both be non-empty strings. The
         // result is kept as text and is never recomputed or parsed.
         if (params == null) {

@@ -6,7 +6,7 @@ import com.google.common.base.Strings;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.torsazo.assistant.engine.AssistantException;
-import com.torsazo.assistant.engine.answer.ClientData;
+import com.torsazo.assistant.engine.answer.Answer2.ClientData;
 
 import java.lang.reflect.Type;
 
@@ -15,13 +15,13 @@ import java.lang.reflect.Type;
  */
 public class CalendarData extends ClientData<Void, CalendarData.CalendarParams> {
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     CalendarData(JsonObject jsonObject) {
         super("calendar_one", jsonObject);
     }
 
     @Override
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     protected Type getParamsType() {
 
         return CalendarParams.class;
@@ -32,8 +32,8 @@ public class CalendarData extends ClientData<Void, CalendarData.CalendarParams> 
      * detail's fields. yellowDate, unfit and the solar numbers are never checked.
      */
     @Override
-    @RestrictTo
-    protected void validateParams(CalendarParams params) {
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+    protected void handleParams(CalendarParams params) {
 
         // Check CalendarParams
         if (Strings.isNullOrEmpty(params.getMonth())) {

@@ -3,7 +3,7 @@ package com.torsazo.assistant.engine.answer.data;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.torsazo.assistant.engine.AssistantException;
-import com.torsazo.assistant.engine.answer.ClientData;
+import com.torsazo.assistant.engine.answer.Answer2.ClientData;
 
 import java.lang.reflect.Type;
 
@@ -22,7 +22,7 @@ public class CarPlayLocationData extends ClientData<Void, CarPlayLocationData.Ca
     }
 
     @Override
-    protected void validateParams(CarPlayLocation params) {
+    protected void handleParams(CarPlayLocation params) {
         // Only a null params object is rejected; every field may be missing. Absent strings stay
         // null and an absent "bound" reads as false.
         if (params == null) {

@@ -12,22 +12,22 @@ import java.lang.reflect.Type;
 
 public class CinemaData extends ParamsAnswer<CinemaData.CinemaItem> {
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     CinemaData(JsonObject jsonObject) {
         super("cinema_one", jsonObject);
     }
 
     @Override
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     protected Type getParamsType() {
         return new TypeToken<DetailsData<CinemaItem>>() {}.getType();
     }
 
     @Override
-    @RestrictTo
-    protected void validateEntry(CinemaItem item) {
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+    protected void handleEntry(CinemaItem item) {
         // Base PoiItem checks run first, then title and id.
-        super.validateEntry(item);
+        super.handleEntry(item);
 
         if (Strings.isNullOrEmpty(item.getTitle())) {
             throw new AssistantException("no [title]");
@@ -39,16 +39,9 @@ public class CinemaData extends ParamsAnswer<CinemaData.CinemaItem> {
 
     }
 
+    /**
+     * Reads the "id" key through PoiItem's own field, which getId returns.
+     */
     public static class CinemaItem extends PoiData.PoiItem {
-        /**
-         * Reads the "id" key into this class's own field; getId is overridden to return it, so the
-         * id check uses this value.
-         */
-        @SerializedName("id") private String id2;
-
-        @Override
-        public String getId() {
-            return id2;
-        }
     }
 }

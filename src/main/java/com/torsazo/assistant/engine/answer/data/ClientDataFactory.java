@@ -3,7 +3,7 @@ package com.torsazo.assistant.engine.answer.data;
 import android.support.annotation.RestrictTo;
 
 import com.google.gson.JsonObject;
-import com.torsazo.assistant.engine.answer.ClientData;
+import com.torsazo.assistant.engine.answer.Answer2.ClientData;
 
 import java.util.Locale;
 
@@ -11,7 +11,7 @@ import java.util.Locale;
  * Maps a server type string to its answer class. Each string matches the one the class passes to
  * its super constructor, so a new answer type needs a case here as well as in its class.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class ClientDataFactory {
     /**
      * Matching is exact and case-sensitive; a null type throws NullPointerException from the

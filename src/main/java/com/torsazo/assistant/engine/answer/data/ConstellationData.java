@@ -13,23 +13,23 @@ import java.lang.reflect.Type;
  */
 public class ConstellationData extends ParamsAnswer<ConstellationData.ConstellationItem> {
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     ConstellationData(JsonObject jsonObject) {
         super("constellation_one", jsonObject);
     }
 
     @Override
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     protected Type getParamsType() {
         return new TypeToken<DetailsData<ConstellationItem>>(){}.getType();
     }
 
     @Override
-    @RestrictTo
-    protected void validateEntry(ConstellationItem item) {
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+    protected void handleEntry(ConstellationItem item) {
         // Adds no checks of its own; an item with empty fields passes whatever the base class
         // allows.
-        super.validateEntry(item);
+        super.handleEntry(item);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.torsazo.assistant.engine.answer.data;
 
 import com.google.common.base.Strings;
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.torsazo.assistant.engine.AssistantException;
 import com.torsazo.assistant.engine.answer.Answer2;
 
@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
  */
 public class ConversionData
     extends Answer2.ClientData<Void, ConversionData.ConversionParams> {
-  public ConversionData(k gson) {
+  public ConversionData(JsonObject gson) {
     super("conversion_one", gson);
   }
 
@@ -29,7 +29,7 @@ public class ConversionData
    * empty one decides the message.
    */
   @Override
-  protected void validate(ConversionParams params) {
+  protected void handleParams(ConversionParams params) {
     if (params == null) {
       throw new AssistantException("failed to query");
     }
@@ -57,7 +57,7 @@ public class ConversionData
   }
 
   /**
-   * Numbers are kept as strings, so validate only checks that they are present, not that they
+   * Numbers are kept as strings, so handleParams only checks that they are present, not that they
    * parse.
    */
   public static class ConversionParams extends DetailsData<Void> {

@@ -4,7 +4,7 @@ import android.support.annotation.RestrictTo;
 
 import com.google.common.base.Strings;
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.torsazo.assistant.engine.AssistantException;
 import com.torsazo.assistant.engine.answer.Answer2;
 
@@ -18,12 +18,12 @@ public class CurrentTimeData
   /**
    * The constructor is package-private, so instances are created only inside this package.
    */
-  @RestrictTo
-  CurrentTimeData(k gson) {
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+  CurrentTimeData(JsonObject gson) {
     super("current_time_one", gson);
   }
 
-  @RestrictTo
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   @Override
   protected Type getParamsType() {
     return CurrentTimeParams.class;
@@ -33,7 +33,7 @@ public class CurrentTimeData
    * Null params and a null or empty city are both rejected. City is the only required field.
    */
   @Override
-  protected void validate(CurrentTimeParams params) {
+  protected void handleParams(CurrentTimeParams params) {
     if (params == null) {
       throw new AssistantException("failed to parse [params]");
     }

@@ -1,7 +1,7 @@
 package com.torsazo.assistant.engine.answer.data;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.torsazo.assistant.engine.AssistantException;
 import com.torsazo.assistant.engine.answer.Answer2;
 
@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
  */
 public class CustomTypeData
     extends Answer2.ClientData<Void, CustomTypeData.CustomTypeParams> {
-  public CustomTypeData(k gson) {
+  public CustomTypeData(JsonObject gson) {
     super("custom_type", gson);
   }
 
@@ -26,7 +26,7 @@ public class CustomTypeData
    * the getters must handle null.
    */
   @Override
-  protected void validate(CustomTypeParams params) {
+  protected void handleParams(CustomTypeParams params) {
     if (params == null) {
       throw new AssistantException("failed to query");
     }

@@ -1,12 +1,12 @@
 package com.torsazo.assistant.engine.answer.data;
 
 import com.google.gson.annotations.SerializedName;
-import com.torsazo.assistant.engine.answer.data.a.TextProvider;
+import com.torsazo.assistant.engine.answer.data.model.TextContent;
 
 /**
  * Define a {@link DetailsData} object which holds more detailed data.
  */
-public class DetailsData<Entry> implements TextProvider {
+public class DetailsData<Entry> implements TextContent {
 
     @SerializedName("details") private Entry[] details;
     @SerializedName("searchResultUrl") private String searchResultUrl;
@@ -16,7 +16,7 @@ public class DetailsData<Entry> implements TextProvider {
     }
 
     /**
-     * Returns searchResultUrl, null when the key is absent; BaikeData.preprocess copies "linkUrl"
+     * Returns searchResultUrl, null when the key is absent; BaikeData.parseExtras copies "linkUrl"
      * into this key.
      */
     @Override

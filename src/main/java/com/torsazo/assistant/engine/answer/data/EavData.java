@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
  */
 public class EavData extends Answer2.ClientData<Void, EavData.EavParams> {
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public EavData(JsonObject dataJson) {
         super("eav_one", dataJson);
     }

@@ -2,9 +2,9 @@ package com.torsazo.assistant.engine.answer.data;
 
 import android.support.annotation.RestrictTo;
 
-import com.google.gson.a.c;
-import com.google.gson.b.a;
-import com.google.gson.k;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 
@@ -12,23 +12,23 @@ import java.lang.reflect.Type;
  * 飞机航班信息.
  */
 public class FlightAnswer extends TransportAnswerBase<FlightAnswer.FlightInfo> {
-  @RestrictTo
-  FlightAnswer(k data) {
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+  FlightAnswer(JsonObject data) {
     super("flight_one", data);
   }
 
-  @Override @RestrictTo
+  @Override @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   protected Type getParamsType() {
     // The anonymous subclass keeps the full generic type DetailsData<FlightInfo>, which a class
     // literal cannot express.
-    return new a<DetailsData<FlightInfo>>() {}.b();
+    return new TypeToken<DetailsData<FlightInfo>>() {}.getType();
   }
 
-  @Override @RestrictTo
-  protected void validate(FlightInfo data) {
+  @Override @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+  protected void handleEntry(FlightInfo data) {
     // Only the shared transport checks apply. flightNo, price, airline and linkUrl are not
     // required.
-    super.validate(data);
+    super.handleEntry(data);
   }
 
   /**
@@ -39,19 +39,19 @@ public class FlightAnswer extends TransportAnswerBase<FlightAnswer.FlightInfo> {
      * Flight names map onto TransportInfo as follows: flightName is the name, departureCity and
      * destinationCity are the cities, from and to are the stations, and departureDate is the date.
      */
-    @c(a = "flightName") private String flightName;
-    @c(a = "flightNo") private String flightNo;
-    @c(a = "departureCity") private String departureCity;
-    @c(a = "destinationCity") private String destinationCity;
-    @c(a = "from") private String from;
-    @c(a = "to") private String to;
-    @c(a = "departureDate") private String departureDate;
-    @c(a = "startTime") private String startTime;
-    @c(a = "endTime") private String endTime;
-    @c(a = "duration") private String duration;
-    @c(a = "price") private String price;
-    @c(a = "airline") private String airline;
-    @c(a = "linkUrl") private String linkUrl;
+    @SerializedName("flightName") private String flightName;
+    @SerializedName("flightNo") private String flightNo;
+    @SerializedName("departureCity") private String departureCity;
+    @SerializedName("destinationCity") private String destinationCity;
+    @SerializedName("from") private String from;
+    @SerializedName("to") private String to;
+    @SerializedName("departureDate") private String departureDate;
+    @SerializedName("startTime") private String startTime;
+    @SerializedName("endTime") private String endTime;
+    @SerializedName("duration") private String duration;
+    @SerializedName("price") private String price;
+    @SerializedName("airline") private String airline;
+    @SerializedName("linkUrl") private String linkUrl;
 
     @Override public String getName() {
       return flightName;
@@ -102,7 +102,7 @@ public class FlightAnswer extends TransportAnswerBase<FlightAnswer.FlightInfo> {
     }
 
     /**
-     * The link text is linkUrl, exposed through LinkHolder.TextProvider.
+     * The link text is linkUrl, exposed through TextContent.
      */
     @Override public String getText() {
       return linkUrl;

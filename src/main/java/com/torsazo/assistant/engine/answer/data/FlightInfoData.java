@@ -4,7 +4,7 @@ import android.support.annotation.RestrictTo;
 
 import com.google.common.base.Strings;
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.torsazo.assistant.engine.AssistantException;
 
@@ -14,12 +14,12 @@ import java.lang.reflect.Type;
  * Schema: flightinfo_one.
  */
 public class FlightInfoData extends TransportAnswerBase<FlightInfoData.FlightInfoParams> {
-  @RestrictTo
-  FlightInfoData(k gson) {
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+  FlightInfoData(JsonObject gson) {
     super("flightinfo_one", gson);
   }
 
-  @RestrictTo
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   @Override
   protected Type getParamsType() {
     // Params are deserialized as DetailsData<FlightInfoParams>, so the flight fields sit inside
@@ -32,9 +32,9 @@ public class FlightInfoData extends TransportAnswerBase<FlightInfoData.FlightInf
    * Nine fields are required, checked in order. The messages use JSON-side names, e.g. getFromTime
    * reports expectDepTime. Date, punctualityRate, the actual times and statusBg are optional.
    */
-  @RestrictTo
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   @Override
-  protected void validate(FlightInfoParams params) {
+  protected void handleEntry(FlightInfoParams params) {
     if (Strings.isNullOrEmpty(params.getName())) {
       throw new AssistantException("no [name]");
     }

@@ -4,7 +4,7 @@ import android.support.annotation.RestrictTo;
 
 import com.google.common.base.Strings;
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.torsazo.assistant.engine.AssistantException;
 
@@ -16,23 +16,23 @@ import java.lang.reflect.Type;
 public class GameScoreData
     extends ParamsAnswer<GameScoreData.GameScoreParams> {
   private int retryCount = 0;
-  @RestrictTo
-  GameScoreData(k gson) {
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+  GameScoreData(JsonObject gson) {
     super("gamescore_one", gson);
   }
 
-  @RestrictTo
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   @Override
   protected Type getParamsType() {
     return new TypeToken<DetailsData<GameScoreParams>>(){}.getType();
   }
 
-  @RestrictTo
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   @Override
-  protected void validate(GameScoreParams params) {
+  protected void handleEntry(GameScoreParams params) {
     // The inherited checks run first, so their failures take precedence over the field checks
     // below.
-    super.validate(params);
+    super.handleEntry(params);
 
     // Six fields are required. gameTitle, gameType and both team logos are optional and may be
     // null.

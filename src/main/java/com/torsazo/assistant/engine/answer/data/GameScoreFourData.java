@@ -2,7 +2,7 @@ package com.torsazo.assistant.engine.answer.data;
 
 import android.support.annotation.RestrictTo;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -12,12 +12,12 @@ import java.lang.reflect.Type;
  */
 public class GameScoreFourData
     extends ParamsAnswer<GameScoreFourData.GameScoreFourParams> {
-  @RestrictTo
-  GameScoreFourData(k gson) {
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+  GameScoreFourData(JsonObject gson) {
     super("gamescore_four", gson);
   }
 
-  @RestrictTo
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   @Override
   protected Type getParamsType() {
     return new TypeToken<DetailsData<GameScoreFourParams>>(){}.getType();
@@ -27,10 +27,10 @@ public class GameScoreFourData
    * Only the inherited checks apply. The params class has no fields, so any JSON object
    * deserializes to an empty instance.
    */
-  @RestrictTo
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   @Override
-  protected void validate(GameScoreFourParams params) {
-    super.validate(params);
+  protected void handleEntry(GameScoreFourParams params) {
+    super.handleEntry(params);
 
   }
 

@@ -4,7 +4,7 @@ import android.support.annotation.RestrictTo;
 
 import com.google.common.base.Strings;
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.torsazo.assistant.engine.AssistantException;
 
@@ -16,22 +16,22 @@ import java.lang.reflect.Type;
 public class GameScoreThreeData
     extends ParamsAnswer<GameScoreThreeData.GameScoreThreeParams> {
   private int retryCount = 0;
-  @RestrictTo
-  GameScoreThreeData(k gson) {
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+  GameScoreThreeData(JsonObject gson) {
     super("gamescore_three", gson);
   }
 
-  @RestrictTo
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   @Override
   protected Type getParamsType() {
     return new TypeToken<DetailsData<GameScoreThreeParams>>(){}.getType();
   }
 
-  @RestrictTo
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   @Override
-  protected void validate(GameScoreThreeParams params) {
+  protected void handleEntry(GameScoreThreeParams params) {
     // The inherited checks run first and fail before the team fields are examined.
-    super.validate(params);
+    super.handleEntry(params);
 
     // Only the four string fields are required. The int counts and score are never checked.
     if (Strings.isNullOrEmpty(params.getTeamGroup())) {

@@ -4,7 +4,7 @@ import android.support.annotation.RestrictTo;
 
 import com.google.common.base.Strings;
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.torsazo.assistant.engine.AssistantException;
 
@@ -14,22 +14,22 @@ import java.lang.reflect.Type;
  * Schema: hotel_one.
  */
 public class HotelData extends ParamsAnswer<HotelData.HotelParams> {
-  @RestrictTo
-  HotelData(k gson) {
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+  HotelData(JsonObject gson) {
     super("hotel_one", gson);
   }
 
-  @RestrictTo
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   @Override
   protected Type getParamsType() {
     return new TypeToken<DetailsData<HotelParams>>() {
     }.getType();
   }
 
-  @RestrictTo
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   @Override
-  protected void validate(HotelParams params) {
-    super.validate(params);
+  protected void handleEntry(HotelParams params) {
+    super.handleEntry(params);
 
     // Text and phone must be non-empty, after the inherited checks pass.
     if (Strings.isNullOrEmpty(params.getText())) {

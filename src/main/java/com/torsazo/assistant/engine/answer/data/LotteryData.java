@@ -14,18 +14,18 @@ import java.lang.reflect.Type;
  * Answer type "lottery_one"; the numbers are kept as a string, not parsed.
  */
 public class LotteryData extends ParamsAnswer<LotteryData.LotteryInfo> {
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     LotteryData(JsonObject dataJson) {
         super("lottery_one", dataJson);
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     protected Type getParamsType() {
-        return new TypeToken<DetailsData<LotteryInfo>>(){}.b();
+        return new TypeToken<DetailsData<LotteryInfo>>(){}.getType();
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     protected void handleEntry(LotteryInfo entry) {
         // Name is checked before numbers, so when both are missing only "no [name]" is reported.

@@ -11,16 +11,16 @@ import java.lang.reflect.Type;
  * Answer type "message_machine_one"; entries are typed as Object.
  */
 public class MessageMachineData extends ParamsAnswer<Object> {
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     MessageMachineData(JsonObject dataJson) {
         super("message_machine_one", dataJson);
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     protected Type getParamsType() {
         // With Object elements, Gson yields maps, lists, strings, numbers or booleans, following
         // the JSON shape.
-        return new TypeToken<DetailsData<Object>>() {}.b();
+        return new TypeToken<DetailsData<Object>>() {}.getType();
     }
 }

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.torsazo.assistant.engine.AssistantException;
-import com.torsazo.assistant.engine.answer.data.a.TextProvider;
+import com.torsazo.assistant.engine.answer.data.model.TextContent;
 
 import java.lang.reflect.Type;
 
@@ -15,18 +15,18 @@ import java.lang.reflect.Type;
  * Answer type "movie_one"; each entry is one film.
  */
 public class MovieData extends ParamsAnswer<MovieData.MovieInfo> {
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     MovieData(JsonObject dataJson) {
         super("movie_one",dataJson);
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     protected Type getParamsType() {
-        return new TypeToken<DetailsData<MovieInfo>>(){}.b();
+        return new TypeToken<DetailsData<MovieInfo>>(){}.getType();
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     protected void handleEntry(MovieInfo entry) {
         // The messages say title and summary, but the fields checked are name and story. Name is
@@ -39,7 +39,7 @@ public class MovieData extends ParamsAnswer<MovieData.MovieInfo> {
         }
     }
 
-    public static class MovieInfo implements TextProvider {
+    public static class MovieInfo implements TextContent {
         /**
          * Cast lists stay null when the JSON omits them, so callers must check before iterating.
          */

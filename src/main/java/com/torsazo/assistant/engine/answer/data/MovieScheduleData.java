@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.torsazo.assistant.engine.AssistantException;
-import com.torsazo.assistant.engine.answer.data.a.TextProvider;
+import com.torsazo.assistant.engine.answer.data.model.TextContent;
 
 import java.lang.reflect.Type;
 
@@ -15,18 +15,18 @@ import java.lang.reflect.Type;
  * Answer type "movie_schedule"; each entry is one cinema's showings of a film.
  */
 public class MovieScheduleData extends ParamsAnswer<MovieScheduleData.MovieSchedule> {
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     MovieScheduleData(JsonObject dataJson) {
         super("movie_schedule", dataJson);
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     protected Type getParamsType() {
-        return new TypeToken<DetailsData<MovieSchedule>>(){}.b();
+        return new TypeToken<DetailsData<MovieSchedule>>(){}.getType();
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     protected void handleEntry(MovieSchedule entry) {
         // Only the movie name is required. Cinema, date, link and showtimes may be null or empty.
@@ -35,7 +35,7 @@ public class MovieScheduleData extends ParamsAnswer<MovieScheduleData.MovieSched
         }
     }
 
-    public static class MovieSchedule implements TextProvider{
+    public static class MovieSchedule implements TextContent{
         @SerializedName("date") private String date;
         @SerializedName("cinemaId") private String cinemaId;
         @SerializedName("cinemaName") private String cinemaName;

@@ -12,21 +12,21 @@ import java.lang.reflect.Type;
  * Answer type "music_one"; entries are tracks under SongParams.
  */
 public class MusicData extends SongData<MusicData.MusicTrack> {
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     MusicData(JsonObject dataJson) {
         super("music_one", dataJson);
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     protected Type getParamsType() {
-        return new TypeToken<SongParams<MusicTrack>>(){}.b();
+        return new TypeToken<SongParams<MusicTrack>>(){}.getType();
     }
 
     /**
      * This override only delegates, so a track faces exactly the inherited checks.
      */
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     protected void handleEntry(MusicTrack song) {
         super.handleEntry(song);

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.torsazo.assistant.engine.AssistantException;
 import com.torsazo.assistant.engine.answer.Answer2;
-import com.torsazo.assistant.engine.answer.data.a.TextProvider;
+import com.torsazo.assistant.engine.answer.data.model.TextContent;
 
 import java.lang.reflect.Type;
 
@@ -16,28 +16,28 @@ import java.lang.reflect.Type;
  * Answer type "navigation_one"; the params describe the route, and the entries are its endpoints.
  */
 public class NavigationData2 extends Answer2.ClientData<NavigationData2.NavEndpoint, NavigationData2.NavigationRoute> {
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     NavigationData2(JsonObject dataJson) {
         super("navigation_one", dataJson);
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     protected Type getParamsType() {
         return NavigationRoute.class;
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     protected void parseExtras(JsonObject data) {
         // Put "endPoints" under "details"
-        JsonElement field = data.a("endPoints");
+        JsonElement field = data.remove("endPoints");
         if (field != null) {
             data.add("details", field);
         }
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     protected void handleEntry(NavEndpoint entry) {
         // The messages name title and webPageUrl, but the fields checked are name and linkUrl
@@ -95,7 +95,7 @@ public class NavigationData2 extends Answer2.ClientData<NavigationData2.NavEndpo
         }
     }
 
-    public static class NavEndpoint implements TextProvider {
+    public static class NavEndpoint implements TextContent {
         @SerializedName("name") private String name;
         @SerializedName("linkUrl") private String linkUrl;
 

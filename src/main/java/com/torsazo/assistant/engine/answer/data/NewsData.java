@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.torsazo.assistant.engine.AssistantException;
-import com.torsazo.assistant.engine.answer.data.a.TextProvider;
+import com.torsazo.assistant.engine.answer.data.model.TextContent;
 
 import java.lang.reflect.Type;
 
@@ -15,18 +15,18 @@ import java.lang.reflect.Type;
  * Answer type "news_one"; each entry is one article.
  */
 public class NewsData extends ParamsAnswer<NewsData.NewsItem> {
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     NewsData(JsonObject dataJson) {
         super("news_one", dataJson);
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     protected Type getParamsType() {
-        return new TypeToken<DetailsData<NewsItem>>(){}.b();
+        return new TypeToken<DetailsData<NewsItem>>(){}.getType();
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     protected void handleEntry(NewsItem entry) {
         // Only the title is required. Summary, images, tags, source and URL may be null.
@@ -35,7 +35,7 @@ public class NewsData extends ParamsAnswer<NewsData.NewsItem> {
         }
     }
 
-    public static class NewsItem implements TextProvider {
+    public static class NewsItem implements TextContent {
         @SerializedName("title") private String title;
         @SerializedName("summary") private String summary;
         @SerializedName("images") private String[] images;

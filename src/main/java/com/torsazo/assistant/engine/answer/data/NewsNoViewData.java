@@ -14,18 +14,18 @@ import java.lang.reflect.Type;
  * Answer type "news_no_view"; entries carry only a title and a publish date.
  */
 public class NewsNoViewData extends ParamsAnswer<NewsNoViewData.NewsNoViewItem>{
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     NewsNoViewData(JsonObject dataJson) {
         super("news_no_view", dataJson);
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     protected Type getParamsType() {
-        return new TypeToken<DetailsData<NewsNoViewItem>>(){}.b();
+        return new TypeToken<DetailsData<NewsNoViewItem>>(){}.getType();
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     protected void handleEntry(NewsNoViewItem entry) {
         // The title is the only field checked; a null or empty title rejects the entry.

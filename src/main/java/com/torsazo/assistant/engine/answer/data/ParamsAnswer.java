@@ -10,7 +10,7 @@ import com.torsazo.assistant.engine.answer.Answer2;
  * Base for answers whose params are a DetailsData list of entries; subclasses supply the element
  * type.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 abstract class ParamsAnswer<Entry> extends Answer2.ClientData<Entry, DetailsData<Entry>> {
     ParamsAnswer(String name, JsonObject dataJson) {
         super(name, dataJson);

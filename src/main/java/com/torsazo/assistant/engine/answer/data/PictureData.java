@@ -4,7 +4,7 @@ import android.support.annotation.RestrictTo;
 
 import com.google.common.base.Strings;
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.torsazo.assistant.engine.AssistantException;
 
@@ -15,27 +15,21 @@ import java.util.List;
  * Schema: picture_two.
  */
 public class PictureData extends ParamsAnswer<PictureData.PictureParams> {
-  @RestrictTo
-  PictureData(k gson) {
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+  PictureData(JsonObject gson) {
     super("picture_two", gson);
   }
 
-  @RestrictTo
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   @Override
   protected Type getParamsType() {
     return new TypeToken<DetailsData<PictureParams>>() {
     }.getType();
   }
 
-  @RestrictTo
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   @Override
-  protected void validate(PictureParams params) {
-    // This checks the answer's contents, not params. A null or zero-length array fails before any
-    // params field is looked at.
-    if (answer.getContents() == null || answer.getContents().length == 0) {
-      throw new AssistantException("no [content]");
-    }
-
+  protected void handleEntry(PictureParams params) {
     if (Strings.isNullOrEmpty(params.getComment())) {
       throw new AssistantException("no [comment]");
     }

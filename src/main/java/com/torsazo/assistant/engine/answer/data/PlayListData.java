@@ -11,21 +11,21 @@ import java.lang.reflect.Type;
  * Answer type "list_play_one".
  */
 public class PlayListData extends ParamsAnswer<PlayListData.PlayListItem>{
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     PlayListData(JsonObject dataJson) {
         super("list_play_one", dataJson);
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     protected Type getParamsType() {
-        return new TypeToken<DetailsData<PlayListItem>>(){}.b();
+        return new TypeToken<DetailsData<PlayListItem>>(){}.getType();
     }
 
     /**
      * Every entry is accepted; there are no per-entry checks.
      */
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     protected void handleEntry(PlayListItem entry) {
 

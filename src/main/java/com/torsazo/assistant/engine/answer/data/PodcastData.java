@@ -13,31 +13,31 @@ import java.lang.reflect.Type;
  * Answer type "podcast_one"; entries are episodes parsed as SongParams.
  */
 public class PodcastData extends SongData<PodcastData.PodcastEpisode> {
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     PodcastData(JsonObject dataJson) {
         super("podcast_one", dataJson);
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     protected void parseExtras(JsonObject data) {
         // Put "podcast_detail" under "details"
-        JsonElement field = data.a("podcast_detail");
+        JsonElement field = data.remove("podcast_detail");
         if (field != null) {
             data.add("details", field);
         }
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     protected Type getParamsType() {
-        return new TypeToken<SongParams<PodcastEpisode>>(){}.b();
+        return new TypeToken<SongParams<PodcastEpisode>>(){}.getType();
     }
 
     /**
      * This override only delegates, so episodes face exactly the inherited checks.
      */
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     protected void handleEntry(PodcastEpisode song) {
         super.handleEntry(song);

@@ -7,8 +7,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.torsazo.assistant.engine.AssistantException;
-import com.torsazo.assistant.engine.EndPoint;
-import com.torsazo.assistant.engine.answer.data.a.TextProvider;
+import com.torsazo.assistant.engine.GeoPoint;
+import com.torsazo.assistant.engine.answer.data.model.TextContent;
 
 import java.lang.reflect.Type;
 
@@ -18,7 +18,7 @@ import java.lang.reflect.Type;
 public class PoiData extends ParamsAnswer<PoiData.PoiItem> {
     private String background;
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     PoiData(JsonObject dataJson) {
         // Delegates so that both constructors share the background handling.
         this("poi_one", dataJson);
@@ -27,24 +27,24 @@ public class PoiData extends ParamsAnswer<PoiData.PoiItem> {
     /**
      * Other answer types can reuse this POI parsing and checks under their own name.
      */
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     PoiData(String answerType, JsonObject dataJson) {
         super(answerType, dataJson);
 
         JsonObject obj = dataJson;
         // background is optional and stays null when the key is absent.
         if (obj.has("background")) {
-            background = obj.c("background").getAsString();
+            background = obj.get("background").getAsString();
         }
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     protected Type getParamsType() {
-        return new TypeToken<DetailsData<PoiItem>>(){}.b();
+        return new TypeToken<DetailsData<PoiItem>>(){}.getType();
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     protected void handleEntry(PoiItem entry) {
         // Title is checked before address, so when both are missing only "no [title]" is reported.
@@ -62,7 +62,7 @@ public class PoiData extends ParamsAnswer<PoiData.PoiItem> {
         return background;
     }
 
-    public static class PoiItem implements TextProvider {
+    public static class PoiItem implements TextContent {
         @SerializedName("title") private String title;
         @SerializedName("phone") private String phone;
         @SerializedName("tag") private String tag;
@@ -133,8 +133,8 @@ public class PoiData extends ParamsAnswer<PoiData.PoiItem> {
         /**
          * The raw string is parsed again on every call; no parsed value is kept.
          */
-        public EndPoint getEndPoint() {
-            return EndPoint.parse(endPoint);
+        public GeoPoint getEndPoint() {
+            return GeoPoint.parse(endPoint);
         }
 
         public String getId() {

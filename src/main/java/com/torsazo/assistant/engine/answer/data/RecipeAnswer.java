@@ -2,11 +2,12 @@ package com.torsazo.assistant.engine.answer.data;
 
 import android.support.annotation.RestrictTo;
 
-import com.google.common.base.q;
-import com.google.gson.a.c;
-import com.google.gson.b.a;
-import com.google.gson.k;
+import com.google.common.base.Strings;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonObject;
 import com.torsazo.assistant.engine.AssistantException;
+import com.torsazo.assistant.engine.answer.data.model.TextContent;
 
 import java.lang.reflect.Type;
 
@@ -15,21 +16,21 @@ import java.lang.reflect.Type;
  * optional.
  */
 public class RecipeAnswer extends ParamsAnswer<RecipeAnswer.RecipeInfo> {
-  @RestrictTo
-  RecipeAnswer(k response) {
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+  RecipeAnswer(JsonObject response) {
     super("recipe_one", response);
   }
 
-  @Override @RestrictTo
+  @Override @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   protected Type getParamsType() {
     // The anonymous subclass keeps the full generic type DetailsData<RecipeInfo>, which a class
     // literal cannot express.
-    return new a<DetailsData<RecipeInfo>>() {}.b();
+    return new TypeToken<DetailsData<RecipeInfo>>() {}.getType();
   }
 
-  @Override @RestrictTo
-  protected void validate(RecipeInfo params) {
-    if (q.a(params.getName())) {
+  @Override @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+  protected void handleEntry(RecipeInfo params) {
+    if (Strings.isNullOrEmpty(params.getName())) {
       throw new AssistantException("no [title]");
     }
     RecipeInfo.RecipeSource[] sources = params.getSources();
@@ -37,20 +38,20 @@ public class RecipeAnswer extends ParamsAnswer<RecipeAnswer.RecipeInfo> {
     // or rejected key fails the whole answer.
     if (sources != null && sources.length > 0) {
       for (int i = 0; i < params.getSources().length; i++) {
-        if (sources[i] == null || q.a(sources[i].key)) {
+        if (sources[i] == null || Strings.isNullOrEmpty(sources[i].key)) {
           throw new AssistantException("source is null");
         }
       }
     }
   }
 
-  public static class RecipeInfo implements LinkHolder.TextProvider {
-    @c(a = "name") String name;
-    @c(a = "url") String url;
-    @c(a = "source") RecipeSource[] sources;
+  public static class RecipeInfo implements TextContent {
+    @SerializedName("name") String name;
+    @SerializedName("url") String url;
+    @SerializedName("source") RecipeSource[] sources;
 
     public static class RecipeSource {
-      @c(a = "key") public String key;
+      @SerializedName("key") public String key;
     }
 
     public String getName() {

@@ -1,10 +1,10 @@
 package com.torsazo.assistant.engine.answer.data;
 
-import com.google.common.base.q;
-import com.google.gson.a.c;
-import com.google.gson.k;
+import com.google.common.base.Strings;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonObject;
 import com.torsazo.assistant.engine.AssistantException;
-import com.torsazo.assistant.engine.answer.ClientData;
+import com.torsazo.assistant.engine.answer.Answer2.ClientData;
 
 import java.lang.reflect.Type;
 
@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
  */
 public class RoadConditionAnswer extends ClientData<Void, RoadConditionAnswer.RoadConditionInfo> {
 
-    public RoadConditionAnswer(k data) {
+    public RoadConditionAnswer(JsonObject data) {
         super("roadcondition_two", data);
     }
 
@@ -25,38 +25,38 @@ public class RoadConditionAnswer extends ClientData<Void, RoadConditionAnswer.Ro
         return RoadConditionInfo.class;
     }
 
-    @Override protected void validateParams(RoadConditionInfo answer) {
+    @Override protected void handleParams(RoadConditionInfo answer) {
         // A null params object is reported as a failed query before any field is read.
         if (answer == null) {
             throw new AssistantException("failed to query");
         }
 
         // evaluation and linkUrl are never checked. Each of the other four fields is rejected when
-        // q.a holds for it, and the first failure ends validation.
-        if (q.a(answer.location)) {
+        // Strings.isNullOrEmpty holds for it, and the first failure ends validation.
+        if (Strings.isNullOrEmpty(answer.location)) {
             throw new AssistantException("location can't be null");
         }
 
-        if (q.a(answer.description)) {
+        if (Strings.isNullOrEmpty(answer.description)) {
             throw new AssistantException("description can't be null");
         }
 
-        if (q.a(answer.city)) {
+        if (Strings.isNullOrEmpty(answer.city)) {
             throw new AssistantException("city can't be null");
         }
 
-        if (q.a(answer.roadStatus)) {
+        if (Strings.isNullOrEmpty(answer.roadStatus)) {
             throw new AssistantException("roadStatus can't be null");
         }
     }
 
     public static class RoadConditionInfo extends DetailsData<Void> {
-        @c(a = "roadStatus") public String roadStatus;
-        @c(a = "description") public String description;
-        @c(a = "evaluation") public String evaluation;
-        @c(a = "linkUrl") public String linkUrl;
-        @c(a = "location") public String location;
-        @c(a = "city") public String city;
+        @SerializedName("roadStatus") public String roadStatus;
+        @SerializedName("description") public String description;
+        @SerializedName("evaluation") public String evaluation;
+        @SerializedName("linkUrl") public String linkUrl;
+        @SerializedName("location") public String location;
+        @SerializedName("city") public String city;
 
         @Override public String getText() {
             return linkUrl;

@@ -12,14 +12,14 @@ import com.torsazo.assistant.engine.AssistantException;
  */
 public abstract class RouteData<ET extends RouteData.RouteItem> extends ParamsAnswer<ET> {
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     RouteData(String name, JsonObject jsonObject) {
         super(name, jsonObject);
     }
 
     @Override
-    @RestrictTo
-    protected void validateEntry(ET item) {
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+    protected void handleEntry(ET item) {
         // Name, start and end stations are required per line and checked in that order; a missing
         // name is reported as lineName. earliest, latest and stations are optional, and
         // getStations may return null.

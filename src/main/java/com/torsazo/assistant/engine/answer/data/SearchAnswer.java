@@ -2,11 +2,12 @@ package com.torsazo.assistant.engine.answer.data;
 
 import android.support.annotation.RestrictTo;
 
-import com.google.common.base.q;
-import com.google.gson.a.c;
-import com.google.gson.b.a;
-import com.google.gson.k;
+import com.google.common.base.Strings;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonObject;
 import com.torsazo.assistant.engine.AssistantException;
+import com.torsazo.assistant.engine.answer.data.model.TextContent;
 
 import java.lang.reflect.Type;
 
@@ -14,33 +15,33 @@ import java.lang.reflect.Type;
  * 搜索结果.
  */
 public class SearchAnswer extends ParamsAnswer<SearchAnswer.SearchInfo> {
-  @RestrictTo
-  SearchAnswer(k data) {
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+  SearchAnswer(JsonObject data) {
     super("search_one", data);
   }
 
-  @Override @RestrictTo
+  @Override @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   protected Type getParamsType() {
     // The anonymous subclass keeps the full generic type DetailsData<SearchInfo>, which a class
     // literal cannot express.
-    return new a<DetailsData<SearchInfo>>() {}.b();
+    return new TypeToken<DetailsData<SearchInfo>>() {}.getType();
   }
 
-  @Override @RestrictTo
-  protected void validate(SearchInfo data) {
-    if (q.a(data.getTitle())) {
+  @Override @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+  protected void handleEntry(SearchInfo data) {
+    if (Strings.isNullOrEmpty(data.getTitle())) {
       throw new AssistantException("no [title]");
     }
     // getText returns linkUrl, so this message names it webPageUrl. Both the title and the link
     // are required.
-    if (q.a(data.getText())) {
+    if (Strings.isNullOrEmpty(data.getText())) {
       throw new AssistantException("no [webPageUrl]");
     }
   }
 
-  public static class SearchInfo implements LinkHolder.TextProvider {
-    @c(a = "title") private String title;
-    @c(a = "linkUrl") private String linkUrl;
+  public static class SearchInfo implements TextContent {
+    @SerializedName("title") private String title;
+    @SerializedName("linkUrl") private String linkUrl;
 
     public String getTitle() {
       return title;

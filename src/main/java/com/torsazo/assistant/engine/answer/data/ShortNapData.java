@@ -7,7 +7,7 @@ import android.support.annotation.RestrictTo;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
-import com.torsazo.assistant.engine.answer.data.a.TextProvider;
+import com.torsazo.assistant.engine.answer.data.model.TextContent;
 
 import java.lang.reflect.Type;
 
@@ -16,7 +16,7 @@ import java.lang.reflect.Type;
  * components as a Parcelable.
  */
 public class ShortNapData extends ParamsAnswer<ShortNapData.Entry> {
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     ShortNapData(JsonObject dataJson) {
         super("xiaoshuimian_one", dataJson);
     }
@@ -25,10 +25,10 @@ public class ShortNapData extends ParamsAnswer<ShortNapData.Entry> {
     protected Type getParamsType() {
         // The anonymous TypeToken subclass keeps the generic argument, so Gson builds DetailsData
         // with Entry elements rather than untyped maps.
-        return new TypeToken<DetailsData<Entry>>(){}.b();
+        return new TypeToken<DetailsData<Entry>>(){}.getType();
     }
 
-    public static class Entry implements Parcelable, TextProvider {
+    public static class Entry implements Parcelable, TextContent {
         @SerializedName("title") private String title;
         @SerializedName("playUrl") private String playUrl;
         @SerializedName("playDuration") private long playDuration;

@@ -5,8 +5,8 @@ import android.support.annotation.RestrictTo;
 import com.google.common.base.Strings;
 import com.google.gson.JsonObject;
 import com.torsazo.assistant.engine.AssistantException;
-import com.torsazo.assistant.engine.answer.ClientData;
-import com.torsazo.assistant.engine.answer.data.a.TextProvider;
+import com.torsazo.assistant.engine.answer.Answer2.ClientData;
+import com.torsazo.assistant.engine.answer.data.model.TextContent;
 
 /**
  * Base class of song info.
@@ -14,14 +14,14 @@ import com.torsazo.assistant.engine.answer.data.a.TextProvider;
 public abstract class SongData<E extends SongData.SongInfo>
         extends ClientData<E, SongData.SongParams<E>> {
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     SongData(String type, JsonObject jsonObject) {
         super(type, jsonObject);
     }
 
     @Override
-    @RestrictTo
-    protected void validateParams(SongParams<E> songParams) {
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+    protected void handleParams(SongParams<E> songParams) {
         // A null params object is rejected before any entry is checked.
         if (songParams == null) {
             throw new AssistantException("failed to parse [params]");
@@ -31,8 +31,8 @@ public abstract class SongData<E extends SongData.SongInfo>
     }
 
     @Override
-    @RestrictTo
-    protected void validateEntry(E entry) {
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+    protected void handleEntry(E entry) {
         // Every entry needs title, artist, web page URL (getText) and image URL, checked in this
         // order, so the first missing field names the error.
         if (Strings.isNullOrEmpty(entry.getTitle())) {
@@ -53,9 +53,9 @@ public abstract class SongData<E extends SongData.SongInfo>
     }
 
     /**
-     * Subclasses supply the four values that validateEntry requires to be non-empty.
+     * Subclasses supply the four values that handleEntry requires to be non-empty.
      */
-    public abstract static class SongInfo implements TextProvider {
+    public abstract static class SongInfo implements TextContent {
         public abstract String getTitle();
 
         public abstract String getArtist();

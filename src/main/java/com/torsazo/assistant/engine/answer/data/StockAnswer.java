@@ -1,10 +1,10 @@
 package com.torsazo.assistant.engine.answer.data;
 
-import com.google.common.base.q;
-import com.google.gson.a.c;
-import com.google.gson.k;
+import com.google.common.base.Strings;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonObject;
 import com.torsazo.assistant.engine.AssistantException;
-import com.torsazo.assistant.engine.answer.ClientData;
+import com.torsazo.assistant.engine.answer.Answer2.ClientData;
 
 import java.lang.reflect.Type;
 
@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
  * 股票数据.
  */
 public class StockAnswer extends ClientData<Void, StockAnswer.StockInfo> {
-  public StockAnswer(k data) {
+  public StockAnswer(JsonObject data) {
     super("stock_one", data);
   }
 
@@ -24,13 +24,13 @@ public class StockAnswer extends ClientData<Void, StockAnswer.StockInfo> {
     return StockInfo.class;
   }
 
-  @Override protected void validateParams(StockInfo answer) {
+  @Override protected void handleParams(StockInfo answer) {
     // A null params object fails here, before getName is called on it.
     if (answer == null) {
       throw new AssistantException("failed to parse [params]");
     }
     // Only the name is required. Every other quote field may be absent and then stays null.
-    if (q.a(answer.getName())) {
+    if (Strings.isNullOrEmpty(answer.getName())) {
       throw new AssistantException("failed to parse [name]");
     }
   }
@@ -40,24 +40,24 @@ public class StockAnswer extends ClientData<Void, StockAnswer.StockInfo> {
    * Callers must parse them before doing any arithmetic or comparison.
    */
   public static class StockInfo extends DetailsData<Void> {
-    @c(a = "name") private String name;
-    @c(a = "subtitle") private String subtitle;
-    @c(a = "current") private String current;
-    @c(a = "change") private String change;
-    @c(a = "percentage") private String percentage;
-    @c(a = "capital") private String capital;
-    @c(a = "volume") private String volume;
-    @c(a = "pe") private String pe;
-    @c(a = "high") private String high;
-    @c(a = "low") private String low;
-    @c(a = "high52Week") private String high52Week;
-    @c(a = "low52Week") private String low52Week;
-    @c(a = "time") private String time;
-    @c(a = "color") private String color;
-    @c(a = "open") private String open;
-    @c(a = "lastClose") private String lastClose;
-    @c(a = "currencySymbol") private String currencySymbol;
-    @c(a = "pb") private String pb;
+    @SerializedName("name") private String name;
+    @SerializedName("subtitle") private String subtitle;
+    @SerializedName("current") private String current;
+    @SerializedName("change") private String change;
+    @SerializedName("percentage") private String percentage;
+    @SerializedName("capital") private String capital;
+    @SerializedName("volume") private String volume;
+    @SerializedName("pe") private String pe;
+    @SerializedName("high") private String high;
+    @SerializedName("low") private String low;
+    @SerializedName("high52Week") private String high52Week;
+    @SerializedName("low52Week") private String low52Week;
+    @SerializedName("time") private String time;
+    @SerializedName("color") private String color;
+    @SerializedName("open") private String open;
+    @SerializedName("lastClose") private String lastClose;
+    @SerializedName("currencySymbol") private String currencySymbol;
+    @SerializedName("pb") private String pb;
 
     public String getName() {
       return name;

@@ -2,36 +2,36 @@ package com.torsazo.assistant.engine.answer.data;
 
 import android.support.annotation.RestrictTo;
 
-import com.google.common.base.q;
-import com.google.gson.a.c;
-import com.google.gson.k;
+import com.google.common.base.Strings;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonObject;
 import com.torsazo.assistant.engine.AssistantException;
 
 /**
  * Shared base for station answers. Subclasses supply the type string and getParamsType, and ET
- * must extend SubwayStationInfo so validate can read its getters.
+ * must extend SubwayStationInfo so handleEntry can read its getters.
  */
 public abstract class SubwayTwoAnswerBase<ET extends SubwayTwoAnswerBase.SubwayStationInfo> extends ParamsAnswer<ET> {
-  @RestrictTo
-  SubwayTwoAnswerBase(String type, k data) {
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+  SubwayTwoAnswerBase(String type, JsonObject data) {
     super(type, data);
   }
 
   @Override
-  @RestrictTo
-  protected void validate(ET data) {
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+  protected void handleEntry(ET data) {
     // Checks run in field order and the first failure wins. content and lines are never checked,
     // so either may be null.
-    if (q.a(data.getName())) {
+    if (Strings.isNullOrEmpty(data.getName())) {
       throw new AssistantException("no [name]");
     }
-    if (q.a(data.getLinePrompt())) {
+    if (Strings.isNullOrEmpty(data.getLinePrompt())) {
       throw new AssistantException("no [linePrompt]");
     }
-    if (q.a(data.getDistance())) {
+    if (Strings.isNullOrEmpty(data.getDistance())) {
       throw new AssistantException("no [distance]");
     }
-    if (q.a(data.getAddress())) {
+    if (Strings.isNullOrEmpty(data.getAddress())) {
       throw new AssistantException("no [address]");
     }
   }
@@ -40,19 +40,19 @@ public abstract class SubwayTwoAnswerBase<ET extends SubwayTwoAnswerBase.SubwayS
    * One line serving a station. None of its fields is validated.
    */
   public static class SubwayLine {
-    @c(a = "name") public String name;
-    @c(a = "startStation") public String startStation;
-    @c(a = "endStation") public String endStation;
-    @c(a = "time") public String time;
+    @SerializedName("name") public String name;
+    @SerializedName("startStation") public String startStation;
+    @SerializedName("endStation") public String endStation;
+    @SerializedName("time") public String time;
   }
 
   public static class SubwayStationInfo {
-    @c(a = "name") private String name;
-    @c(a = "linePrompt") private String linePrompt;
-    @c(a = "distance") private String distance;
-    @c(a = "address") private String address;
-    @c(a = "lines") private SubwayLine[] lines;
-    @c(a = "content") private String content;
+    @SerializedName("name") private String name;
+    @SerializedName("linePrompt") private String linePrompt;
+    @SerializedName("distance") private String distance;
+    @SerializedName("address") private String address;
+    @SerializedName("lines") private SubwayLine[] lines;
+    @SerializedName("content") private String content;
 
     public String getName() {
       return name;

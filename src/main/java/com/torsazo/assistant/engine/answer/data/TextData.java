@@ -4,8 +4,9 @@ import android.support.annotation.RestrictTo;
 
 import com.google.common.base.Strings;
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.torsazo.assistant.engine.AssistantException;
+import com.torsazo.assistant.engine.answer.data.model.TextContent;
 import com.torsazo.assistant.engine.answer.Answer2;
 
 import java.lang.reflect.Type;
@@ -15,20 +16,20 @@ import java.lang.reflect.Type;
  */
 public class TextData
     extends Answer2.ClientData<Void, TextData.TextParams> {
-  @RestrictTo
-  TextData(k gson) {
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+  TextData(JsonObject gson) {
     super("text_one", gson);
   }
 
-  @RestrictTo
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   @Override
   protected Type getParamsType() {
     return TextParams.class;
   }
 
-  @RestrictTo
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   @Override
-  protected void validate(TextParams params) {
+  protected void handleParams(TextParams params) {
     // Content is the only required field. linkUrl may be null or empty.
     if (Strings.isNullOrEmpty(params.getContent())) {
       throw new AssistantException("no [content]");
@@ -36,7 +37,7 @@ public class TextData
   }
 
   public static class TextParams extends DetailsData<Void>
-      implements LinkHolder.TextProvider {
+      implements TextContent {
     @SerializedName("linkUrl")
     private String linkUrl;
 
@@ -44,7 +45,7 @@ public class TextData
     private String content;
 
     /**
-     * For LinkHolder.TextProvider this returns linkUrl, not content, so link handling sees the
+     * For TextContent this returns linkUrl, not content, so link handling sees the
      * URL.
      */
     @Override

@@ -2,12 +2,12 @@ package com.torsazo.assistant.engine.answer.data;
 
 import android.support.annotation.RestrictTo;
 
-import com.google.common.base.q;
-import com.google.gson.a.c;
-import com.google.gson.i;
-import com.google.gson.k;
+import com.google.common.base.Strings;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.torsazo.assistant.engine.AssistantException;
-import com.torsazo.assistant.engine.answer.ClientData;
+import com.torsazo.assistant.engine.answer.Answer2.ClientData;
 
 import java.lang.reflect.Type;
 
@@ -15,12 +15,12 @@ import java.lang.reflect.Type;
  * 限行.
  */
 public class TrafficRestrictAnswer extends ClientData<TrafficRestrictAnswer.RestrictItem, TrafficRestrictAnswer.RestrictParams> {
-  @RestrictTo
-  TrafficRestrictAnswer(k data) {
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+  TrafficRestrictAnswer(JsonObject data) {
     super("traffic_restrict", data);
   }
 
-  @Override @RestrictTo
+  @Override @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   protected Type getParamsType() {
     return RestrictParams.class;
   }
@@ -29,14 +29,14 @@ public class TrafficRestrictAnswer extends ClientData<TrafficRestrictAnswer.Rest
    * RestrictParams extends DetailsData<RestrictItem>. This step hands the restrictItems value to
    * json.a under the key details. When restrictItems is absent, the json is left untouched.
    */
-  @Override protected void parseExtras(k json) {
-    i obj = json.a("restrictItems");
+  @Override protected void parseExtras(JsonObject json) {
+    JsonElement obj = json.remove("restrictItems");
     if (obj != null) {
-      json.a("details", obj);
+      json.add("details", obj);
     }
   }
 
-  @Override protected void validateParams(RestrictParams params) {
+  @Override protected void handleParams(RestrictParams params) {
     // Null params fail here, before validateEntries is called.
     if (params == null) {
       throw new AssistantException("failed to parse [params]");
@@ -44,21 +44,21 @@ public class TrafficRestrictAnswer extends ClientData<TrafficRestrictAnswer.Rest
     validateEntries(params);
   }
 
-  @Override protected void validate(RestrictItem data) {
+  @Override protected void handleEntry(RestrictItem data) {
     // Each restriction entry needs a date and a weekday. dateDesc, restrictDesc, tailNumber and
     // the highlight flag are optional.
-    if (q.a(data.getDate())) {
+    if (Strings.isNullOrEmpty(data.getDate())) {
       throw new AssistantException("no [date]");
     }
-    if (q.a(data.getWeekday())) {
+    if (Strings.isNullOrEmpty(data.getWeekday())) {
       throw new AssistantException("no [weekDay]");
     }
   }
 
   public static class RestrictParams extends DetailsData<RestrictItem> {
-    @c(a = "city") private String city;
-    @c(a = "restrictArea") private String restrictArea;
-    @c(a = "restrictTime") private String restrictTime;
+    @SerializedName("city") private String city;
+    @SerializedName("restrictArea") private String restrictArea;
+    @SerializedName("restrictTime") private String restrictTime;
 
     public String getCity() {
       return city;
@@ -74,16 +74,16 @@ public class TrafficRestrictAnswer extends ClientData<TrafficRestrictAnswer.Rest
   }
 
   public static class RestrictItem {
-    @c(a = "date") private String date;
-    @c(a = "dateDesc") private String dateDesc;
-    @c(a = "weekday") private String weekday;
-    @c(a = "restrictDesc") private String restrictDesc;
-    @c(a = "tailNumber") private String tailNumber;
+    @SerializedName("date") private String date;
+    @SerializedName("dateDesc") private String dateDesc;
+    @SerializedName("weekday") private String weekday;
+    @SerializedName("restrictDesc") private String restrictDesc;
+    @SerializedName("tailNumber") private String tailNumber;
     /**
      * The JSON key isHighLight maps to highLight. A missing key leaves the boolean at its default,
      * false.
      */
-    @c(a = "isHighLight") private boolean highLight;
+    @SerializedName("isHighLight") private boolean highLight;
 
     public String getRestrictDesc() {
       return restrictDesc;

@@ -2,9 +2,9 @@ package com.torsazo.assistant.engine.answer.data;
 
 import android.support.annotation.RestrictTo;
 
-import com.google.gson.a.c;
-import com.google.gson.b.a;
-import com.google.gson.k;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 
@@ -12,22 +12,22 @@ import java.lang.reflect.Type;
  * 火车票信息.
  */
 public class TrainAnswer extends TransportAnswerBase<TrainAnswer.TrainInfo> {
-  @RestrictTo
-  TrainAnswer(k data) {
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+  TrainAnswer(JsonObject data) {
     super("train_one", data);
   }
 
-  @Override @RestrictTo
+  @Override @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   protected Type getParamsType() {
     // The anonymous subclass keeps the full generic type DetailsData<TrainInfo>, which a class
     // literal cannot express.
-    return new a<DetailsData<TrainInfo>>() {}.b();
+    return new TypeToken<DetailsData<TrainInfo>>() {}.getType();
   }
 
-  @Override @RestrictTo
-  protected void validate(TrainInfo data) {
+  @Override @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+  protected void handleEntry(TrainInfo data) {
     // Only the shared transport checks apply. ticketStatus and linkUrl may be missing.
-    super.validate(data);
+    super.handleEntry(data);
   }
 
   public static class TrainInfo extends TransportInfo {
@@ -35,17 +35,17 @@ public class TrainAnswer extends TransportAnswerBase<TrainAnswer.TrainInfo> {
      * number serves as the name, and startStation and endStation serve as the stations, so a train
      * without a number fails validation.
      */
-    @c(a = "number") private String number;
-    @c(a = "departureCity") private String departureCity;
-    @c(a = "destinationCity") private String destinationCity;
-    @c(a = "startStation") private String startStation;
-    @c(a = "endStation") private String endStation;
-    @c(a = "startDate") private String startDate;
-    @c(a = "startTime") private String startTime;
-    @c(a = "endTime") private String endTime;
-    @c(a = "duration") private String duration;
-    @c(a = "linkUrl") private String linkUrl;
-    @c(a = "ticketStatus") private String ticketStatus;
+    @SerializedName("number") private String number;
+    @SerializedName("departureCity") private String departureCity;
+    @SerializedName("destinationCity") private String destinationCity;
+    @SerializedName("startStation") private String startStation;
+    @SerializedName("endStation") private String endStation;
+    @SerializedName("startDate") private String startDate;
+    @SerializedName("startTime") private String startTime;
+    @SerializedName("endTime") private String endTime;
+    @SerializedName("duration") private String duration;
+    @SerializedName("linkUrl") private String linkUrl;
+    @SerializedName("ticketStatus") private String ticketStatus;
 
     @Override public String getName() {
       return number;

@@ -1,10 +1,10 @@
 package com.torsazo.assistant.engine.answer.data;
 
-import com.google.common.base.q;
-import com.google.gson.a.c;
-import com.google.gson.k;
+import com.google.common.base.Strings;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonObject;
 import com.torsazo.assistant.engine.AssistantException;
-import com.torsazo.assistant.engine.answer.ClientData;
+import com.torsazo.assistant.engine.answer.Answer2.ClientData;
 
 import java.lang.reflect.Type;
 
@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
  *  翻译数据.
  */
 public class TranslateAnswer extends ClientData<Void, TranslateAnswer.TranslateInfo> {
-  public TranslateAnswer(k data) {
+  public TranslateAnswer(JsonObject data) {
     super("translate_one", data);
   }
 
@@ -22,15 +22,15 @@ public class TranslateAnswer extends ClientData<Void, TranslateAnswer.TranslateI
   }
 
   @Override
-  protected void validateParams( TranslateInfo answer) {
+  protected void handleParams( TranslateInfo answer) {
     if (answer == null) {
       throw new AssistantException("failed to query");
     }
-    if (q.a(answer.getAudioUrl())) {
+    if (Strings.isNullOrEmpty(answer.getAudioUrl())) {
       throw new AssistantException("Icon can't be null");
     }
-    // Each language object must exist. fillEmpty then rewrites each of zh and en for which q.a
-    // holds to "".
+    // Each language object must exist. fillEmpty then rewrites each of zh and en for which
+    // Strings.isNullOrEmpty holds to "".
     if (answer.targetLang == null) {
       throw new AssistantException("TargetLang can't be null");
     }
@@ -41,21 +41,21 @@ public class TranslateAnswer extends ClientData<Void, TranslateAnswer.TranslateI
     }
     answer.sourceLang.fillEmpty();
     // origin and target are required; transliteration is optional.
-    if (q.a(answer.origin)) {
+    if (Strings.isNullOrEmpty(answer.origin)) {
       throw new AssistantException("Origin can't be null");
     }
-    if (q.a(answer.target)) {
+    if (Strings.isNullOrEmpty(answer.target)) {
       throw new AssistantException("Target can't be null");
     }
   }
 
   public static class TranslateInfo extends DetailsData<Void> {
-    @c(a = "audioUrl") private String audioUrl;
-    @c(a = "targetLang") private LanguageText targetLang;
-    @c(a = "sourceLang") private LanguageText sourceLang;
-    @c(a = "target") private String target;
-    @c(a = "origin") private String origin;
-    @c(a = "transliteration") private String transliteration;
+    @SerializedName("audioUrl") private String audioUrl;
+    @SerializedName("targetLang") private LanguageText targetLang;
+    @SerializedName("sourceLang") private LanguageText sourceLang;
+    @SerializedName("target") private String target;
+    @SerializedName("origin") private String origin;
+    @SerializedName("transliteration") private String transliteration;
 
     public String getAudioUrl() {
       return audioUrl;
@@ -79,17 +79,17 @@ public class TranslateAnswer extends ClientData<Void, TranslateAnswer.TranslateI
   }
 
   public static class LanguageText {
-    @c(a = "zh") private String zh;
-    @c(a = "en") private String en;
+    @SerializedName("zh") private String zh;
+    @SerializedName("en") private String en;
 
     /**
      * Mutates this object. Validation calls it once for each language.
      */
     void fillEmpty() {
-      if (q.a(zh)) {
+      if (Strings.isNullOrEmpty(zh)) {
         zh = "";
       }
-      if (q.a(en)) {
+      if (Strings.isNullOrEmpty(en)) {
         en = "";
       }
     }

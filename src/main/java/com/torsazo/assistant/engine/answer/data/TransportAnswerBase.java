@@ -2,66 +2,67 @@ package com.torsazo.assistant.engine.answer.data;
 
 import android.support.annotation.RestrictTo;
 
-import com.google.common.base.q;
-import com.google.gson.k;
+import com.google.common.base.Strings;
+import com.google.gson.JsonObject;
 import com.torsazo.assistant.engine.AssistantException;
+import com.torsazo.assistant.engine.answer.data.model.TextContent;
 
 /**
- * Shared base for flight and train answers. ET supplies the nine getters that validate requires.
+ * Shared base for flight and train answers. ET supplies the nine getters that handleEntry requires.
  */
 public abstract class TransportAnswerBase<ET extends TransportAnswerBase.TransportInfo> extends ParamsAnswer<ET> {
-  @RestrictTo
-  TransportAnswerBase(String type, k data) {
+  @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+  TransportAnswerBase(String type, JsonObject data) {
     super(type, data);
   }
 
-  @Override @RestrictTo
-  protected void validateParams(DetailsData<ET> result) {
-    // Null params fail here, so the super.validateParams call never receives null.
+  @Override @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+  protected void handleParams(DetailsData<ET> result) {
+    // Null params fail here, so the super.handleParams call never receives null.
     if (result == null) {
       throw new AssistantException("failed to parse [params]");
     }
-    super.validateParams(result);
+    super.handleParams(result);
   }
 
-  @Override @RestrictTo
-  protected void validate(ET data) {
+  @Override @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+  protected void handleEntry(ET data) {
     // All nine TransportInfo fields are mandatory and are checked in declaration order. The first
-    // one q.a rejects ends validation.
-    if (q.a(data.getName())) {
+    // one Strings.isNullOrEmpty rejects ends validation.
+    if (Strings.isNullOrEmpty(data.getName())) {
       throw new AssistantException("no [name]");
     }
-    if (q.a(data.getFromCity())) {
+    if (Strings.isNullOrEmpty(data.getFromCity())) {
       throw new AssistantException("no [fromCity]");
     }
-    if (q.a(data.getToCity())) {
+    if (Strings.isNullOrEmpty(data.getToCity())) {
       throw new AssistantException("no [toCity]");
     }
-    if (q.a(data.getFromStation())) {
+    if (Strings.isNullOrEmpty(data.getFromStation())) {
       throw new AssistantException("no [fromStation]");
     }
-    if (q.a(data.getToStation())) {
+    if (Strings.isNullOrEmpty(data.getToStation())) {
       throw new AssistantException("no [toStation]");
     }
-    if (q.a(data.getFromDate())) {
+    if (Strings.isNullOrEmpty(data.getFromDate())) {
       throw new AssistantException("no [fromDate]");
     }
-    if (q.a(data.getFromTime())) {
+    if (Strings.isNullOrEmpty(data.getFromTime())) {
       throw new AssistantException("no [fromTime]");
     }
-    if (q.a(data.getToTime())) {
+    if (Strings.isNullOrEmpty(data.getToTime())) {
       throw new AssistantException("no [toTime]");
     }
-    if (q.a(data.getDuration())) {
+    if (Strings.isNullOrEmpty(data.getDuration())) {
       throw new AssistantException("no [duration]");
     }
   }
 
   /**
    * Subclasses map their own JSON names onto these getters. getText comes from
-   * LinkHolder.TextProvider and is not validated here.
+   * TextContent and is not validated here.
    */
-  public static abstract class TransportInfo implements LinkHolder.TextProvider {
+  public static abstract class TransportInfo implements TextContent {
     public abstract String getName();
     public abstract String getFromCity();
     public abstract String getToCity();

@@ -19,7 +19,7 @@ public class VipMusicData extends SongData<VipMusicData.VipMusicTrack> {
      */
     public boolean hasVip;
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     VipMusicData(JsonObject dataJson) {
         super("music_two", dataJson);
     }
@@ -32,21 +32,21 @@ public class VipMusicData extends SongData<VipMusicData.VipMusicTrack> {
         return parseVipResponse(data);
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     protected Type getParamsType() {
-        return new TypeToken<SongParams<VipMusicTrack>>(){}.b();
+        return new TypeToken<SongParams<VipMusicTrack>>(){}.getType();
     }
 
     protected SongParams<VipMusicTrack> parseVipResponse(JsonObject data)
     {
         // Assigned before the inherited parse, so hasVip holds a value even if later parsing or
         // checks throw.
-        hasVip = data.c("hasVip").g();
+        hasVip = data.get("hasVip").getAsBoolean();
         return (SongParams<VipMusicTrack>) super.parseParams(data);
     }
 
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     protected void handleEntry(VipMusicTrack track) {
         // The inherited checks run before the audio check below.

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.torsazo.android.common.util.LogUtil;
 import com.torsazo.assistant.engine.AssistantException;
-import com.torsazo.assistant.engine.answer.ClientData;
+import com.torsazo.assistant.engine.answer.Answer2.ClientData;
 
 import java.lang.reflect.Type;
 
@@ -21,32 +21,33 @@ public class WeatherData extends ClientData<WeatherData.DayWeather, WeatherData.
      * Package-private; instances come from ClientDataFactory for type "weather_one", the same name
      * passed to super here.
      */
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     WeatherData(JsonObject jsonObject) {
         super("weather_one", jsonObject);
     }
 
     @Override
-    @RestrictTo
-    protected void preprocess(JsonObject result) {
-        // The element from result.a("pageData"), when non-null, is also stored under "details" so
-        // DetailsData.getDetails sees it; JsonObject.add replaces any existing "details" member.
-        JsonElement searchResult = result.a("pageData");
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+    protected void parseExtras(JsonObject result) {
+        // The element from result.remove("pageData"), when non-null, is also stored under
+        // "details" so DetailsData.getDetails sees it; JsonObject.add replaces any existing
+        // "details" member.
+        JsonElement searchResult = result.remove("pageData");
         if (searchResult != null) {
             result.add("details", searchResult);
         }
     }
 
     @Override
-    @RestrictTo
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     protected Type getParamsType() {
         return WeatherParams.class;
     }
 
 
     @Override
-    @RestrictTo
-    protected void validateParams(WeatherParams params) {
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+    protected void handleParams(WeatherParams params) {
 
         // Null params are rejected first so the later checks can dereference them.
         if (params == null) {
@@ -69,7 +70,7 @@ public class WeatherData extends ClientData<WeatherData.DayWeather, WeatherData.
         }
 
         // Today's weather is checked like any other day entry.
-        validateEntry(location);
+        handleEntry(location);
     }
 
     /**
@@ -77,8 +78,8 @@ public class WeatherData extends ClientData<WeatherData.DayWeather, WeatherData.
      * @param weather weather object
      */
     @Override
-    @RestrictTo
-    protected void validateEntry(DayWeather weather) {
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+    protected void handleEntry(DayWeather weather) {
         // The unit must be exactly "C" or "F"; lowercase and null fail, e.g. "c" gives "unknown
         // temp unit: c".
         String unit = weather.getUnit();

@@ -64,8 +64,8 @@ public class AdapterFactory {
         adapterClasses.put(HotelData.class, RestaurantAdapter.class);
         adapterClasses.put(NewsData.class, NewsAdapter.class);
         adapterClasses.put(SubwayTwoAnswer.class, SubwayStationAdapter.class);
-        // SubwayOneAnswer and BusData share SubwayAdapter2, so getItems on both must return
-        // RouteData.Item[].
+        // SubwayOneAnswer and BusData share SubwayAdapter2, so getDetails on both must return
+        // RouteData.RouteItem[].
         adapterClasses.put(SubwayOneAnswer.class, SubwayAdapter2.class);
         adapterClasses.put(BusData.class, SubwayAdapter2.class);
         adapterClasses.put(FlightAnswer.class, AirplaneAdapter.class);
@@ -93,46 +93,48 @@ public class AdapterFactory {
     }
 
     /**
-     * data must be non-null, because getClass is called on it. Each branch casts getItems() to the
+     * data must be non-null, because getClass is called on it. Each branch casts getDetails() to the
      * item array its adapter expects; a wrong array type throws ClassCastException. Any type
      * without a branch is logged and ends in a RuntimeException.
      */
     public static BoxAdapter<?> createAdapter(Activity activity, Answer2.ClientData data) {
         Class<? extends BoxAdapter> clazz = adapterClasses.get(data.getClass());
         if (clazz == RestaurantSearchAdapter.class) {
-            return new RestaurantSearchAdapter(activity, (RestaurantAnswer.Item[]) data.params.getItems());
+            return new RestaurantSearchAdapter(activity, (RestaurantAnswer.RestaurantInfo[]) data.params.getDetails());
         } else if (clazz == RestaurantAdapter.class) {
-            return new RestaurantAdapter(activity, (HotelData.Item[]) data.params.getItems());
+            return new RestaurantAdapter(activity, (HotelData.HotelParams[]) data.params.getDetails());
         } else if (clazz == NewsAdapter.class) {
-            return new NewsAdapter(activity, (NewsData.Item[]) data.params.getItems());
+            return new NewsAdapter(activity, (NewsData.NewsItem[]) data.params.getDetails());
         } else if (clazz == SubwayStationAdapter.class) {
             return new SubwayStationAdapter(activity,
-                    (SubwayTwoAnswerBase.SubwayStationInfo[]) data.params.getItems());
+                    (SubwayTwoAnswerBase.SubwayStationInfo[]) data.params.getDetails());
         } else if (clazz == SubwayAdapter2.class) {
-            return new SubwayAdapter2(activity, (RouteData.Item[]) data.params.getItems());
+            return new SubwayAdapter2(activity, (RouteData.RouteItem[]) data.params.getDetails());
         } else if (clazz == AirplaneAdapter.class) {
-            return new AirplaneAdapter(activity, (FlightAnswer.FlightInfo[]) data.params.getItems());
+            return new AirplaneAdapter(activity, (FlightAnswer.FlightInfo[]) data.params.getDetails());
         } else if (clazz == TrainAdapter.class) {
-            return new TrainAdapter(activity, (TrainAnswer.Item[]) data.params.getItems());
+            return new TrainAdapter(activity, (TrainAnswer.TrainInfo[]) data.params.getDetails());
         } else if (clazz == SubwayAdapter.class) {
             return new SubwayAdapter(activity,
-                    (SubwayTwoAnswerBase.SubwayStationInfo[]) data.params.getItems());
+                    (SubwayTwoAnswerBase.SubwayStationInfo[]) data.params.getDetails());
         } else if (clazz == PoiAdapter.class) {
             // PoiData whose background is exactly "cinema" gets cinema cards. Any other value,
             // including null, falls back to PoiAdapter.
             if ("cinema".equals(((PoiData) data).getBackground())) {
-                return new CinemaAdapter(activity, (PoiData.PoiItem[]) data.params.getItems());
+                return new CinemaAdapter(activity, (PoiData.PoiItem[]) data.params.getDetails());
             } else {
-                return new PoiAdapter(activity, (PoiData.PoiItem[]) data.params.getItems());
+                return new PoiAdapter(activity, (PoiData.PoiItem[]) data.params.getDetails());
             }
+        } else if (clazz == CinemaAdapter.class) {
+            return new CinemaAdapter(activity, (PoiData.PoiItem[]) data.params.getDetails());
         } else if (clazz == LotteryAdapter.class) {
-            return new LotteryAdapter(activity, (LotteryData.Item[]) data.params.getItems());
+            return new LotteryAdapter(activity, (LotteryData.LotteryInfo[]) data.params.getDetails());
         } else if (clazz == MovieAdapter.class) {
-            return new MovieAdapter(activity, (MovieData.Item[]) data.params.getItems());
+            return new MovieAdapter(activity, (MovieData.MovieInfo[]) data.params.getDetails());
         } else if (clazz == MovieScheduleAdapter.class) {
-            return new MovieScheduleAdapter(activity, (MovieScheduleData.Item[]) data.params.getItems());
+            return new MovieScheduleAdapter(activity, (MovieScheduleData.MovieSchedule[]) data.params.getDetails());
         } else if (clazz == GameScoreAdapter.class) {
-            return new GameScoreAdapter(activity, (GameScoreData.Item[]) data.params.getItems());
+            return new GameScoreAdapter(activity, (GameScoreData.GameScoreParams[]) data.params.getDetails());
         }
         LogUtil.warn("AdapterFactory", "can not find adapter for : %s", data);
         throw new RuntimeException("can not find adapter for " + data);

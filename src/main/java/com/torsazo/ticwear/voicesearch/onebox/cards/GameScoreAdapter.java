@@ -67,7 +67,7 @@ public class GameScoreAdapter extends BoxAdapter<GameScoreData.GameScoreParams> 
          * and the game status on the second. Only the status line is resized.
          */
         @Override
-        public void bind(GameScoreData.GameScoreParams item) {
+        public void bindEntry(GameScoreData.GameScoreParams item) {
             Context context = itemView.getContext();
             titleView.setText(item.getGameTitle());
             gameTypeView.setText(item.getGameType());

@@ -56,7 +56,7 @@ public class LotteryAdapter extends BoxAdapter<LotteryData.LotteryInfo> {
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void bind(LotteryData.LotteryInfo item) {
+        public void bindEntry(LotteryData.LotteryInfo item) {
             // Name and term are joined with no separator. The lint warning about concatenated text
             // is suppressed on this method.
             titleView.setText(item.getName() + item.getTerm());

@@ -62,7 +62,7 @@ public class MovieAdapter extends BoxAdapter<MovieData.MovieInfo> {
         }
 
         @Override
-        public void bind(MovieData.MovieInfo item) {
+        public void bindEntry(MovieData.MovieInfo item) {
             Context context = itemView.getContext();
             titleView.setText(item.getName());
             String tag = item.getTag();

@@ -61,7 +61,7 @@ public class MovieScheduleAdapter extends BoxAdapter<MovieScheduleData.MovieSche
         }
 
         @Override
-        public void bind(MovieScheduleData.MovieSchedule item) {
+        public void bindEntry(MovieScheduleData.MovieSchedule item) {
             titleView.setText(item.getCinemaName());
             dateView.setText(item.getDate());
             descriptionView.setText(item.getMovieName());
@@ -69,7 +69,7 @@ public class MovieScheduleAdapter extends BoxAdapter<MovieScheduleData.MovieSche
             // The tag line merges the tags of all show times of this schedule.
             CharSequence ssb = buildTags(item);
             tagView.setText(ssb);
-            String description = VoiceSearchUtils.getSchedulePriceText(context, item);
+            String description = VoiceSearchUtils.getScreeningCountText(context, item);
             priceView.setText(description);
         }
 

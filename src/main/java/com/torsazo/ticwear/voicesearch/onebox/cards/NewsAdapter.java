@@ -49,7 +49,7 @@ public class NewsAdapter extends BoxAdapter<NewsData.NewsItem> {
         }
 
         @Override
-        public void bind(NewsData.NewsItem item) {
+        public void bindEntry(NewsData.NewsItem item) {
             // The formatter joins tags and title into one CharSequence, so the title view shows
             // the labels and the title together.
             CharSequence ssb = formatter.buildLabelsWithText(item.getTags(), item.getTitle());

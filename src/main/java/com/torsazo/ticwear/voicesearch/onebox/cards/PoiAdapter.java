@@ -49,7 +49,7 @@ public class PoiAdapter extends BoxAdapter<PoiData.PoiItem> {
         }
 
         @Override
-        public void bind(PoiData.PoiItem item) {
+        public void bindEntry(PoiData.PoiItem item) {
             titleView.setText(item.getTitle());
             phoneView.setText(item.getPhone());
             addressView.setText(item.getAddress());

@@ -53,12 +53,12 @@ public class RestaurantAdapter extends BoxAdapter<HotelData.HotelParams> {
         }
 
         @Override
-        public void bind(HotelData.HotelParams item) {
+        public void bindEntry(HotelData.HotelParams item) {
             titleView.setText(item.getTitle());
             // The utility maps the rating to a star drawable resource, so the view shows an icon,
             // not a number.
-            scoreView.setImageResource(VoiceSearchUtils.getStarRatingIcon(item.getRating()));
-            descriptionView.setText(item.getDescription());
+            scoreView.setImageResource(VoiceSearchUtils.getStarRatingIcon(item.getScore()));
+            descriptionView.setText(item.getStar());
             priceView.setText(item.getPrice());
             String distance = item.getDistance();
             // A null or empty distance shows the fixed unknown-distance string. Any other value is

@@ -59,10 +59,10 @@ public class RestaurantSearchAdapter extends BoxAdapter<RestaurantAnswer.Restaur
         }
 
         @Override
-        public void bind(RestaurantAnswer.RestaurantInfo item) {
+        public void bindEntry(RestaurantAnswer.RestaurantInfo item) {
             titleView.setText(item.getTitle());
-            scoreView.setImageResource(VoiceSearchUtils.getStarRatingIcon(item.getRating()));
-            descriptionView.setText(item.getDescription());
+            scoreView.setImageResource(VoiceSearchUtils.getStarRatingIcon(item.getScore()));
+            descriptionView.setText(item.getTag());
             String price = item.getPrice();
             int[] labels = item.getLabels();
             // Price text and the integer labels are merged into one CharSequence for the price
@@ -79,7 +79,7 @@ public class RestaurantSearchAdapter extends BoxAdapter<RestaurantAnswer.Restaur
                         R.string.box_distance, distance);
                 distanceView.setText(distanceText);
             }
-            descriptionView.setText(item.getDescription());
+            descriptionView.setText(item.getTag());
         }
 
     }

@@ -55,7 +55,7 @@ public class SubwayAdapter2 extends BoxAdapter<RouteData.RouteItem> {
         }
 
         @Override
-        public void bind(RouteData.RouteItem item) {
+        public void bindEntry(RouteData.RouteItem item) {
             Context context = itemView.getContext();
             titleView.setText(item.getName());
             // The formatter builds the time range from the whole item and needs context for

@@ -52,7 +52,7 @@ public class SubwayStationAdapter extends BoxAdapter<SubwayTwoAnswerBase.SubwayS
         }
 
         @Override
-        public void bind(SubwayTwoAnswerBase.SubwayStationInfo item) {
+        public void bindEntry(SubwayTwoAnswerBase.SubwayStationInfo item) {
             titleView.setText(item.getName());
             CharSequence lineCount = formatLineCount(item.getLines());
             subtitleView.setText(lineCount);

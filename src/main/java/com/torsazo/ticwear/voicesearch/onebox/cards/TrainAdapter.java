@@ -56,14 +56,14 @@ public class TrainAdapter extends BoxAdapter<TrainAnswer.TrainInfo> {
         }
 
         @Override
-        public void bind(TrainAnswer.TrainInfo item) {
+        public void bindEntry(TrainAnswer.TrainInfo item) {
             Context context = itemView.getContext();
-            titleView.setText(VoiceSearchUtils.getFlightDate(item));
-            subtitleView.setText(VoiceSearchUtils.getFlightRoute(item));
-            startNameView.setText(VoiceSearchUtils.getFlightExtra(item));
-            endNameView.setText(VoiceSearchUtils.getTicketSchedule(item));
-            durationView.setText(VoiceSearchUtils.getFlightDepartureText(context, item));
-            priceView.setText(VoiceSearchUtils.getFlightArrivalText(context, item));
+            titleView.setText(VoiceSearchUtils.getTrainDate(item));
+            subtitleView.setText(VoiceSearchUtils.getTrainNumber(item));
+            startNameView.setText(VoiceSearchUtils.getTrainStartInfo(item));
+            endNameView.setText(VoiceSearchUtils.getTrainEndInfo(item));
+            durationView.setText(VoiceSearchUtils.getTrainDuration(context, item));
+            priceView.setText(VoiceSearchUtils.getTrainStatusText(context, item));
             // The price view's color is set from the ticket status on every bind, so a recycled
             // row never keeps an earlier item's color.
             priceView.setTextColor(VoiceSearchUtils.getTicketStatusColor(item));

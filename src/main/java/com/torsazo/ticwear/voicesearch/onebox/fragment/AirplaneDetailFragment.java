@@ -71,30 +71,30 @@ public class AirplaneDetailFragment extends BoxDetailFragment<FlightAnswer.Fligh
         // The route fields are copied into finals before the lambdas capture them. The click
         // handlers therefore use the values from this bind, not a later one.
         final FlightAnswer.FlightInfo flight = entry;
-        final String start = flight.getDepartureCity();
-        final String end = flight.getDestinationCity();
-        final String date = flight.getDepartureDate();
+        final String start = flight.getFromCity();
+        final String end = flight.getToCity();
+        final String date = flight.getFromDate();
         final String flightNo = flight.getFlightNo();
         // With no link there is nothing to open on the phone, so the button is removed from the
         // layout entirely rather than left disabled.
-        if (TextUtils.isEmpty(flight.getLinkUrl())) {
+        if (TextUtils.isEmpty(flight.getText())) {
             sendToPhoneLayout.setVisibility(View.GONE);
         }
 
         bindClick(reverseSearchLayout, (v) -> {
-            onReverseSearchClick(start, end, date, v);
+            onReverseSearchClick(end, start, date, v);
         });
 
         bindClick(preDayLayout, (v) -> {
-            onPreDayClick(end, start, date, v);
+            onPreDayClick(start, end, date, v);
         });
 
         bindClick(nextDayLayout, (v) -> {
-            onNextDayClick(end, start, date, v);
+            onNextDayClick(start, end, date, v);
         });
 
         bindClick(searchTrainLayout, (v) -> {
-            onTrainSearchClick(end, start, date, v);
+            onTrainSearchClick(start, end, date, v);
         });
 
         bindClick(flightInfoLayout, (v) -> {
@@ -102,7 +102,7 @@ public class AirplaneDetailFragment extends BoxDetailFragment<FlightAnswer.Fligh
         });
 
         bindClick(searchWeatherLayout, (v) -> {
-            onWeatherClick(start, v);
+            onWeatherClick(end, v);
         });
 
         bindClick(sendToPhoneLayout, (v) -> {
@@ -163,7 +163,7 @@ public class AirplaneDetailFragment extends BoxDetailFragment<FlightAnswer.Fligh
 
     private void onSendToPhoneClick(FlightAnswer.FlightInfo flight, View v) {
         EventTracker.trackEvent("send_phone", getPageName());
-        VoiceSearchUtils.openPhoneAction(getActivity(), flight);
+        VoiceSearchUtils.openUrlAnswer(getActivity(), flight);
     }
 
     /**

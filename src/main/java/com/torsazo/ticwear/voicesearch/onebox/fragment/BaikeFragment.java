@@ -55,7 +55,7 @@ public class BaikeFragment extends BoxDetailFragment<BaikeData.KeyValue> {
         bindDetail(baikeData.params);
 
         // The send-to-phone button is removed when there is no link URL to open.
-        if (TextUtils.isEmpty(baikeData.params.getLinkUrl())) {
+        if (TextUtils.isEmpty(baikeData.params.getText())) {
             sendBtn.setVisibility(View.GONE);
         }
 
@@ -67,7 +67,7 @@ public class BaikeFragment extends BoxDetailFragment<BaikeData.KeyValue> {
 
     private void onSendPhoneClick(BaikeData baikeData, View view) {
         EventTracker.trackEvent("send_phone", getPageName());
-        VoiceSearchUtils.openPhoneAction(getActivity(), baikeData.params);
+        VoiceSearchUtils.openUrlAnswer(getActivity(), baikeData.params);
     }
 
     private void onViewPhotoClick(BaikeData baikeData, View view) {

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.torsazo.assistant.engine.answer.data.CarPlayLocationData;
 import com.torsazo.assistant.engine.answer.data.CarPlayLocationData.CarPlayLocation;
 import com.torsazo.ticwear.sidewearvoicesearch.R;
@@ -34,7 +34,7 @@ public class CarLocationFragment extends BoxDetailFragment<Void> {
         CarPlayLocationData carPlayLocationData = (CarPlayLocationData)activity.getResultItem();
         CarPlayLocation item = carPlayLocationData.params;
 
-        g_2.a(activity).a(item.getBrandLogoUrl()).a(carLogo);
+        Glide.with(activity).load(item.getBrandLogoUrl()).into(carLogo);
         titleView.setText(item.getDate());
         String restrict = item.getRestrictNum();
         // An empty restriction number means no restriction and is shown in green. Otherwise the
@@ -65,12 +65,12 @@ public class CarLocationFragment extends BoxDetailFragment<Void> {
     }
 
     private void openAddressInMap(OneboxActivity activity, CarPlayLocation item, View view) {
-        EventTracker.track("address_button", getPageName());
+        EventTracker.trackEvent("address_button", getPageName());
         VoiceActionHelper.showMap(activity, item.getLatLng(), item.getAddress());
     }
 
     private void navigateOnPhone(OneboxActivity activity, NavigationData item, View view) {
-        EventTracker.track("nav_to_phone", getPageName());
+        EventTracker.trackEvent("nav_to_phone", getPageName());
         VoiceSearchUtils.sendNavigationToPhone(activity, item);
     }
 

@@ -6,7 +6,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torsazo.assistant.engine.answer.data.PoiData.PoiItem;
-import com.torsazo.assistant.engine.answer.data.a.TextProvider;
 import com.torsazo.ticwear.sidewearvoicesearch.R;
 import com.torsazo.ticwear.voicesearch.onebox.OneboxActivity;
 import com.torsazo.ticwear.voicesearch.utils.BoxLabelFormatter;
@@ -79,7 +78,7 @@ public class CinemaDetailFragment extends BoxDetailFragment<PoiItem> {
         LinearLayout phoneLayout = (LinearLayout) contentView.findViewById(R.id.send_to_phone);
         VoiceSearchUtils.setBoxButton(phoneLayout, R.drawable.ic_open_phone, R.string.watch_in_phone);
         // Without a URL there is nothing to open on the phone, so that button is hidden.
-        if (TextUtils.isEmpty(poiItem.getUrl())) {
+        if (TextUtils.isEmpty(poiItem.getText())) {
             phoneLayout.setVisibility(View.GONE);
         }
 
@@ -108,29 +107,28 @@ public class CinemaDetailFragment extends BoxDetailFragment<PoiItem> {
     }
 
     private void sendToAuto(PoiItem poiItem, View view) {
-        EventTracker.track("send_auto", getPageName());
-        VoiceSearchUtils.sendToAuto(getActivity(), poiItem);
+        EventTracker.trackEvent("send_auto", getPageName());
+        VoiceSearchUtils.openPhoneAction(getActivity(), poiItem);
     }
 
     private void sendToPhone(PoiItem poiItem, View view) {
-        EventTracker.track("send_phone", getPageName());
-        // the cast picks the TextProvider overload
-        VoiceSearchUtils.openPhoneAction(getActivity(), (TextProvider)poiItem);
+        EventTracker.trackEvent("send_phone", getPageName());
+        VoiceSearchUtils.openUrlAnswer(getActivity(), poiItem);
     }
 
     private void openCinemaInfo(PoiItem poiItem, View view) {
-        EventTracker.track("cinema_info", getPageName());
+        EventTracker.trackEvent("cinema_info", getPageName());
         // Schedules are looked up by the POI id alone. The other two arguments are null.
         VoiceSearchUtils.startCinemaSchedule(poiItem.getId(), null, null);
     }
 
     private void callTel(PoiItem actionItem, View view) {
-        EventTracker.track("tel_button", getPageName());
+        EventTracker.trackEvent("tel_button", getPageName());
         VoiceSearchUtils.openUrlAnswer(getActivity(), actionItem);
     }
 
     private void openAddress(PoiItem actionItem, View view) {
-        EventTracker.track("address_button", getPageName());
+        EventTracker.trackEvent("address_button", getPageName());
         VoiceSearchUtils.openMapAnswer(getActivity(), actionItem);
     }
 

@@ -60,7 +60,7 @@ public class ConstellationFragment extends BoxDetailFragment<ConstellationItem> 
         try {
             OneboxActivity activity = (OneboxActivity)getActivity();
             ConstellationData constellationData = (ConstellationData)activity.getResultItem();
-            constellationItem = constellationData.params.getItems()[0];
+            constellationItem = constellationData.params.getDetails()[0];
         } catch (Exception e) {
             LogUtil.error("BaseOneboxFragment", "get constellation error ", e);
         }

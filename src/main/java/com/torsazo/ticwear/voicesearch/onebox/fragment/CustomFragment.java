@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.torsazo.android.common.utils.LogUtil;
 import com.torsazo.assistant.engine.answer.data.CustomTypeData;
 import com.torsazo.assistant.engine.answer.data.CustomTypeData.CustomTypeParams;
@@ -39,7 +39,7 @@ public class CustomFragment extends BoxDetailFragment<Void> {
         LinearLayout actionLayout = (LinearLayout) contentView.findViewById(R.id.box_action);
         titleText.setText(customParams.getAssessment());
         Context context = iconImage.getContext();
-        g_2.b(context).a(customParams.getCup()).a(R.drawable.ic_cup).a(iconImage);
+        Glide.with(context).load(customParams.getCup()).placeholder(R.drawable.ic_cup).into(iconImage);
         VoiceSearchUtils.setBoxButtonImageUrl(actionLayout, customParams.getArrow(),
                 customParams.getDownload(), true);
 
@@ -51,7 +51,7 @@ public class CustomFragment extends BoxDetailFragment<Void> {
 
     private void launchCustomAction(CustomTypeParams customParams, OneboxActivity activity,
                                     View view) {
-        EventTracker.track("custom_action", getPageName());
+        EventTracker.trackEvent("custom_action", getPageName());
         try {
             // A malformed URI string throws here and falls into the catch below.
             Intent intent = Intent.parseUri(customParams.getIntent(), Intent.URI_INTENT_SCHEME);

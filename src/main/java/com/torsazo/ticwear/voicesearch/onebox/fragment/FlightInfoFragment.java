@@ -39,7 +39,7 @@ public class FlightInfoFragment extends BoxDetailFragment<Void> {
         OneboxActivity activity = (OneboxActivity)getActivity();
         FlightInfoData flightData = (FlightInfoData) activity.getResultItem();
         // Only the first flight is shown, so the items array must be non-empty.
-        FlightInfoParams param = flightData.params.getItems()[0];
+        FlightInfoParams param = flightData.params.getDetails()[0];
 
         // Both handlers use this first flight's cities as captured here.
         bindClick(searchWeather, (View view) -> {onWeatherClick(param, view); });
@@ -60,13 +60,13 @@ public class FlightInfoFragment extends BoxDetailFragment<Void> {
     }
 
     private void onWeatherClick(FlightInfoParams param, View view) {
-        EventTracker.track("weather", getPageName());
+        EventTracker.trackEvent("weather", getPageName());
         // Weather is queried for the destination city.
         VoiceSearchUtils.startWeatherQuery(param.getToCity());
     }
 
     private void onTicketClick(FlightInfoParams param, View view) {
-        EventTracker.track("search_ticket", getPageName());
+        EventTracker.trackEvent("search_ticket", getPageName());
         // Ticket search from the departure city to the arrival city. The third argument is null.
         VoiceSearchUtils.startFlightQuery(param.getFromCity(), param.getToCity(), null);
     }

@@ -27,7 +27,7 @@ public class GameRankingFragment extends BoxDetailFragment<Void> {
         TextView name = (TextView) view.findViewById(R.id.box_name);
         name.setText(activity.getSearchQuery());
 
-        GameScoreThreeParams[] rankings = data.params.getTeams();
+        GameScoreThreeParams[] rankings = data.params.getDetails();
         for (int i = 0; i < rankings.length; i++) {
             GameScoreThreeParams ranking = rankings[i];
             addRankingItem(layout, ranking, i + 1);

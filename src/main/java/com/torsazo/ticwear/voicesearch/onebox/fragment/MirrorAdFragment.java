@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.torsazo.ticwear.sidewearvoicesearch.R;
-import com.torsazo.ticwear.voicesearch.AppComponent;
+import com.torsazo.ticwear.voicesearch.VoiceSearchManager;
 import com.torsazo.ticwear.voicesearch.utils.ScrollBarUtils;
 
 public class MirrorAdFragment extends Fragment implements View.OnClickListener {
@@ -53,7 +53,7 @@ public class MirrorAdFragment extends Fragment implements View.OnClickListener {
         String path = "/action/onebox/open_on_phone";
         // sendMessage returning false is reported as a Bluetooth disconnect. That is the only
         // failure message shown.
-        boolean success = AppComponent.getInstance(getActivity()).sendMessage(url, path);
+        boolean success = VoiceSearchManager.getInstance(getActivity()).sendMessage(url, path);
         Toast.makeText(getActivity(), success ? R.string.already_open_on_phone :
                 R.string.bluetooth_disconnected, Toast.LENGTH_SHORT).show();
     }

@@ -96,7 +96,7 @@ public class MovieDetailFragment extends BoxDetailFragment<MovieInfo> {
                 R.string.movie_button_theaters);
         searchMovieTheaters.setVisibility(View.GONE);
 
-        if (TextUtils.isEmpty(movieInfo.getLinkUrl())) {
+        if (TextUtils.isEmpty(movieInfo.getText())) {
             sendToPhoneLayout.setVisibility(View.GONE);
         }
 
@@ -111,12 +111,12 @@ public class MovieDetailFragment extends BoxDetailFragment<MovieInfo> {
 
     private void sendToPhone(MovieInfo movieInfo, View v) {
         EventTracker.trackEvent("send_phone", getPageName());
-        VoiceSearchUtils.openPhoneAction(getActivity(), movieInfo);
+        VoiceSearchUtils.openUrlAnswer(getActivity(), movieInfo);
     }
 
     private void searchTheaters(MovieInfo movieInfo, View v) {
         EventTracker.trackEvent("search_theaters", getPageName());
-        VoiceSearchUtils.searchMovieTheaters(getActivity(), movieInfo);
+        VoiceSearchUtils.startCinemaDetailForMovie(getActivity(), movieInfo);
     }
 
     private String formatCastNames(MoviePerson[] persons) {

@@ -49,7 +49,7 @@ public class MovieScheduleFragment extends BoxDetailFragment<MovieSchedule> {
         titleView.setText(movieSchedule.getCinemaName());
         dateView.setText(movieSchedule.getDate());
         descriptionView.setText(movieSchedule.getMovieName());
-        String timeText = VoiceSearchUtils.getFlightDepartureText(activity, movieSchedule);
+        String timeText = VoiceSearchUtils.getScreeningCountText(activity, movieSchedule);
         priceView.setText(timeText);
         addScheduleItems(movieSchedule);
 
@@ -73,7 +73,7 @@ public class MovieScheduleFragment extends BoxDetailFragment<MovieSchedule> {
                 R.string.box_movie_schedule_next);
 
         // hide the button if no linkUrl provided
-        if (TextUtils.isEmpty(movieSchedule.getLinkUrl())) {
+        if (TextUtils.isEmpty(movieSchedule.getText())) {
             sendToPhoneLayout.setVisibility(View.GONE);
         }
 
@@ -89,7 +89,7 @@ public class MovieScheduleFragment extends BoxDetailFragment<MovieSchedule> {
 
     private void sendToPhone(MovieSchedule movieSchedule, View v) {
         EventTracker.trackEvent("send_phone", getPageName());
-        VoiceSearchUtils.openPhoneAction(getActivity(), movieSchedule);
+        VoiceSearchUtils.openUrlAnswer(getActivity(), movieSchedule);
     }
 
     private void findCinema(MovieSchedule movieSchedule, View v) {

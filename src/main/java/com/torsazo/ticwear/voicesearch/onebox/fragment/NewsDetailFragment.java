@@ -53,7 +53,7 @@ public class NewsDetailFragment extends BoxDetailFragment<NewsItem> {
 
         NewsItem newsItem = entry;
 
-        CharSequence tagText = textHelper.buildTitleText(newsItem.getTags(), newsItem.getTitle());
+        CharSequence tagText = textHelper.buildLabelsWithText(newsItem.getTags(), newsItem.getTitle());
         titleView.setText(tagText);
 
         descriptionView.setText(newsItem.getSummary());
@@ -79,7 +79,7 @@ public class NewsDetailFragment extends BoxDetailFragment<NewsItem> {
                     });
         }
 
-        if (TextUtils.isEmpty(newsItem.getLinkUrl())) {
+        if (TextUtils.isEmpty(newsItem.getText())) {
             sendToPhoneLayout.setVisibility(View.GONE);
         }
 
@@ -88,7 +88,7 @@ public class NewsDetailFragment extends BoxDetailFragment<NewsItem> {
 
     private void sendToPhone(NewsItem newsItem, View v) {
         EventTracker.trackEvent("send_phone", getPageName());
-        VoiceSearchUtils.openPhoneAction(getActivity(), newsItem);
+        VoiceSearchUtils.openUrlAnswer(getActivity(), newsItem);
     }
 
     private String buildDateText() {

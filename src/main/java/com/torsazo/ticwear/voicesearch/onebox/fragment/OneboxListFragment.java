@@ -3,6 +3,7 @@ package com.torsazo.ticwear.voicesearch.onebox.fragment;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.LinearSnapHelper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +35,7 @@ public class OneboxListFragment extends BoxLayoutFragment {
         View imageButton = view.findViewById(R.id.mic_button);
         recyclerView = (RecyclerView) view.findViewById(R.id.box_recycler_view);
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        new android.support.v7.widget.j().a(recyclerView);
+        new LinearSnapHelper().attachToRecyclerView(recyclerView);
 
         recyclerView.addOnScrollListener(new ScaleScrollListener(imageButton));
         recyclerView.setItemViewCacheSize(0);

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torsazo.assistant.engine.answer.data.BaseAnswer;
 import com.torsazo.assistant.engine.answer.data.PoiData;
 import com.torsazo.ticwear.sidewearvoicesearch.R;
 import com.torsazo.ticwear.voicesearch.onebox.OneboxActivity;
@@ -65,7 +64,7 @@ public class PoiDetailFragment extends BoxDetailFragment<PoiData.PoiItem> {
         VoiceSearchUtils.setBoxButton(sendToPhone, R.drawable.ic_open_phone, R.string.watch_in_phone);
         // Without a URL the phone button is hidden. Its click binding below stays, but a GONE view
         // receives no taps.
-        if (TextUtils.isEmpty(poiItem.getUrl())) {
+        if (TextUtils.isEmpty(poiItem.getText())) {
             sendToPhone.setVisibility(View.GONE);
         }
 
@@ -92,12 +91,12 @@ public class PoiDetailFragment extends BoxDetailFragment<PoiData.PoiItem> {
      */
     private void sendToAuto(PoiData.PoiItem poiItem, View ignore) {
         tracker.trackClick("send_auto", getPageName());
-        VoiceSearchUtils.openAutoAction(getActivity(), poiItem);
+        VoiceSearchUtils.openPhoneAction(getActivity(), poiItem);
     }
 
     private void sendToPhone(PoiData.PoiItem poiItem, View ignore) {
         tracker.trackClick("send_phone", getPageName());
-        VoiceSearchUtils.openPhoneAction(getActivity(), (BaseAnswer.BaseItem) poiItem);
+        VoiceSearchUtils.openUrlAnswer(getActivity(), poiItem);
     }
 
     private void callTel(PoiData.PoiItem poiItem, View ignore) {

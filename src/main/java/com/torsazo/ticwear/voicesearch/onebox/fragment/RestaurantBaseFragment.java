@@ -91,7 +91,7 @@ public abstract class RestaurantBaseFragment<Entry extends PoiData.PoiItem>
         }
 
         // The send-to-phone button is removed when the item has no link URL.
-        if (TextUtils.isEmpty(poiItem.getLinkUrl())) {
+        if (TextUtils.isEmpty(poiItem.getText())) {
             sendPhoneButton.setVisibility(View.GONE);
         }
 
@@ -145,12 +145,12 @@ public abstract class RestaurantBaseFragment<Entry extends PoiData.PoiItem>
 
     private void onSendAutoClick(PoiData.PoiItem poiItem, View view) {
         EventTracker.trackEvent("send_auto", getPageName());
-        VoiceSearchUtils.sendToAuto(getActivity(), poiItem);
+        VoiceSearchUtils.openPhoneAction(getActivity(), poiItem);
     }
 
     private void onSendPhoneClick(PoiData.PoiItem poiItem, View view) {
         EventTracker.trackEvent("send_phone", getPageName());
-        VoiceSearchUtils.openPhoneAction(getActivity(), poiItem);
+        VoiceSearchUtils.openUrlAnswer(getActivity(), poiItem);
     }
 
     private void onTelClick(PoiData.PoiItem poiItem, View view) {

@@ -26,14 +26,14 @@ public class RoadConditionFragment extends BoxDetailFragment<Void> {
         final OneboxActivity activity = (OneboxActivity) getActivity();
         // The cast assumes the activity's current result is a road condition answer.
         RoadConditionAnswer answer = (RoadConditionAnswer) activity.getResultItem();
-        final RoadConditionAnswer.RoadConditionInfo info = answer.info;
+        final RoadConditionAnswer.RoadConditionInfo info = answer.params;
         TextView location = (TextView) rootView.findViewById(R.id.box_name);
         TextView condition = (TextView) rootView.findViewById(R.id.box_condition);
         TextView brief = (TextView) rootView.findViewById(R.id.box_brief);
         LinearLayout sendToPhone = (LinearLayout) rootView.findViewById(R.id.send_to_phone);
 
         VoiceSearchUtils.setBoxButton(sendToPhone, R.drawable.ic_open_phone, R.string.watch_in_phone);
-        if (TextUtils.isEmpty(info.getUrl())) {
+        if (TextUtils.isEmpty(info.getText())) {
             sendToPhone.setVisibility(View.GONE);
         }
         bindClick(sendToPhone, v -> RoadConditionFragment.this.sendToPhone(info, v));
@@ -46,7 +46,7 @@ public class RoadConditionFragment extends BoxDetailFragment<Void> {
 
     private void sendToPhone(RoadConditionAnswer.RoadConditionInfo info, View ignore) {
         tracker.trackClick("send_phone", getPageName());
-        VoiceSearchUtils.openPhoneAction(getActivity(), info);
+        VoiceSearchUtils.openUrlAnswer(getActivity(), info);
     }
 
     // Entries are separated by full-width semicolons, label and value by a full-width colon.

@@ -38,7 +38,7 @@ public class StockFragment extends BoxDetailFragment<Void> {
 
         // The cast assumes the activity's current result is a stock answer.
         StockAnswer answer = (StockAnswer) activity.getResultItem();
-        StockAnswer.StockInfo info = answer.info;
+        StockAnswer.StockInfo info = answer.params;
 
         titleView.setText(info.getName());
         subtitleView.setText(info.getSubtitle());

@@ -48,7 +48,7 @@ public class TrafficRestrictFragment extends BoxDetailFragment<TrafficRestrictAn
         // The cast or the loops below throw otherwise.
         TrafficRestrictAnswer answer = (TrafficRestrictAnswer) activity.getResultItem();
         final TrafficRestrictAnswer.RestrictParams params = answer.params;
-        TrafficRestrictAnswer.RestrictItem[] items = params.getRestrictItems();
+        TrafficRestrictAnswer.RestrictItem[] items = params.getDetails();
 
         bindClick(weatherLayout, (v) -> {
             onWeatherClick(params, v);

@@ -82,7 +82,7 @@ public class TrainDetailFragment extends BoxDetailFragment<TrainAnswer.TrainInfo
         bindClick(sendButton, (v) -> onSendPhoneClick(entry, v));
 
         // hide phone button
-        if (TextUtils.isEmpty(entry.getLinkUrl())) {
+        if (TextUtils.isEmpty(entry.getText())) {
             sendButton.setVisibility(View.GONE);
         }
 
@@ -119,7 +119,7 @@ public class TrainDetailFragment extends BoxDetailFragment<TrainAnswer.TrainInfo
 
     private void onSendPhoneClick(TrainAnswer.TrainInfo info, View view) {
         EventTracker.trackEvent("send_phone", getPageName());
-        VoiceSearchUtils.openPhoneAction(getActivity(), info);
+        VoiceSearchUtils.openUrlAnswer(getActivity(), info);
     }
 
     @Override
@@ -134,12 +134,12 @@ public class TrainDetailFragment extends BoxDetailFragment<TrainAnswer.TrainInfo
     public void bindDetail(TrainAnswer.TrainInfo info) {
         Activity activity = getActivity();
 
-        titleView.setText(VoiceSearchUtils.getFlightDate(info));
-        subtitleView.setText(VoiceSearchUtils.getFlightRoute(info));
-        startNameView.setText((VoiceSearchUtils.getFlightExtra(info)));
-        endNameView.setText(VoiceSearchUtils.getTicketSchedule(info));
-        durationView.setText(VoiceSearchUtils.getFlightDepartureText(activity, info));
-        priceView.setText(VoiceSearchUtils.getFlightArrivalText(activity, info));
+        titleView.setText(VoiceSearchUtils.getTrainDate(info));
+        subtitleView.setText(VoiceSearchUtils.getTrainNumber(info));
+        startNameView.setText((VoiceSearchUtils.getTrainStartInfo(info)));
+        endNameView.setText(VoiceSearchUtils.getTrainEndInfo(info));
+        durationView.setText(VoiceSearchUtils.getTrainDuration(activity, info));
+        priceView.setText(VoiceSearchUtils.getTrainStatusText(activity, info));
         // The price text colour comes from the ticket status, so the same field also signals
         // availability.
         priceView.setTextColor(VoiceSearchUtils.getTicketStatusColor(info));

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.torsazo.assistant.engine.answer.data.TranslateAnswer;
 import com.torsazo.ticwear.sidewearvoicesearch.R;
-import com.torsazo.ticwear.voicesearch.AppComponent;
+import com.torsazo.ticwear.voicesearch.VoiceSearchManager;
 import com.torsazo.ticwear.voicesearch.onebox.OneboxActivity;
 import com.torsazo.ticwear.voicesearch.utils.FlagImageProvider;
 import com.torsazo.ticwear.voicesearch.utils.TtsPlayer;
@@ -53,7 +53,7 @@ public class TranslationFragment extends BoxDetailFragment<Void> {
         // The cast assumes the activity's current result is a TranslateAnswer. Any other answer
         // type throws ClassCastException here.
         TranslateAnswer.TranslateInfo info =
-                ((TranslateAnswer) activity.getResultItem()).info;
+                ((TranslateAnswer) activity.getResultItem()).params;
         bindClick(otherLangButton, (v) -> onTranslateLangClick(info, v));
 
         // click item to tts
@@ -103,7 +103,7 @@ public class TranslationFragment extends BoxDetailFragment<Void> {
      */
     private void onTtsClick(String ttsUrl, View view) {
         if (speaker ==  null) {
-            speaker = new TtsPlayer(getActivity(), AppComponent.getInstance(getActivity()).getMode());
+            speaker = new TtsPlayer(getActivity(), VoiceSearchManager.getInstance(getActivity()).getMode());
         }
         speaker.playUrl(ttsUrl);
     }

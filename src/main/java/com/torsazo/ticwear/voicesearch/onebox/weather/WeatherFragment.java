@@ -96,21 +96,21 @@ public class WeatherFragment extends Fragment implements VerticalViewPager.OnPag
         WeatherEffectFactory.init(getActivity());
 
         SwipeDismissFrameLayout layout = (SwipeDismissFrameLayout) inflater.inflate(
-                ResourceIds.layout.weather_onbox_fragment, container, false);
+                ResourceIds.LayoutIds.weather_onbox_fragment, container, false);
 
         // In onebox mode the fragment cannot be swiped away.
         layout.setDismissEnabled(!oneboxMode);
 
-        viewPager = (VerticalViewPager) layout.findViewById(ResourceIds.id.pager);
+        viewPager = (VerticalViewPager) layout.findViewById(ResourceIds.ViewIds.pager);
 
         WeatherPagerAdapter pagerAdapter = new WeatherPagerAdapter(getActivity(), weatherInfo, true);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(this);
 
-        indicatorView = (CircleIndicatorView) layout.findViewById(ResourceIds.id.pager_indicatorview);
+        indicatorView = (CircleIndicatorView) layout.findViewById(ResourceIds.ViewIds.pager_indicatorview);
         indicatorView.setPageCount(pagerAdapter.getPageCount());
 
-        sceneView = (SceneView) layout.findViewById(ResourceIds.id.surface_view);
+        sceneView = (SceneView) layout.findViewById(ResourceIds.ViewIds.surface_view);
 
         swipeLayout = layout;
         swipeLayout.addCallback(swipeCallback);

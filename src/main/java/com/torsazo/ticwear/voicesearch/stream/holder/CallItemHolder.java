@@ -37,9 +37,9 @@ public class CallItemHolder extends StreamViewHolder {
   public void bind(StreamItem item, int pos) {
     // The result string is parsed as ContactEntry JSON on every bind.
     ContactEntry contactEntry = JSON.parseObject(item.getResult(), ContactEntry.class);
-    contentView.setText(contactEntry.c);
+    contentView.setText(contactEntry.phoneNumber != null ? contactEntry.phoneNumber : contactEntry.displayName);
     // setText gets a string resource id, so the label follows the device locale.
-    recommendView.setText(typeLabel(contactEntry.f));
+    recommendView.setText(typeLabel(contactEntry.dataType));
   }
 
   @Override

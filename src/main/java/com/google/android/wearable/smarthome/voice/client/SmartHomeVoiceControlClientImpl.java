@@ -79,6 +79,9 @@ public class SmartHomeVoiceControlClientImpl implements SmartHomeVoiceControlCli
   @Override
   public void disconnect() {
     appContext.unbindService(connection);
+    // Unbinding does not call onServiceDisconnected, so the connection state is reset here.
+    voiceCommandService = null;
+    serviceApiLevel = -1;
   }
 
   @Override

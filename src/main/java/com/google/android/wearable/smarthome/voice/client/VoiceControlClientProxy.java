@@ -3,6 +3,7 @@ package com.google.android.wearable.smarthome.voice.client;
 import com.google.android.wearable.smarthome.voice.contract.TargetVoiceControlApi;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
@@ -36,6 +37,11 @@ public class VoiceControlClientProxy implements InvocationHandler {
         throw new IllegalStateException("Function not supported in the current API level.");
       }
     }
-    return method.invoke(voiceControlClient, args);
+    // Callers get the declared exception (RemoteException, Get*Exception), not its reflective wrapper.
+    try {
+      return method.invoke(voiceControlClient, args);
+    } catch (InvocationTargetException e) {
+      throw e.getCause();
+    }
   }
 }
