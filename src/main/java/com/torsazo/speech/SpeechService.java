@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.torsazo.be.speech.tts.sdk.OfflineSpeechSynthesizer;
+import com.torsazo.speech.audio.AudioInjector;
 import com.torsazo.speech.audio.DnnVadStream;
 import com.torsazo.speech.audio.PriorityThreadFactory;
 import com.torsazo.speech.hotword.HotwordModelMgr;
@@ -146,6 +147,8 @@ public class SpeechService extends Service {
         appContext = this;
         // Created here so that both initialize and onUnbind find it non-null.
         trackerHelper = new ModelUpdateManager();
+        // Registers the debug receiver that queues WAV files in place of the microphone.
+        AudioInjector.initialize(getApplicationContext());
     }
 
     /**

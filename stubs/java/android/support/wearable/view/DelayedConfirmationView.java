@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
@@ -26,6 +28,7 @@ public class DelayedConfirmationView extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF bounds = new RectF();
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private DelayedConfirmationListener listener;
     private long totalTimeMs;
     private long startTime = -1;
@@ -47,7 +50,7 @@ public class DelayedConfirmationView extends View {
                     }
                 }
             } else {
-                postDelayed(this, FRAME_MS);
+                handler.postDelayed(this, FRAME_MS);
             }
         }
     };
@@ -81,17 +84,24 @@ public class DelayedConfirmationView extends View {
     }
 
     public void start() {
-        removeCallbacks(tick);
+        handler.removeCallbacks(tick);
         finished = false;
         startTime = SystemClock.uptimeMillis();
-        postDelayed(tick, FRAME_MS);
+        handler.postDelayed(tick, FRAME_MS);
     }
 
     public void reset() {
-        removeCallbacks(tick);
+        handler.removeCallbacks(tick);
         startTime = -1;
         finished = false;
         invalidate();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(tick);
+        startTime = -1;
     }
 
     @Override

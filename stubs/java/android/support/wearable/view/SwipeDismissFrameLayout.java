@@ -62,16 +62,8 @@ public class SwipeDismissFrameLayout extends FrameLayout {
         callbacks.add(callback);
     }
 
-    public void removeCallback(Callback callback) {
-        callbacks.remove(callback);
-    }
-
     public void setDismissEnabled(boolean enabled) {
         dismissEnabled = enabled;
-    }
-
-    public boolean isDismissEnabled() {
-        return dismissEnabled;
     }
 
     @Override

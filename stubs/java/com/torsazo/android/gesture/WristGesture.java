@@ -28,20 +28,15 @@ public class WristGesture implements SensorEventListener {
         void onGesture(int action);
     }
 
-    private final int mode;
     private Listener listener;
     private long lastGestureTime;
 
-    private WristGesture(int mode) {
-        this.mode = mode;
+    private WristGesture() {
     }
 
+    /** mode: the gesture set; the stand-in knows one (flicks and shake). */
     public static WristGesture create(int mode) {
-        return new WristGesture(mode);
-    }
-
-    public int getMode() {
-        return mode;
+        return new WristGesture();
     }
 
     public void start(Context context, Listener listener) {

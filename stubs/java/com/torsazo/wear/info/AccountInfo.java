@@ -39,7 +39,11 @@ public final class AccountInfo {
     }
 
     String getUserData(String key) {
-        return account == null ? null : accountManager.getUserData(account, key);
+        try {
+            return account == null ? null : accountManager.getUserData(account, key);
+        } catch (SecurityException e) {
+            return null; // only the account's authenticator may read it
+        }
     }
 
     /** The account's phone number, or null when not signed in. */
@@ -48,6 +52,10 @@ public final class AccountInfo {
     }
 
     String getSessionToken() {
-        return account == null ? null : accountManager.peekAuthToken(account, TOKEN_TYPE_SESSION);
+        try {
+            return account == null ? null : accountManager.peekAuthToken(account, TOKEN_TYPE_SESSION);
+        } catch (SecurityException e) {
+            return null; // only the account's authenticator may read it
+        }
     }
 }

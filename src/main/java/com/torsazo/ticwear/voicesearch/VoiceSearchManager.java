@@ -1,6 +1,7 @@
 package com.torsazo.ticwear.voicesearch;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -36,6 +37,9 @@ public class VoiceSearchManager {
     private final AudioManager audioManager;
     private final EngineEvent engineConfig = new EngineEvent();
     private final AppDataManager dataStore;
+    /** Kept in a field: SharedPreferences holds its listeners weakly. */
+    private final SharedPreferences.OnSharedPreferenceChangeListener serverListener =
+            (prefs, key) -> applyServerSettings();
 
     public static VoiceSearchManager getInstance(Context context) {
         if (instance == null) {
@@ -53,20 +57,36 @@ public class VoiceSearchManager {
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
-        // A configured server replaces the SDK's built-in one; none keeps the default.
-        String server = new SettingsStore(context).getSpeechServer();
-        if (!TextUtils.isEmpty(server)) {
-            SpeechClient.getInstance().setServer(server);
-        }
+        applyServerSettings();
+        PreferenceManager.getDefaultSharedPreferences(context)
+                .registerOnSharedPreferenceChangeListener(serverListener);
         EngineSettings settings = new EngineSettings(Looper.getMainLooper(),
                 context.getString(R.string.voice_engine_app_key));
         settings.setTtsStreamType(getMode());
         settings.setTtsEnabled(isVoiceAvailable());
+        // VoicePresenter listens again itself when an answer asks (after the answer is spoken).
+        settings.setAutoListenEnabled(false);
         AssistantEngine.getInstance().init(context, settings);
-        LogUtil.info(TAG, "engine initialised, server %s", server);
+        LogUtil.info(TAG, "engine initialised");
 
         dataStore = new AppDataManager(context);
         mainHandler.post(dataStore::sync);
+    }
+
+    /**
+     * Configured servers replace the speech SDK's built-in dialogue server and service host (TTS,
+     * time, model updates, user info); none keeps the defaults. A change applies at once.
+     */
+    private void applyServerSettings() {
+        SettingsStore settings = new SettingsStore(context);
+        String server = settings.getSpeechServer();
+        if (!TextUtils.isEmpty(server)) {
+            SpeechClient.getInstance().setServer(server);
+        }
+        String serviceHost = settings.getSpeechServiceHost();
+        if (!TextUtils.isEmpty(serviceHost)) {
+            SpeechClient.getInstance().setServiceHost(serviceHost);
+        }
     }
 
     /**

@@ -63,7 +63,9 @@ public class TileHost {
         ServiceConnection connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                attach(provider, service);
+                if (service instanceof TileProviderService.ProviderBinder) {
+                    attach(provider, service);
+                }
             }
 
             @Override

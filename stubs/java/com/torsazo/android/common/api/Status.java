@@ -15,10 +15,7 @@ public class Status implements Result, Parcelable {
         this.statusMessage = statusMessage;
     }
 
-    public int getStatusCode() {
-        return statusCode;
-    }
-
+    /** True for status code 0. */
     public boolean isSuccess() {
         return statusCode == 0;
     }

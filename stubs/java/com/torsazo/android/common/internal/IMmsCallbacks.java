@@ -1,4 +1,4 @@
-// Stand-in for the maker's common library AIDL interface com.torsazo.android.common.internal.IMmsCallbacks (not served anywhere).
+// Part of the stand-in for the maker's common library (not served anywhere): the callback through which IMmsServiceBroker answers a client (MmsClient.MmsServiceCallback).
 package com.torsazo.android.common.internal;
 
 import android.os.Binder;

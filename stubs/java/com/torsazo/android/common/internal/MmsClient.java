@@ -31,17 +31,16 @@ public abstract class MmsClient implements ApiClient {
     private final Handler handler;
     private final ApiClient.ConnectionCallbacks connectionCallbacks;
     private final ApiClient.OnConnectionFailedListener failedListener;
-    private final String accountName;
     private IInterface service;
     private ServiceConnection brokerConnection;
 
+    /** accountName: the account the client acts for; the stand-in broker needs none. */
     protected MmsClient(Context context, Looper looper, ApiClient.ConnectionCallbacks connectionCallbacks,
             ApiClient.OnConnectionFailedListener failedListener, String accountName) {
         this.context = context;
         this.handler = new Handler(looper != null ? looper : Looper.getMainLooper());
         this.connectionCallbacks = connectionCallbacks;
         this.failedListener = failedListener;
-        this.accountName = accountName;
     }
 
     protected abstract void getServiceFromBroker(IMmsServiceBroker broker, MmsServiceCallback callback)
@@ -55,10 +54,6 @@ public abstract class MmsClient implements ApiClient {
 
     public Context getContext() {
         return context;
-    }
-
-    public String getAccountName() {
-        return accountName;
     }
 
     /** The service interface once connected, else null. */

@@ -1,5 +1,7 @@
 package com.torsazo.ticwear.voicesearch.provider;
 
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -35,6 +37,22 @@ public class MirrorProvider {
         this.context = context;
         this.componentName = new ComponentName(this.context, UpdateMirrorService.class);
         this.preferences = getPreferences(context);
+        if (WearDeviceUtil.isScheduledUpdateEnabled()) {
+            scheduleUpdateJob();
+        }
+    }
+
+    // Hourly refresh, as the default last-update time (one hour and ten minutes back) implies.
+    private void scheduleUpdateJob() {
+        JobScheduler scheduler = (JobScheduler) this.context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        for (JobInfo info : scheduler.getAllPendingJobs()) {
+            if (info.getId() == 135763) {
+                LogUtil.warn(TAG, "UpdateMirrorService already exist, return");
+                return;
+            }
+        }
+        JobInfo.Builder builder = new JobInfo.Builder(135763, this.componentName).setRequiredNetworkType(1).setBackoffCriteria(300000, 1).setPeriodic(3600000);
+        LogUtil.warn(TAG, "schedule UpdateMirrorService result %s", Integer.valueOf(scheduler.schedule(builder.build())));
     }
 
     public static MirrorProvider getInstance(Context context) {
@@ -60,7 +78,7 @@ public class MirrorProvider {
                 JsonObject params = resultJson.getAsJsonObject("content").getAsJsonArray("data").get(0)
                         .getAsJsonObject().get("params").getAsJsonObject();
                 mirrorInfo = new MirrorInfo();
-                mirrorInfo.bound = params.get("bound").g();
+                mirrorInfo.bound = params.get("bound").getAsBoolean();
                 mirrorInfo.brandLogoUrl = getStringField(params, "brand_logo_url");
                 mirrorInfo.date = getStringField(params, "date");
                 mirrorInfo.address = getStringField(params, "address");

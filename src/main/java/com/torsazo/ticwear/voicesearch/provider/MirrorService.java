@@ -37,6 +37,13 @@ import java.util.UUID;
  */
 public class MirrorService extends IntentService {
     private Handler handler;
+    // Set to point the car-location search at another host (a stand-in on this machine); null
+    // keeps the fixed host.
+    private static volatile String searchUrl;
+
+    public static void setSearchUrl(String url) {
+        searchUrl = url;
+    }
 
     public MirrorService(){
         super("MirrorService");
@@ -122,7 +129,8 @@ public class MirrorService extends IntentService {
             return;
         }
 
-        String url = "https://search.example/route/one-box-misc/api/extra/search";
+        String url = searchUrl != null ? searchUrl
+                : "https://search.example/route/one-box-misc/api/extra/search";
         MirrorProvider provider = MirrorProvider.getInstance(this);
         fetchMirrorData(provider, url);
 

@@ -20,7 +20,7 @@ import com.torsazo.log.util.Utils;
 import com.torsazo.ticwear.resources.ResourceIds.StringIds;
 import com.torsazo.ticwear.voicesearch.model.WeatherInfo;
 import com.torsazo.ticwear.voicesearch.model.WeatherResponse;
-import com.torsazo.ticwear.voicesearch.weather.BaseCommandActivity;
+import com.torsazo.ticwear.voicesearch.utils.InternetPrefs;
 import com.torsazo.wear.util.WearDeviceUtil;
 
 import java.util.ArrayList;
@@ -147,7 +147,7 @@ public class WeatherProvider implements SharedPreferences.OnSharedPreferenceChan
 
     private void queryWeather(String location) {
         LogUtil.debug(TAG, "query weather data %s", location);
-        if (WearDeviceUtil.requiresInternetConsent() && !BaseCommandActivity.isInternetAllowed(this.context.getApplicationContext())) {
+        if (WearDeviceUtil.requiresInternetConsent() && !InternetPrefs.isInternetAllowed(this.context.getApplicationContext())) {
             return;
         }
         if (Utils.isNetworkAvailable(this.context)) {
@@ -255,13 +255,13 @@ public class WeatherProvider implements SharedPreferences.OnSharedPreferenceChan
 
     private void convertDataUnit(WeatherInfo.WeatherData data, boolean isFahrenheit) {
         if (data != null) {
-            if ("".equals(data.unit) && !isFahrenheit) {
-                data.unit = "";
+            if ("F".equals(data.unit) && !isFahrenheit) {
+                data.unit = "C";
                 data.currentTemp = convertToCelsius(data.currentTemp);
                 data.maxTemp = convertToCelsius(data.maxTemp);
                 data.minTemp = convertToCelsius(data.minTemp);
-            } else if ("".equals(data.unit) && isFahrenheit) {
-                data.unit = "";
+            } else if ("C".equals(data.unit) && isFahrenheit) {
+                data.unit = "F";
                 data.currentTemp = convertToFahrenheit(data.currentTemp);
                 data.maxTemp = convertToFahrenheit(data.maxTemp);
                 data.minTemp = convertToFahrenheit(data.minTemp);

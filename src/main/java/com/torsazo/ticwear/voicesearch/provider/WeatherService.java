@@ -41,9 +41,16 @@ public class WeatherService extends IntentService {
 
     private Handler mainHandler;
     private String appKey;
+    // Set to point the weather search at another host (a stand-in on this machine); null keeps
+    // the fixed hosts.
+    private static volatile String searchUrl;
 
     public WeatherService() {
         super("WeatherService");
+    }
+
+    public static void setSearchUrl(String url) {
+        searchUrl = url;
     }
 
     public static void start(Context context, String location) {
@@ -86,6 +93,9 @@ public class WeatherService extends IntentService {
             String baseUrl = "https://api.example/api/extra/search";
             if (WearDeviceUtil.isCustomBuild() && !WearDeviceUtil.useDefaultServer(this)) {
                 baseUrl = "https://route.example/route/one-box-weather/api/extra/search";
+            }
+            if (searchUrl != null) {
+                baseUrl = searchUrl;
             }
             WeatherProvider weatherProvider = WeatherProvider.getInstance(this);
             SharedPreferences preferences = WeatherProvider.getPreferences(this);
@@ -136,7 +146,7 @@ public class WeatherService extends IntentService {
     private void sendFinishedBroadcast(JobParameters jobParameters) {
         Intent intent = new Intent("com.torsazo.ticwear.weather.ACTION_FINISHED");
         intent.putExtra("job_param", jobParameters);
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void fetchWeatherData(String baseUrl, final WeatherProvider weatherProvider, final String location) {

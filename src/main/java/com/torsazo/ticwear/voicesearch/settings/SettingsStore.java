@@ -43,6 +43,7 @@ public class SettingsStore {
     private static final String KEY_ALL_TEST_CARDS = "all_test_cards";
     private static final String KEY_TEST_LOCATION = "test_location";
     private static final String KEY_SPEECH_SERVER = "speech_server";
+    private static final String KEY_SPEECH_SERVICE_HOST = "speech_service_host";
     /** A hidden card stays hidden for one day. */
     private static final long HIDE_DURATION = 24 * 60 * 60 * 1000L;
     private static final int TILE_STOCK_COUNT = 2;
@@ -267,6 +268,11 @@ public class SettingsStore {
     /** Base URL of the speech/dialogue server; null keeps the speech SDK's own. */
     public String getSpeechServer() {
         return prefs.getString(KEY_SPEECH_SERVER, null);
+    }
+
+    /** Scheme, host and port of the speech SDK's services (TTS, time, models); null keeps its own. */
+    public String getSpeechServiceHost() {
+        return prefs.getString(KEY_SPEECH_SERVICE_HOST, null);
     }
 
     /** name@code, with "@1" appended when checked. */

@@ -158,7 +158,7 @@ public class VoiceSearchUtils {
         Context context = activity.getApplicationContext();
         MirrorProvider provider = MirrorProvider.getInstance(context);
         MirrorInfo info = provider.getMirrorInfo();
-        if (info != null && info.valid) {
+        if (info != null && info.bound) {
             if (NetworkUtil.isConnected(context)) {
                 String bearerToken = new CompanionInfoUtil(context).getSessionId();
                 final String geo = toLocationString(data.getEndPoint());

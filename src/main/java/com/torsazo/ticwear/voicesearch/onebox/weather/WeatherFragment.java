@@ -108,7 +108,7 @@ public class WeatherFragment extends Fragment implements VerticalViewPager.OnPag
         viewPager.addOnPageChangeListener(this);
 
         indicatorView = (CircleIndicatorView) layout.findViewById(ResourceIds.ViewIds.pager_indicatorview);
-        indicatorView.setPageCount(pagerAdapter.getPageCount());
+        indicatorView.setPageCount(pagerAdapter.getCount());
 
         sceneView = (SceneView) layout.findViewById(ResourceIds.ViewIds.surface_view);
 

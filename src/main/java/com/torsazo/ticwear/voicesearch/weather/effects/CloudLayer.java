@@ -20,6 +20,7 @@ public class CloudLayer extends WeatherEffect {
     private float frameStep;
     private boolean wrapping = true;
     private float ratio = 0.0F;
+    private float scale = 1.0F;
 
     public CloudLayer(Context context, int i, float f) {
         super(context, i, f);
@@ -32,7 +33,7 @@ public class CloudLayer extends WeatherEffect {
         // loopWidth is the part of the bitmap that may sit left of the screen before it wraps. A
         // 400 px bitmap with ratio 0.25 gives 300. Ratio starts at 0, so loopWidth starts as the
         // full width.
-        loopWidth = bitmapWidth * (1.0F - ratio);
+        loopWidth = bitmapWidth * scale * (1.0F - ratio);
         // The scroll offset starts one loopWidth left of posX.
         offsetX = posX - loopWidth;
         paint = new Paint();
@@ -111,7 +112,16 @@ public class CloudLayer extends WeatherEffect {
         this.ratio = ratio;
         // This recomputes loopWidth and re-anchors offsetX, so a ratio change takes effect at once
         // and drops the current scroll progress.
-        loopWidth = bitmapWidth * (1.0F - this.ratio);
+        loopWidth = bitmapWidth * scale * (1.0F - this.ratio);
+        offsetX = posX - loopWidth;
+    }
+
+    /**
+     * Scales the loop width, as FogLayer.setScale does for fog; 1 keeps the bitmap width.
+     */
+    public void setScale(float scale) {
+        this.scale = scale;
+        loopWidth = bitmapWidth * this.scale * (1.0F - ratio);
         offsetX = posX - loopWidth;
     }
 
