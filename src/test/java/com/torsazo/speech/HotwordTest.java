@@ -7,6 +7,8 @@ import android.app.Application;
 
 import com.torsazo.speech.util.SdkConfig;
 
+import com.torsazo.stubs.server.SpeechServicesServer;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,16 +24,24 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotwordTest {
+    private SpeechServicesServer services;
+
     @After
     public void tearDown() {
         ShadowAudioRecord.clearSource();
+        if (services != null) {
+            services.close();
+        }
     }
 
     @Test
-    public void hotwordResetsTheCallerUntilStopped() {
+    public void hotwordResetsTheCallerUntilStopped() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SpeechTestSupport.provideSpeechService(app);
         SpeechClient client = SpeechClient.getInstance();
+        // The SDK's time sync at init goes to the service stand-in.
+        services = new SpeechServicesServer();
+        client.setServiceHost(services.url());
         client.setRecognizerListener("test", new SpeechTestSupport.RecordingListener());
         client.init(app, "test-app-key", true, false);
         assertTrue("default hotword model loaded", SpeechTestSupport.waitFor(20000,

@@ -42,7 +42,7 @@ public class ModelUpdateTest {
 
     @Test
     public void newerModelIsSwappedInAndABadChecksumIsRefused() throws Exception {
-        Application app = RuntimeEnvironment.getApplication(); org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        Application app = RuntimeEnvironment.getApplication();
         SpeechTestSupport.provideSpeechService(app);
         server = new SpeechServicesServer();
         File channel = folder.newFolder("ticwatch");

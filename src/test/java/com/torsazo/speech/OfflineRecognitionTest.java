@@ -10,6 +10,7 @@ import com.torsazo.be.speech.recognizer.jni.ActionCodeType;
 import com.torsazo.be.speech.recognizer.jni.OnlineRecognizer;
 import com.torsazo.speech.offline.recognizer.OfflineModelManager;
 import com.torsazo.stubs.server.DialogueServer;
+import com.torsazo.stubs.server.SpeechServicesServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 @RunWith(RobolectricTestRunner.class)
 public class OfflineRecognitionTest {
     private DialogueServer dialogue;
+    private SpeechServicesServer services;
 
     @After
     public void tearDown() {
@@ -34,15 +36,21 @@ public class OfflineRecognitionTest {
             dialogue.stop();
         }
         ShadowAudioRecord.clearSource();
+        if (services != null) {
+            services.close();
+        }
     }
 
     @Test
     public void offlineRecognitionAnswersCallsMessagesAppsAndSettings() throws Exception {
-        Application app = RuntimeEnvironment.getApplication(); org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        Application app = RuntimeEnvironment.getApplication();
         SpeechTestSupport.provideSpeechService(app);
         // The online half of mix recognition fails on the server: the offline answer must win.
         dialogue = new DialogueServer("{\"transcripts\":[\"打电话给10086\"],\"answers\":{\"打电话给10086\":\"server_error\"}}");
         SpeechClient client = SpeechClient.getInstance();
+        // The SDK's time sync at init goes to the service stand-in.
+        services = new SpeechServicesServer();
+        client.setServiceHost(services.url());
         client.setServer(dialogue.start(0));
         client.setRecognizerListener("test", new SpeechTestSupport.RecordingListener());
         client.init(app, "test-app-key", true, true);

@@ -227,11 +227,15 @@ public class UserInfoUploader {
 		public void onTaskResult(String result) {
 			synchronized (lock) {
 				// On success, the signatures just sent become the saved ones, so the same lists
-				// are skipped next time.
+				// are skipped next time. A kind that was not sent keeps its saved signature.
 				contacts = null;
 				apps = null;
-				savedAppsSignature  = appsSignature;
-				savedContactsSignature = contactsSignature;
+				if (appsSignature != null) {
+					savedAppsSignature = appsSignature;
+				}
+				if (contactsSignature != null) {
+					savedContactsSignature = contactsSignature;
+				}
 				appsSignature = null;
 				contactsSignature = null;
 				saveSignatures();

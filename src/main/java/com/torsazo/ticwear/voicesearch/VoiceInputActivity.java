@@ -7,8 +7,10 @@ import android.support.wearable.R;
 import android.view.Window;
 
 import com.torsazo.android.common.utils.LogUtil;
+import com.torsazo.ticwear.voicesearch.stream.DisconnectedFragment;
 import com.torsazo.ticwear.voicesearch.stream.TextQueryContract;
 import com.torsazo.ticwear.voicesearch.stream.VoiceFragment;
+import com.torsazo.wear.util.NetworkUtils;
 
 import java.util.ArrayList;
 
@@ -40,6 +42,12 @@ public class VoiceInputActivity extends BaseVoiceActivity
     }
 
     private void requestPermissionNow() {
+        // Without a network the disconnected screen in its voice input form shows instead.
+        if (!isInitialized() && !NetworkUtils.isConnected(getApplicationContext())) {
+            getFragmentManager().beginTransaction()
+                    .add(android.R.id.content, DisconnectedFragment.newInstance(true)).commit();
+            return;
+        }
         // using VoiceFragment
         VoiceFragment voiceFragment = VoiceFragment.newInstance(startMode,
                 "start_mode_only_voice_result", true, false);

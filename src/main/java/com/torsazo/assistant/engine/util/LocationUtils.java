@@ -6,12 +6,13 @@ import com.torsazo.speech.location.SpeechLocation;
 
 public class LocationUtils {
   public static SpeechLocation toSpeechLocation(EngineEvent event) {
-    // event.point must be non-null. Latitude and longitude are copied unchanged into a new
-    // SpeechLocation each call. SpeechLocation has no country column, so country is not sent.
-    LatLng point = LatLng.of(event.point.latitude, event.point.longitude);
-
+    // Latitude and longitude are copied unchanged into a new SpeechLocation each call; without a
+    // point (callers pass events whose point may be null) it keeps its default. SpeechLocation has
+    // no country column, so country is not sent.
     SpeechLocation location = new SpeechLocation();
-    location.setPoint(point);
+    if (event.point != null) {
+      location.setPoint(LatLng.of(event.point.latitude, event.point.longitude));
+    }
     location.setProvince(event.province);
     location.setCity(event.city);
     location.setDistrict(event.district);

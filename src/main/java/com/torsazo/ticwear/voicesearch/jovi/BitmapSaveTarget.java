@@ -6,6 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.CountDownLatch;
@@ -16,7 +19,7 @@ import java.util.concurrent.CountDownLatch;
  * are saved, {@link #trimCache()} is called.
  */
 
-public class BitmapSaveTarget extends com.bumptech.glide.g.b.g<Bitmap> {
+public class BitmapSaveTarget extends SimpleTarget<Bitmap> {
     private final Context context;
     private final String fileName;
     private final CountDownLatch latch;
@@ -45,7 +48,7 @@ public class BitmapSaveTarget extends com.bumptech.glide.g.b.g<Bitmap> {
 
     @Override
     @SuppressLint("StaticFieldLeak")
-    public void a(Bitmap bitmap, com.bumptech.glide.g.a.c<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
 
         // The bitmap is written off the main thread. onPostExecute then counts down on the main
         // thread, so saves that finish at the same time never race on the latch check.
@@ -90,7 +93,7 @@ public class BitmapSaveTarget extends com.bumptech.glide.g.b.g<Bitmap> {
     }
 
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
-        super.a(e, errorDrawable);
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        super.onLoadFailed(e, errorDrawable);
     }
 }

@@ -66,8 +66,8 @@ public class FestivalFragment extends JoviBaseFragment {
     CharSequence s = buildDetailText(festival.detail);
     detailsText.setText(s);
     Glide.with(activity)
-        .load(festival.getImageUrl()).j().c()
-        .a(R.drawable.ic_default_image).into(image);
+        .load(festival.getImageUrl()).asBitmap().centerCrop()
+        .placeholder(R.drawable.ic_default_image).into(image);
   }
 
   private CharSequence buildDetailText(final Map<String, String> detail) {

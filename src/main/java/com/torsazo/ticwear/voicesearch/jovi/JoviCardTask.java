@@ -63,7 +63,8 @@ public class JoviCardTask extends JsonHttpTask {
 
     Gson gson = new Gson();
     DialogueStore dialogueStore = new DialogueStore(context);
-    dialogueStore.beginUpdate();
+    // Drops the stored cards first (countJoviCards deletes every JOVI row, returning the count).
+    dialogueStore.countJoviCards();
 
     List<JoviCard> cards = new ArrayList<JoviCard>();
     int index = 0;
@@ -79,7 +80,7 @@ public class JoviCardTask extends JsonHttpTask {
 
         // index runs across all groups, so stored order follows response order; groups of 3 and 2
         // docs give indices 0 to 4. Docs are stored even when no model card is built.
-        dialogueStore.insertCard(index++, groupType, detailType, cardId, reason, data.toString());
+        dialogueStore.saveJoviCard(index++, groupType, detailType, cardId, reason, data.toString());
 
         JoviCard card = JoviCard.getJoviCard(gson, detailType, data);
         if (null != card) {
@@ -90,8 +91,8 @@ public class JoviCardTask extends JsonHttpTask {
         }
       }
     }
-    dialogueStore.endUpdate();
-    // The update time is recorded only after a full parse reaches endUpdate.
+    dialogueStore.close();
+    // The update time is recorded only after a full parse reaches the end.
     JoviUtil.setLastUpdateTime(context, System.currentTimeMillis());
     return cards;
   }

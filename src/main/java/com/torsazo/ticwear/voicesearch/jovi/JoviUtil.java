@@ -79,6 +79,13 @@ public class JoviUtil {
   }
 
   /**
+   * Keeps the id of the card tile last refreshed from the server.
+   */
+  public static void recordTileId(Context context, int tileId) {
+    getPreferences(context).edit().putInt("tile_id", tileId).apply();
+  }
+
+  /**
    * A stored time at or after now (including the initial 0 case reversed by a clock change) counts
    * as due. Otherwise the cache lasts 60 s, or 120 s when the network type is 2. Example: last
    * update 90 s ago is due at 60 s and not yet due at 120 s.
@@ -752,7 +759,7 @@ public class JoviUtil {
 
     // check whether permission has dismissed.
     SharedPreferences preferences = getPreferences(context);
-    if (preferences.getBoolean(Manifest.permission.READ_CALENDAR, false)) {
+    if (preferences.getBoolean(Manifest.permission.ACCESS_FINE_LOCATION, false)) {
       return;
     }
 
@@ -961,7 +968,7 @@ public class JoviUtil {
       info.put("client_type", 1);
       info.put("version", 3);
       info.put("token", util.getSessionId());
-      info.put("device_id", VoiceSearchManager.instance(context).getLanguage());
+      info.put("device_id", VoiceSearchManager.getInstance(context).getLanguage());
       info.put("client_version", "2.6.0-1600.230"); // client code version
       info.put("model", Build.MODEL);
 
@@ -1066,8 +1073,8 @@ public class JoviUtil {
   private static JSONObject buildLocationJson(Context context) throws JSONException {
     JSONObject location = new JSONObject();
 
-    EngineEvent event = VoiceSearchManager.instance(context).getEngineConfig();
-    location.put("address", VoiceSearchManager.instance(context).getEngineName());
+    EngineEvent event = VoiceSearchManager.getInstance(context).getEngineConfig();
+    location.put("address", VoiceSearchManager.getInstance(context).getEngineName());
     if (event != null) {
       GeoPoint point = event.point;
       if (point != null) {
@@ -1093,13 +1100,13 @@ public class JoviUtil {
     JSONObject jsonObject = new JSONObject();
     try {
       CompanionInfoUtil util = new CompanionInfoUtil(context);
-      VoiceSearchManager.instance(context).getEngineConfig();
+      VoiceSearchManager.getInstance(context).getEngineConfig();
       jsonObject.put("wwid", nullToEmpty(util.getWwid()));  // empty when wwid is null
       jsonObject.put("client_type", 1);
       jsonObject.put("token", util.getSessionId());
-      jsonObject.put("device_id", VoiceSearchManager.instance(context).getLanguage());
+      jsonObject.put("device_id", VoiceSearchManager.getInstance(context).getLanguage());
 
-      jsonObject.put("address", VoiceSearchManager.instance(context).getEngineName());
+      jsonObject.put("address", VoiceSearchManager.getInstance(context).getEngineName());
 
       // Same override as in buildLocationJson; it must stay after the engine-name put.
       if (new SettingsStore(context).isTestLocation()) {
@@ -1126,7 +1133,7 @@ public class JoviUtil {
       // Sends either wwid or device_id, never both; device_id is used only when wwid is empty or
       // null.
       if (TextUtils.isEmpty(util.getWwid())) {
-        jsonObject.put("device_id", VoiceSearchManager.instance(context).getLanguage());
+        jsonObject.put("device_id", VoiceSearchManager.getInstance(context).getLanguage());
       } else {
         jsonObject.put("wwid", util.getWwid());
       }
@@ -1144,7 +1151,7 @@ public class JoviUtil {
 
   private static JSONObject buildNewsLocationJson(Context context) {
     JSONObject location = new JSONObject();
-    EngineEvent event = VoiceSearchManager.instance(context).getEngineConfig();
+    EngineEvent event = VoiceSearchManager.getInstance(context).getEngineConfig();
     try {
       if (event != null) {
         location.put("city", event.city);
@@ -1154,7 +1161,7 @@ public class JoviUtil {
           location.put("longitude", point.longitude);
         }
       }
-      location.put("address", VoiceSearchManager.instance(context).getEngineName());
+      location.put("address", VoiceSearchManager.getInstance(context).getEngineName());
     } catch (Exception e) {
       LogUtil.error("JoviUtil", "getNewsLocation", e);
     }

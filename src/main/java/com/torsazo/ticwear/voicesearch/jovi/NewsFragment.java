@@ -102,7 +102,7 @@ public class NewsFragment extends TrackedFragment {
             } else {
                 Glide.with(activity)
                         .load(newsDetail.getImageUrl())
-                        .a(R.drawable.ic_default_image).into(image);
+                        .placeholder(R.drawable.ic_default_image).into(image);
             }
 
         } else {
@@ -191,7 +191,7 @@ public class NewsFragment extends TrackedFragment {
         String url = ServerUrls.getInstance(activity).getFeedbackUrl();
         likeTask = new JsonHttpTask<Boolean>(url) {
             @Override
-            protected Object parseResult(JsonObject jsonObject) {
+            protected Boolean parseResult(JsonObject jsonObject) {
                 return parseSuccess(jsonObject);
             }
 

@@ -2,6 +2,7 @@ package com.torsazo.ticwear.voicesearch.jovi;
 
 import android.content.Context;
 import android.os.Build;
+import android.text.TextUtils;
 
 import com.torsazo.ticwear.voicesearch.settings.SettingsStore;
 import com.torsazo.wear.info.CompanionInfoUtil;
@@ -42,6 +43,12 @@ public class ServerUrls {
     }
 
     private String getBaseUrl() {
+        // A card server named in the settings (e.g. a stand-in on this machine) replaces the fixed
+        // hosts below.
+        String cardServer = settings.getCardServer();
+        if (!TextUtils.isEmpty(cardServer)) {
+            return cardServer;
+        }
         // The second test flag only matters when the test server flag is also set; otherwise the
         // production base is used.
         boolean testServer = settings.isTestServer();

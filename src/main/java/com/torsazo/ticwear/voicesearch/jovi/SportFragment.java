@@ -12,7 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.google.gson.Gson;
 import com.torsazo.ticwear.sidewearvoicesearch.R;
 import com.torsazo.ticwear.voicesearch.TrackedFragment;
@@ -94,16 +95,16 @@ public class SportFragment extends TrackedFragment {
                     sport.away_team_points));
         }
 
-        g_2.a(activity)
-                .a(sport.home_team_logo)
-                .j()
-                .a(R.drawable.ic_default_image)
-                .a(new com.bumptech.glide.g.b.b(icon1));
-        g_2.a(activity)
-                .a(sport.away_team_logo)
-                .j()
-                .a(R.drawable.ic_default_image)
-                .a(new com.bumptech.glide.g.b.b(icon2));
+        Glide.with(activity)
+                .load(sport.home_team_logo)
+                .asBitmap()
+                .placeholder(R.drawable.ic_default_image)
+                .into(new BitmapImageViewTarget(icon1));
+        Glide.with(activity)
+                .load(sport.away_team_logo)
+                .asBitmap()
+                .placeholder(R.drawable.ic_default_image)
+                .into(new BitmapImageViewTarget(icon2));
 
         // One row per period_desc entry. The goal arrays only need to match each other, not
         // period_desc, so a shorter goal array leaves later cells blank.

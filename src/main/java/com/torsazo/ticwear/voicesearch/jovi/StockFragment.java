@@ -76,7 +76,7 @@ public class StockFragment extends JoviBaseFragment {
 
         titleView.setText(stock.name);
         int iconResId = TileUtils.getStockMarketIcon(stock.code);
-        String stockCode = TileUtils.formatStockCode(stock.code);
+        CharSequence stockCode = TileUtils.formatStockCode(stock.code);
         subTitleView.setText(stockCode);
         subTitleView.setCompoundDrawablesRelativeWithIntrinsicBounds(iconResId, 0, 0, 0);
 

@@ -105,7 +105,7 @@ public class StockListFragment extends TrackedFragment
         // Show the last cached quotes until fresh data arrives
         String stockData = settings.getStockMarketData();
         if (!TextUtils.isEmpty(stockData)) {
-            Type cardListType = new TypeToken<List<Stock>>(){}.b();
+            Type cardListType = new TypeToken<List<Stock>>(){}.getType();
             List<Stock> stocks = gson.fromJson(stockData, cardListType);
             adapter.setStocks(stocks);
         }
@@ -141,15 +141,15 @@ public class StockListFragment extends TrackedFragment
                 // shown but not cached, because caching happens only after the loop completes.
                 try {
                     // Stocks are under groups[0].docs[*].data
-                    JsonArray docs = result.c("groups")
-                            .m()
-                            .a(0)
-                            .l()
-                            .c("docs")
-                            .m();
-                    for (int i = 0; i < docs.a(); i++) {
-                        JsonElement item = docs.a(i);
-                        JsonElement data = item.l().c("data");
+                    JsonArray docs = result.get("groups")
+                            .getAsJsonArray()
+                            .get(0)
+                            .getAsJsonObject()
+                            .get("docs")
+                            .getAsJsonArray();
+                    for (int i = 0; i < docs.size(); i++) {
+                        JsonElement item = docs.get(i);
+                        JsonElement data = item.getAsJsonObject().get("data");
                         Stock stock = gson.fromJson(data, Stock.class);
                         stockList.add(stock);
                     }
@@ -243,6 +243,6 @@ public class StockListFragment extends TrackedFragment
     }
 
     private void openSettings() {
-        new SyncDataTask(getActivity(), false).start(getContext());
+        new SyncDataTask(getActivity(), false).uploadCardConfig(getContext());
     }
 }

@@ -119,7 +119,7 @@ public class TilesProviderService extends TileProviderService {
     updating = false;
     mainHandler = ThreadUtils.getUiHandler();
     screenWidth = VoiceSearchUtils.getScreenSize(context).x;
-    tileLogger.logCreate("jovi");
+    tileLogger.logEvent("jovi");
     hideNewsImages = DeviceUtils.isTicwear();
   }
 
@@ -127,19 +127,19 @@ public class TilesProviderService extends TileProviderService {
   protected void b(int tileId) {
     super.b(tileId);
     LogUtil.debug("TilesProvider", "onTileFocus");
-    tileLogger.logFocus("jovi");
+    tileLogger.startTimer("jovi");
 
     // The flag is cleared first, so a render that follows any early return never shows the
     // updating state.
     updating = false;
 
     // When no update is needed, nothing is rendered here and the tile keeps its last content.
-    if (!JoviUtil.needsUpdate(context)) {
+    if (!JoviUtil.isUpdateDue(context)) {
       LogUtil.debug("TilesProvider", "onTileFocus no need update data");
       return;
     }
 
-    if (MiscPrefs.isCmiitPermGranted(this)) {
+    if (MiscPrefs.hasCmiitPerm(this)) {
       refreshTile(tileId);
     } else {
       LogUtil.warn("TilesProvider", "CMIIT perm not granted");
@@ -167,14 +167,14 @@ public class TilesProviderService extends TileProviderService {
   protected void c(int tileId) {
     super.c(tileId);
     LogUtil.debug("TilesProvider", "onTileBlur");
-    tileLogger.logBlur("jovi");
+    tileLogger.endTimer("jovi");
   }
 
 
   @Override
   public void onDestroy() {
     super.onDestroy();
-    tileLogger.logDestroy("jovi");
+    tileLogger.logEventName("jovi");
     pendingImageUrls.clear();
 
     if (loadTask != null) {
@@ -196,7 +196,7 @@ public class TilesProviderService extends TileProviderService {
 
     // The refresh runs only once after a permission request: the flag is cleared before
     // refreshing. Every other call redraws from the local store.
-    if (MiscPrefs.isCmiitPermGranted(this) && permissionRequested) {
+    if (MiscPrefs.hasCmiitPerm(this) && permissionRequested) {
       permissionRequested = false;
       refreshTile(tileId);
     } else {
@@ -206,7 +206,7 @@ public class TilesProviderService extends TileProviderService {
 
   @SuppressLint("StaticFieldLeak")
   private void loadCardsAsync(final int tileId) {
-    String url = ServerUrls.getInstance(context).getCardUrl();
+    String url = ServerUrls.getInstance(context).getRecCardsUrl();
     loadTask = new JoviCardTask(context, url) {
       @Override
       protected void onPostExecute(Object cards) {
@@ -234,7 +234,7 @@ public class TilesProviderService extends TileProviderService {
         showLocalCards(tileId);
       }
     };
-    loadTask.execute(JoviUtil.getQueryParams(context));
+    loadTask.execute(JoviUtil.buildCompanionJson(context));
   }
 
   private void showLocalCards(final int tileId) {
@@ -244,7 +244,7 @@ public class TilesProviderService extends TileProviderService {
       cardStore = new DialogueStore(context);
     }
     // Cards are read on the calling thread and only the render is posted to the main handler.
-    final List<JoviCard> list = cardStore.loadCards();
+    final List<JoviCard> list = cardStore.loadJoviCards();
     mainHandler.post(() -> renderCardList(list, tileId));
   }
 
@@ -274,7 +274,7 @@ public class TilesProviderService extends TileProviderService {
     }
 
     addLayout(R.layout.jt_voice);
-    remoteViews.setOnClickPendingIntent(R.id.jovi_voice, IntentHelper.getVoiceIntent(context));
+    remoteViews.setOnClickPendingIntent(R.id.jovi_voice, IntentHelper.voiceCommandPendingIntent(context));
 
     addLayout(R.layout.jt_greeting);
 
@@ -312,7 +312,7 @@ public class TilesProviderService extends TileProviderService {
     remoteViews.setTextViewText(R.id.jovi_date, dateFormat.format(new Date(now)));
     // The greeting only becomes an update button when a refresh can run. While an update is in
     // progress it has no click, so a second refresh can't be started from it.
-    if (!isOffline() && MiscPrefs.isCmiitPermGranted(context) && !updating) {
+    if (!isOffline() && MiscPrefs.hasCmiitPerm(context) && !updating) {
       setClickUrlIntent(R.id.jovi_greeting, "torsazo.be.cardstream.Update");
     }
   }
@@ -326,9 +326,9 @@ public class TilesProviderService extends TileProviderService {
     remoteViews = new RemoteViews(packageName, R.layout.jt_root_layout);
     remoteViews.removeAllViews(R.id.jovi_root);
     pendingImageUrls.clear();
-    // The list is saved even when it came from the local store, so the stored copy always matches
-    // what was last drawn.
-    JoviUtil.saveCards(context, list);
+    // Runs on every list, stored or fetched: adds the permission prompts, drops installed apps and
+    // merges the stocks into one Stocks card before drawing.
+    JoviUtil.addCards(context, list);
 
     buildGreeting();
     final JoviCardPool views = new JoviCardPool();
@@ -339,14 +339,14 @@ public class TilesProviderService extends TileProviderService {
       renderCardsInto(list, tileId, views);
 
       if (isAllHidden(list)) {
-        if (MiscPrefs.isCmiitPermGranted(this)) {
+        if (MiscPrefs.hasCmiitPerm(this)) {
           addLayout(R.layout.jt_empty);
         } else {
           addLayout(R.layout.jt_cmiit_perm);
           remoteViews.setOnClickPendingIntent(R.id.jovi_cmiit_grant,
-              IntentHelper.getActionIntent(this, "jovi.local.cmiit_perm_granted"));
+              IntentHelper.tilesServicePendingIntent(this, "jovi.local.cmiit_perm_granted"));
           remoteViews.setOnClickPendingIntent(R.id.jovi_cmiit_deny,
-              IntentHelper.getActionIntent(this, "jovi.local.cmiit_perm_denied"));
+              IntentHelper.tilesServicePendingIntent(this, "jovi.local.cmiit_perm_denied"));
         }
       } else {
         // This is set only when at least one card passed isShowCard. A non-empty list whose cards
@@ -357,10 +357,10 @@ public class TilesProviderService extends TileProviderService {
 
     // The footer link to the app is left out in demo mode and while the CMIIT permission is
     // missing.
-    if (!isOffline() && MiscPrefs.isCmiitPermGranted(this)) {
+    if (!isOffline() && MiscPrefs.hasCmiitPerm(this)) {
       addLayout(R.layout.jt_goto_app);
       remoteViews.setOnClickPendingIntent(R.id.jovi_goto_app,
-          IntentHelper.getOpenAppIntent(context));
+          IntentHelper.settingsPendingIntent(context));
     }
     // This must run after all renderers, because they fill pendingImageUrls through loadImage
     // while the views are built.
@@ -391,7 +391,7 @@ public class TilesProviderService extends TileProviderService {
       CountDownLatch latch = new CountDownLatch(pendingImageUrls.size());
       for (String url : pendingImageUrls) {
         BitmapSaveTarget target = new BitmapSaveTarget(context, url, latch);
-        Glide.b(context).a(url).j().a(target);
+        Glide.with(context).load(url).asBitmap().into(target);
       }
     }
   }
@@ -606,18 +606,18 @@ public class TilesProviderService extends TileProviderService {
     addLayout(R.layout.jt_horoscope);
 
     remoteViews.setTextViewCompoundDrawablesRelative(R.id.jovi_hs_title,
-        JoviUtil.getHoroscopeIcon(horoscope.name), 0, 0, 0);
+        JoviUtil.getConstellationIcon(horoscope.name), 0, 0, 0);
     remoteViews.setTextViewText(R.id.jovi_hs_title,
-        JoviUtil.getHoroscopeName(context, horoscope.name));
+        JoviUtil.getConstellationText(context, horoscope.name));
 
     remoteViews.setImageViewResource(R.id.jovi_hs_star,
-        JoviUtil.getFortuneStarRes(horoscope.integrated_fortune_score));
+        JoviUtil.getStarDrawable(horoscope.integrated_fortune_score));
     remoteViews.setTextViewText(R.id.jovi_hs_des, horoscope.integrated_fortune_desc);
 
     if (!isOffline()) {
       setClickIntent(R.id.jovi_hs_menu, "torsazo/torsazo.be.cardstream.Horoscope",
           horoscope.card_id);
-      PendingIntent intent = IntentHelper.getHoroscopeIntent(context, gson.a(horoscope));
+      PendingIntent intent = IntentHelper.horoscopePendingIntent(context, gson.toJson(horoscope));
       remoteViews.setOnClickPendingIntent(R.id.jovi_root_hs, intent);
     }
   }
@@ -628,13 +628,13 @@ public class TilesProviderService extends TileProviderService {
     if (!isOffline()) {
       setClickIntent(R.id.jovi_hse_menu, "torsazo/torsazo.be.cardstream.Horoscope",
           horoscope.card_id);
-      PendingIntent intent = IntentHelper.getHoroscopeSetupIntent(context);
+      PendingIntent intent = IntentHelper.setHoroscopePendingIntent(context);
       remoteViews.setOnClickPendingIntent(R.id.jovi_root_hse, intent);
     }
   }
 
   private void renderHoliday(final JoviCardPool views, final Holiday h) {
-    JoviCardPool.HolidayCard card = views.obtainHolidayCard();
+    JoviCardPool.HolidayCard card = views.pollHoliday();
     // A null from the pool means no view ids are available for another card of this kind, so this
     // card is skipped.
     if (card == null) {
@@ -658,24 +658,24 @@ public class TilesProviderService extends TileProviderService {
   }
 
   private void renderBus(final JoviCardPool views, final Bus bus) {
-    JoviCardPool.BusCard card = views.obtainBusCard();
+    JoviCardPool.BusCard card = views.pollBus();
     if (card == null) {
       return;
     }
     addLayout(card.layoutId);
     remoteViews.setTextViewText(card.nameId, bus.station_name);
     remoteViews.setTextViewText(card.distanceId,
-        JoviUtil.formatDistance(context, bus.distance));
+        JoviUtil.getBusDistanceText(context, bus.distance));
     remoteViews.setTextViewText(card.linesId, Bus.getLineNames(bus));
     if (!isOffline()) {
       setClickIntent(card.menuId, "torsazo/torsazo.be.cardstream.Bus", bus.card_id);
-      PendingIntent intent = IntentHelper.getBusIntent(context, card.cardType, gson.a(bus));
+      PendingIntent intent = IntentHelper.promoPendingIntent(context, card.cardType, gson.toJson(bus));
       remoteViews.setOnClickPendingIntent(card.rootId, intent);
     }
   }
 
   private void renderFlight(final JoviCardPool views, final Flight f) {
-    JoviCardPool.FlightCard card = views.obtainFlightCard();
+    JoviCardPool.FlightCard card = views.pollFlight();
     if (card == null) {
       return;
     }
@@ -795,21 +795,21 @@ public class TilesProviderService extends TileProviderService {
   }
 
   private void renderSport(final JoviCardPool views, final Sport sport) {
-    JoviCardPool.SportCard card = views.obtainSportCard();
+    JoviCardPool.SportCard card = views.pollSport();
     if (card == null) {
       return;
     }
     addLayout(card.layoutId);
     remoteViews.setTextViewText(card.titleId, sport.game_title);
 
-    remoteViews.setTextViewText(card.statusId, JoviUtil.getSportStatus(context, sport));
+    remoteViews.setTextViewText(card.statusId, JoviUtil.getSportStatusText(context, sport));
     remoteViews.setTextColor(card.statusId, JoviUtil.getSportStatusColor(sport));
 
     remoteViews.setTextViewText(card.name1Id, sport.home_team_short_name);
     remoteViews.setTextViewText(card.name2Id, sport.away_team_short_name);
 
-    remoteViews.setTextColor(card.timeId, JoviUtil.getSportTimeColor(sport));
-    remoteViews.setTextViewText(card.timeId, JoviUtil.getSportTime(sport));
+    remoteViews.setTextColor(card.timeId, JoviUtil.getSportScoreColor(sport));
+    remoteViews.setTextViewText(card.timeId, JoviUtil.getSportStartTime(sport));
 
     // Status 0 shows blank scores; any other status shows both teams' points, including 0.
     if (sport.game_status == 0) {
@@ -825,7 +825,7 @@ public class TilesProviderService extends TileProviderService {
 
     if (!isOffline()) {
       setClickIntent(card.menuId, "torsazo/torsazo.be.cardstream.Sport", sport.card_id);
-      PendingIntent intent = IntentHelper.getSportIntent(context, card.cardType, gson.a(sport));
+      PendingIntent intent = IntentHelper.digestPendingIntent(context, card.cardType, gson.toJson(sport));
       remoteViews.setOnClickPendingIntent(card.rootId, intent);
     }
   }
@@ -883,14 +883,14 @@ public class TilesProviderService extends TileProviderService {
     // show the more stock layout
     addLayout(R.layout.jt_stock_more);
     if (!isOffline()) {
-      PendingIntent pi = TileUtils.getStockMoreIntent(context);
+      PendingIntent pi = TileUtils.getViewStocksPendingIntent(context);
       remoteViews.setOnClickPendingIntent(R.id.jovi_stock_more, pi);
     }
   }
 
   private void renderStock(JoviCardPool.CardViewIds cards, Stock stock) {
     addLayout(cards.layoutId);
-    int resId = TileUtils.getStockIcon(stock.code);
+    int resId = TileUtils.getStockMarketIcon(stock.code);
     remoteViews.setTextViewText(cards.menuId, TileUtils.formatStockCode(stock.code));
     remoteViews.setTextViewCompoundDrawablesRelative(cards.menuId, resId, 0, 0, 0);
     remoteViews.setTextViewText(cards.titleId, stock.name);
@@ -904,7 +904,7 @@ public class TilesProviderService extends TileProviderService {
       remoteViews.setInt(cards.extraId, "setBackgroundResource", R.drawable.tile_stock_red);
     }
     if (!isOffline()) {
-      PendingIntent intent = IntentHelper.getStockIntent(context, cards.cardType, gson.a(stock));
+      PendingIntent intent = IntentHelper.subtypeContentPendingIntent(context, cards.cardType, gson.toJson(stock));
       remoteViews.setOnClickPendingIntent(cards.rootId, intent);
     }
   }
@@ -920,7 +920,7 @@ public class TilesProviderService extends TileProviderService {
   }
 
   private void renderTipsText(final JoviCardPool views, Tips tips) {
-    JoviCardPool.TipsCard card = views.obtainTipsCard();
+    JoviCardPool.TipsCard card = views.pollTips();
     if (card == null) {
       return;
     }
@@ -929,13 +929,13 @@ public class TilesProviderService extends TileProviderService {
 
     setClickIntent(card.menuId, "torsazo/torsazo.be.cardstream.Tips", tips.card_id);
     if (!TextUtils.isEmpty(tips.detail)) {
-      PendingIntent intent = IntentHelper.getTipsIntent(context, card.cardType, gson.a(tips));
+      PendingIntent intent = IntentHelper.nudgePendingIntent(context, card.cardType, gson.toJson(tips));
       remoteViews.setOnClickPendingIntent(card.rootId, intent);
     }
   }
 
   private void renderTipsImage(final JoviCardPool views, Tips tips) {
-    JoviCardPool.TipsImageCard card = views.obtainTipsImageCard();
+    JoviCardPool.TipsImageCard card = views.pollTipsImage();
     if (card == null) {
       return;
     }
@@ -944,7 +944,7 @@ public class TilesProviderService extends TileProviderService {
 
     setClickIntent(card.menuId, "torsazo/torsazo.be.cardstream.Tips", tips.card_id);
     if (!TextUtils.isEmpty(tips.detail)) {
-      PendingIntent intent = IntentHelper.getTipsIntent(context, card.cardType, gson.a(tips));
+      PendingIntent intent = IntentHelper.nudgePendingIntent(context, card.cardType, gson.toJson(tips));
       remoteViews.setOnClickPendingIntent(card.rootId, intent);
     }
   }
@@ -961,7 +961,7 @@ public class TilesProviderService extends TileProviderService {
       setClickIntent(R.id.jovi_festival_menu, "torsazo/torsazo.be.cardstream.Festival",
           festival.card_id);
       if (!TextUtils.isEmpty(festival.introduction)) {
-        PendingIntent intent = IntentHelper.getFestivalIntent(context, gson.a(festival));
+        PendingIntent intent = IntentHelper.festivalPendingIntent(context, gson.toJson(festival));
         // A later setOnClickPendingIntent on the same view replaces the earlier one, so a festival
         // with an introduction opens the detail intent instead of the action set at 862.
         remoteViews.setOnClickPendingIntent(R.id.jovi_root_festival, intent);
@@ -1013,22 +1013,22 @@ public class TilesProviderService extends TileProviderService {
         loadImage(R.id.jovi_news_image2, news2.getImageUrl());
         loadImage(R.id.jovi_news_image3, news3.getImageUrl());
       }
-      PendingIntent intent1 = IntentHelper.getNewsIntent(context, "torsazo.be.cardstream.News1",
-          gson.a(news1));
+      PendingIntent intent1 = IntentHelper.defaultContentPendingIntent(context, "torsazo.be.cardstream.News1",
+          gson.toJson(news1));
       remoteViews.setOnClickPendingIntent(R.id.jovi_news_title1, intent1);
       if (!hideNewsImages) {
         remoteViews.setOnClickPendingIntent(R.id.jovi_news_image, intent1);
       }
 
-      PendingIntent intent2 = IntentHelper.getNewsIntent(context, "torsazo.be.cardstream.News2",
-          gson.a(news2));
+      PendingIntent intent2 = IntentHelper.defaultContentPendingIntent(context, "torsazo.be.cardstream.News2",
+          gson.toJson(news2));
       remoteViews.setOnClickPendingIntent(R.id.jovi_news_title2, intent2);
 
-      PendingIntent intent3 = IntentHelper.getNewsIntent(context, "torsazo.be.cardstream.News3",
-          gson.a(news3));
+      PendingIntent intent3 = IntentHelper.defaultContentPendingIntent(context, "torsazo.be.cardstream.News3",
+          gson.toJson(news3));
       remoteViews.setOnClickPendingIntent(R.id.jovi_news_title3, intent3);
 
-      PendingIntent more = IntentHelper.getMoreNewsIntent(context);
+      PendingIntent more = IntentHelper.newsListPendingIntent(context);
       remoteViews.setOnClickPendingIntent(R.id.jovi_news_more, more);
     } else if (!hideNewsImages) {
       remoteViews.setImageViewResource(R.id.jovi_news_image, R.drawable.jovi_retail_news);
@@ -1038,7 +1038,7 @@ public class TilesProviderService extends TileProviderService {
   }
 
   private String newsLabel(DailyNews.NewsDetail news) {
-    return JoviUtil.getNewsLabel(news);
+    return JoviUtil.formatNewsSource(news);
   }
 
   private void renderQuotes(DailyQuotes card) {
@@ -1075,7 +1075,7 @@ public class TilesProviderService extends TileProviderService {
       }
     } else {
       addLayout(R.layout.jt_traffic_control);
-      String tailNumberText = JoviUtil.formatTailNumbers(context, card.tail_numbers);
+      String tailNumberText = JoviUtil.formatNumbers(context, card.tail_numbers);
       remoteViews.setTextViewText(R.id.jovi_tc_content, tailNumberText);
       int resArgument = card.isToday() ? R.string.jovi_tc_date : R.string.jovi_tc_date_tomorrow;
       String text = context.getString(resArgument, card.city, card.day_of_week);
@@ -1083,7 +1083,7 @@ public class TilesProviderService extends TileProviderService {
       if (!isOffline()) {
         setClickIntent(R.id.jovi_tc_menu, "torsazo/torsazo.be.cardstream.TrafficControl",
             card.card_id);
-        PendingIntent intent = IntentHelper.getTrafficControlIntent(context);
+        PendingIntent intent = IntentHelper.setCarNumberPendingIntent(context);
         remoteViews.setOnClickPendingIntent(R.id.jovi_root_tc, intent);
       }
     }
@@ -1091,16 +1091,16 @@ public class TilesProviderService extends TileProviderService {
 
   private void renderWeather(Weather card) {
     addLayout(R.layout.jt_weather);
-    String location = context.getString(JoviUtil.getLocationFormatRes(card), card.location);
+    String location = context.getString(JoviUtil.getWeatherText(card), card.location);
     remoteViews.setTextViewText(R.id.jovi_location, location);
-    remoteViews.setTextViewText(R.id.jovi_temp, JoviUtil.formatTemperature(card.current_temp));
-    remoteViews.setTextViewText(R.id.jovi_aqi, JoviUtil.getAqiText(context, card));
+    remoteViews.setTextViewText(R.id.jovi_temp, JoviUtil.appendDegree(card.current_temp));
+    remoteViews.setTextViewText(R.id.jovi_aqi, JoviUtil.getAirQualityText(context, card));
 
     String temp = context.getString(R.string.jovi_temp_range, card.high_temp, card.low_temp);
     remoteViews.setTextViewText(R.id.jovi_temp_range, temp);
     setBackgroundRes(R.id.jovi_root_weather, JoviUtil.getWeatherBackground(card));
     remoteViews.setImageViewResource(R.id.jovi_weather_icon, JoviUtil.getWeatherIcon(card));
-    setBackgroundRes(R.id.jovi_aqi, JoviUtil.getAqiBackground(card));
+    setBackgroundRes(R.id.jovi_aqi, JoviUtil.getAirQualityIcon(card));
 
     if (!isOffline()) {
       setClickUrlIntent(R.id.jovi_root_weather, "torsazo/torsazo.be.cardstream.Weather");
@@ -1109,12 +1109,12 @@ public class TilesProviderService extends TileProviderService {
   }
 
   private void renderWeatherAlert(final JoviCardPool views, WeatherAlert card) {
-    JoviCardPool.WeatherAlertViews weatherAlertViews = views.obtainWeatherAlertViews();
+    JoviCardPool.WeatherAlertViews weatherAlertViews = views.pollWeatherAlert();
     if (weatherAlertViews == null) {
       return;
     }
     addLayout(weatherAlertViews.layoutId);
-    WeatherAlert.Res res = JoviUtil.getAlertRes(card);
+    WeatherAlert.Res res = JoviUtil.getAlertResources(card);
     String text = context.getString(res.textId, card.type);
     remoteViews.setTextViewText(weatherAlertViews.contentId, text);
 
@@ -1123,7 +1123,7 @@ public class TilesProviderService extends TileProviderService {
     setBackgroundRes(weatherAlertViews.rootId, res.bgId);
     remoteViews.setTextViewCompoundDrawablesRelative(weatherAlertViews.titleId, res.iconId, 0, 0, 0);
 
-    String location = JoviUtil.getAlertPlace(context, card);
+    String location = JoviUtil.formatAlertTime(context, card);
     remoteViews.setTextViewText(weatherAlertViews.placeId, location);
 
     if (!isOffline()) {
@@ -1136,13 +1136,13 @@ public class TilesProviderService extends TileProviderService {
   private void renderReminders(int tileId) {
     // Without the reminders permission no reminder cards are added; the permission card type is
     // drawn separately.
-    boolean granted = PermissionUtils.hasPermission(context,
+    boolean granted = PermissionUtils.hasAllPermissions(context,
         "com.google.android.clockwork.remindersle.permission.READ_REMINDERS");
     if (!granted) {
       return;
     }
 
-    List<Reminder> reminders = JoviUtil.getReminders(context);
+    List<Reminder> reminders = JoviUtil.queryReminders(context);
     int size = reminders.size();
 
     // More than two reminders draw two cards plus a link card with no count. With no reminders,
@@ -1169,7 +1169,7 @@ public class TilesProviderService extends TileProviderService {
     setTimeText(R.id.jovi_rem_time, reminder.begin);
     remoteViews.setTextViewText(R.id.jovi_rem_content, reminder.content);
     remoteViews.setOnClickPendingIntent(R.id.jovi_root_rem1,
-        IntentHelper.getCardIntent(context, "torsazo.be.cardstream.Reminder1", reminder.reminderId));
+        IntentHelper.reminderServicePendingIntent(context, "torsazo.be.cardstream.Reminder1", reminder.reminderId));
     setClickIntent(R.id.jovi_rem1_menu, "torsazo/torsazo.be.cardstream.Reminder", reminder.card_id);
   }
 
@@ -1178,7 +1178,7 @@ public class TilesProviderService extends TileProviderService {
     setTimeText(R.id.jovi_rem2_time, reminder.begin);
     remoteViews.setTextViewText(R.id.jovi_rem2_content, reminder.content);
     remoteViews.setOnClickPendingIntent(R.id.jovi_root_rem2,
-        IntentHelper.getCardIntent(context, "torsazo.be.cardstream.Reminder2", reminder.reminderId));
+        IntentHelper.reminderServicePendingIntent(context, "torsazo.be.cardstream.Reminder2", reminder.reminderId));
   }
 
   private void setTimeText(int id, long time) {
@@ -1193,11 +1193,11 @@ public class TilesProviderService extends TileProviderService {
   }
 
   private void renderAgendas(int tileId) {
-    boolean granted = PermissionUtils.hasPermission(context, "android.permission.READ_CALENDAR");
+    boolean granted = PermissionUtils.hasAllPermissions(context, "android.permission.READ_CALENDAR");
     if (!granted) {
       return;
     }
-    List<Agenda> cards = JoviUtil.getAgendas(context);
+    List<Agenda> cards = JoviUtil.queryAgendas(context);
     int size = cards.size();
 
     // With more than two events, two are drawn and the remainder is counted, e.g. 5 events gives
@@ -1215,7 +1215,7 @@ public class TilesProviderService extends TileProviderService {
   }
 
   private void renderPermission(int tileId, final JoviCardPool views, Permission card) {
-    JoviCardPool.PermissionViews v = views.obtainPermissionViews();
+    JoviCardPool.PermissionViews v = views.pollPermission();
     if (v == null) {
       return;
     }
@@ -1223,7 +1223,7 @@ public class TilesProviderService extends TileProviderService {
     remoteViews.setTextViewText(v.textId, context.getString(card.text));
     remoteViews.setTextViewCompoundDrawablesRelative(v.titleId, card.iconId, 0, 0, 0);
     // The tile id goes into the permission intent, so the request can be tied to this tile.
-    PendingIntent intent = IntentHelper.getPermissionIntent(context, tileId, card.perm);
+    PendingIntent intent = IntentHelper.permissionPendingIntent(context, tileId, card.perm);
     remoteViews.setOnClickPendingIntent(v.rootId, intent);
   }
 
@@ -1258,7 +1258,7 @@ public class TilesProviderService extends TileProviderService {
   }
 
   private void setClickUrlIntent(int id, final String event) {
-    PendingIntent intent = IntentHelper.getActionIntent(context, event);
+    PendingIntent intent = IntentHelper.tilesServicePendingIntent(context, event);
     remoteViews.setOnClickPendingIntent(id, intent);
   }
 
@@ -1266,12 +1266,12 @@ public class TilesProviderService extends TileProviderService {
    * The action flag is passed through unchanged; in this class only the install button sets it.
    */
   private void setClickAppIntent(int id, final String event, String app, boolean action) {
-    PendingIntent intent = IntentHelper.getAppIntent(context, event, app, action);
+    PendingIntent intent = IntentHelper.packageInstallPendingIntent(context, event, app, action);
     remoteViews.setOnClickPendingIntent(id, intent);
   }
 
   private void setClickIntent(int id, final String event, final String card_id) {
-    remoteViews.setOnClickPendingIntent(id, IntentHelper.getCardIntent(context, event, card_id));
+    remoteViews.setOnClickPendingIntent(id, IntentHelper.fragmentPendingIntent(context, event, card_id));
   }
 
   private void setBackgroundRes(int id, final int resId) {
@@ -1360,7 +1360,7 @@ public class TilesProviderService extends TileProviderService {
     if (TextUtils.isEmpty(card.reason)) {
       return;
     }
-    JoviCardPool.LabelViews label = pool.obtainLabelViews();
+    JoviCardPool.LabelViews label = pool.pollLabel();
     if (label == null) {
       return;
     }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.torsazo.ticwear.sidewearvoicesearch.R;
 import com.torsazo.ticwear.voicesearch.model.Tips;
@@ -71,19 +71,19 @@ public class TipsFragment extends JoviBaseFragment {
         if (TextUtils.isEmpty(tips.detail_head_img)) {
             headImage.setVisibility(View.GONE);
         } else {
-            g_2.a(this)
-                    .a(tips.detail_head_img)
-                    .a(R.drawable.ic_default_image)
-                    .a(headImage);
+            Glide.with(this)
+                    .load(tips.detail_head_img)
+                    .placeholder(R.drawable.ic_default_image)
+                    .into(headImage);
         }
 
         if (TextUtils.isEmpty(tips.detail_bottom_img)) {
             bottomImage.setVisibility(View.GONE);
         } else {
-            g_2.a(this)
-                    .a(tips.detail_bottom_img)
-                    .a(R.drawable.ic_default_image)
-                    .a(bottomImage);
+            Glide.with(this)
+                    .load(tips.detail_bottom_img)
+                    .placeholder(R.drawable.ic_default_image)
+                    .into(bottomImage);
         }
 
         // With no intent string there is nothing to launch, so the button is hidden. Without a

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.torsazo.android.common.utils.GlobalContext;
 import com.torsazo.android.common.utils.LogUtil;
 import com.torsazo.ticwear.sidewearvoicesearch.R;
+import com.torsazo.ticwear.voicesearch.settings.SettingsStore;
 import com.torsazo.ticwear.voicesearch.utils.MiscPrefs;
 
 import java.io.BufferedWriter;
@@ -65,8 +66,10 @@ public class TicautoService extends IntentService {
         String name = intent.getStringExtra("title");
         String latLng = intent.getStringExtra("geo");
 
-        String testIpToCTIC =
-                "https://navigation.example/api/navigations?gps=baidu&wwid_token=" + token;
+        // A navigation server setting replaces the fixed host.
+        String server = new SettingsStore(this).getNavigationServer();
+        String testIpToCTIC = (server != null ? server : "https://navigation.example")
+                + "/api/navigations?gps=baidu&wwid_token=" + token;
         String data = buildNavigationJson(latLng, name);
         if (data == null) {
             showToast(R.string.send_to_auto_fail);

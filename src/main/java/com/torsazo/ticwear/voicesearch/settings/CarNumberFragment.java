@@ -80,6 +80,6 @@ public class CarNumberFragment extends Fragment {
   }
 
   private void refreshCards() {
-    new SyncDataTask(getActivity(), true).start(getContext());
+    new SyncDataTask(getActivity(), true).uploadCardConfig(getContext());
   }
 }

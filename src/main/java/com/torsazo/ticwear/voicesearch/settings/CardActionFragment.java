@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.gson.k;
+import com.google.gson.JsonObject;
 import com.torsazo.android.common.utils.LogUtil;
 import com.torsazo.ticwear.sidewearvoicesearch.R;
 import com.torsazo.ticwear.voicesearch.jovi.JoviUtil;
@@ -162,16 +162,16 @@ public class CardActionFragment extends JoviActionsFragment {
     String url = ServerUrls.getInstance(activity).getFeedbackUrl();
     new JsonHttpTask(url) {
       @Override
-      protected Object parseResult(k json) {
+      protected Object parseResult(JsonObject json) {
         return validateResponse(json);
       }
 
-      protected Boolean validateResponse(k json) {
-        if (null == json || !json.b("err_code")) {
+      protected Boolean validateResponse(JsonObject json) {
+        if (null == json || !json.has("err_code")) {
           return Boolean.FALSE;
         }
         LogUtil.log("HttpAsyncTask", "response: %s", json.toString());
-        int errorCode = json.c("err_code").f();
+        int errorCode = json.get("err_code").getAsInt();
         return errorCode == 0;
       }
     }.execute(new String[]{JoviUtil.buildFeedbackBody(activity, this.type, type, itemId)});

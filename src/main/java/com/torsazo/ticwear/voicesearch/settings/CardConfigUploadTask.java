@@ -51,8 +51,8 @@ public class CardConfigUploadTask extends JsonHttpTask {
             return false;
         }
         boolean isSuccess = false;
-        JsonElement jsonSuccess = result.c("success");
-        if (jsonSuccess != null && jsonSuccess.g()) {
+        JsonElement jsonSuccess = result.get("success");
+        if (jsonSuccess != null && jsonSuccess.getAsBoolean()) {
             isSuccess = true;
         }
         // Any outcome other than success, including a response without "success", marks the

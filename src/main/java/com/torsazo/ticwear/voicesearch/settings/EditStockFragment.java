@@ -226,7 +226,7 @@ public class EditStockFragment extends android.app.Fragment implements
     }
 
     private void syncStocks() {
-        new SyncDataTask(getActivity(), false).startSync(getContext());
+        new SyncDataTask(getActivity(), false).uploadCardConfig(getContext());
     }
 
     /**

@@ -19,8 +19,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.f;
-import com.google.gson.k;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.torsazo.android.common.utils.LogUtil;
 import com.torsazo.ticwear.sidewearvoicesearch.R;
 import com.torsazo.ticwear.voicesearch.jovi.JsonHttpTask;
@@ -38,7 +38,7 @@ import java.util.Set;
  */
 public class InputFragment extends Fragment implements DialogInterface.OnCancelListener,
     View.OnClickListener{
-  private JsonHttpTask<k> jobTask;
+  private JsonHttpTask<JsonObject> jobTask;
   private int searchMode;
 
   private TextView titleView;
@@ -119,7 +119,7 @@ public class InputFragment extends Fragment implements DialogInterface.OnCancelL
     final String toast = getString(R.string.jovi_add_message);
     jobTask = new JsonHttpTask(url) {
       @Override
-      protected Object parseResult(k json) {
+      protected Object parseResult(JsonObject json) {
         // This runs before onPostExecute. A null from the filter below reaches the handlers as a
         // null response, which ends in the error toast.
         return validateResponse(json);
@@ -127,23 +127,23 @@ public class InputFragment extends Fragment implements DialogInterface.OnCancelL
 
       @Override
       protected void onPostExecute(Object result) {
-        dispatchResult((k) result);
+        dispatchResult((JsonObject) result);
       }
 
-      protected k validateResponse(k json) {
-        if (json == null || !json.b("err_code")) {
+      protected JsonObject validateResponse(JsonObject json) {
+        if (json == null || !json.has("err_code")) {
           return null;
         }
 
         LogUtil.log("HttpAsyncTask", "response : %s", json.toString());
-        int errorCode = json.c("err_code").f();
+        int errorCode = json.get("err_code").getAsInt();
         if (errorCode != 0) {
           return null;
         }
         return json;
       }
 
-      protected void dispatchResult(k result) {
+      protected void dispatchResult(JsonObject result) {
         if (isSportMode()) {
           handleSportResult(result);
         } else {
@@ -168,7 +168,7 @@ public class InputFragment extends Fragment implements DialogInterface.OnCancelL
    * at the number already stored, so with 3 stored and 4 names returned, 2 are added. Empty names
    * are skipped and not counted.
    */
-  private void handleSportResult(k response) {
+  private void handleSportResult(JsonObject response) {
     // Cleared first so a later onCancel does not cancel a task that has already finished.
     jobTask = null;
     Activity activity = getActivity();
@@ -181,12 +181,12 @@ public class InputFragment extends Fragment implements DialogInterface.OnCancelL
     Set<String> sportSet = settingsStore.getSportSet();
     Set<String> newSportSet = new HashSet<String>();
     int sportCount = sportSet.size();
-    if (response != null && response.b("details")) {
-      f details = response.c("details").m();
-      int count = details.a();
+    if (response != null && response.has("details")) {
+      JsonArray details = response.get("details").getAsJsonArray();
+      int count = details.size();
       for (int i = 0; i < count; i++) {
-        k item = details.a(i).l();
-        String name = item.c("name").c();
+        JsonObject item = details.get(i).getAsJsonObject();
+        String name = item.get("name").getAsString();
         if (!TextUtils.isEmpty(name)) {
           newSportSet.add(name);
           sportCount ++;
@@ -199,8 +199,8 @@ public class InputFragment extends Fragment implements DialogInterface.OnCancelL
     }
 
     if (newSportSet.isEmpty()) {
-      if (response != null && response.b("is_supported")
-          && !response.c("is_supported").g()) {
+      if (response != null && response.has("is_supported")
+          && !response.get("is_supported").getAsBoolean()) {
         if (isSportMode()) {
           Toast.makeText(activity, R.string.add_sport_not_exist, Toast.LENGTH_SHORT).show();
         } else {
@@ -222,7 +222,7 @@ public class InputFragment extends Fragment implements DialogInterface.OnCancelL
    * Adds the single returned stock to the stored stock set and shows its name in a success toast.
    * When the reply has no code, null is passed on as the code.
    */
-  private void handleStockResult(k response) {
+  private void handleStockResult(JsonObject response) {
     jobTask = null;
     // If can't get activity, assume it finished already.
     Activity activity = getActivity();
@@ -231,17 +231,17 @@ public class InputFragment extends Fragment implements DialogInterface.OnCancelL
     }
 
     DataItem dataItem = null;
-    if (response != null && response.b("detail")) {
-      k detail = response.c("detail").l();
+    if (response != null && response.has("detail")) {
+      JsonObject detail = response.get("detail").getAsJsonObject();
       // Read the stock name and the optional code.
-      String stockName = detail.c("name").c();
-      String stockCode = detail.b("code") ? detail.c("code").c() : null;
+      String stockName = detail.get("name").getAsString();
+      String stockCode = detail.has("code") ? detail.get("code").getAsString() : null;
       dataItem = new DataItem(stockName, stockCode);
     }
 
     if (dataItem == null) {
-      if (response != null && response.b("is_supported")
-          && !response.c("is_supported").g()) {
+      if (response != null && response.has("is_supported")
+          && !response.get("is_supported").getAsBoolean()) {
         Toast.makeText(activity, R.string.add_stock_not_exist, Toast.LENGTH_SHORT).show();
       } else {
         Toast.makeText(activity, R.string.add_stock_error, Toast.LENGTH_SHORT).show();
@@ -265,7 +265,7 @@ public class InputFragment extends Fragment implements DialogInterface.OnCancelL
   }
 
   private void refreshCards() {
-    new SyncDataTask(getActivity(), true).start(getContext());
+    new SyncDataTask(getActivity(), true).uploadCardConfig(getContext());
   }
 
   /**

@@ -44,6 +44,7 @@ public class SettingsStore {
     private static final String KEY_TEST_LOCATION = "test_location";
     private static final String KEY_SPEECH_SERVER = "speech_server";
     private static final String KEY_SPEECH_SERVICE_HOST = "speech_service_host";
+    private static final String KEY_CARD_SERVER = "card_server";
     /** A hidden card stays hidden for one day. */
     private static final long HIDE_DURATION = 24 * 60 * 60 * 1000L;
     private static final int TILE_STOCK_COUNT = 2;
@@ -77,6 +78,11 @@ public class SettingsStore {
 
     public void setCarNumber(String number) {
         prefs.edit().putString(KEY_CAR_NUMBER, number).apply();
+    }
+
+    /** A horoscope key such as "aries", as loadHoroscope reads it. */
+    public void setHoroscope(String horoscope) {
+        prefs.edit().putString(KEY_HOROSCOPE, horoscope).apply();
     }
 
     public boolean isShowTestSettings() {
@@ -270,9 +276,19 @@ public class SettingsStore {
         return prefs.getString(KEY_SPEECH_SERVER, null);
     }
 
+    /** Scheme, host and port of the navigation-to-car server; null keeps TicautoService's own. */
+    public String getNavigationServer() {
+        return prefs.getString("navigation_server", null);
+    }
+
     /** Scheme, host and port of the speech SDK's services (TTS, time, models); null keeps its own. */
     public String getSpeechServiceHost() {
         return prefs.getString(KEY_SPEECH_SERVICE_HOST, null);
+    }
+
+    /** Base URL of the card server; null keeps the hosts ServerUrls chooses from. */
+    public String getCardServer() {
+        return prefs.getString(KEY_CARD_SERVER, null);
     }
 
     /** name@code, with "@1" appended when checked. */

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.torsazo.log.Properties;
 import com.torsazo.log.TrackEvent;
 import com.torsazo.log.ipc.LogClient;
+import com.torsazo.log.page.PageTracker;
 import com.torsazo.ticwear.voicesearch.model.TagEndpoint;
 
 /**
@@ -13,6 +14,8 @@ import com.torsazo.ticwear.voicesearch.model.TagEndpoint;
 public class VoiceSearchAnalytics {
     private static volatile VoiceSearchAnalytics instance;
     private final TrackEvent.EventFactory events;
+    /** Time shown of the tiles, tracked as pages. */
+    private final PageTracker tiles;
 
     public static VoiceSearchAnalytics getInstance(Context context) {
         if (instance == null) {
@@ -27,6 +30,7 @@ public class VoiceSearchAnalytics {
 
     private VoiceSearchAnalytics(Context context) {
         events = TrackEvent.EventFactory.create(LogClient.getInstance(context), "voicesearch", "watch");
+        tiles = new PageTracker(events);
     }
 
     /** The factory that page trackers report through. */
@@ -52,6 +56,25 @@ public class VoiceSearchAnalytics {
 
     public void recordEvent(String event) {
         events.simple().key(event).track();
+    }
+
+    /** A tile's service was created: its record starts. */
+    public synchronized void logEvent(String tile) {
+        tiles.create(tile, tile);
+    }
+
+    /** The tile got focus: its shown time runs. */
+    public synchronized void startTimer(String tile) {
+        tiles.show(tile);
+    }
+
+    public synchronized void endTimer(String tile) {
+        tiles.hide(tile);
+    }
+
+    /** The tile's service ends: its record (shown time) is reported. */
+    public synchronized void logEventName(String tile) {
+        tiles.destroy(tile);
     }
 
     public void logPageEvent(String page, String event) {

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.c;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.android.clockwork.tiles.TileData;
 import com.google.android.clockwork.tiles.TileProviderService;
 import com.google.gson.Gson;
@@ -155,11 +155,11 @@ public class NewsTileService extends TileProviderService {
                     logLongText(result.toString());
                 }
                 // Parse details
-                JsonArray detailsArray = result.c("details").m();
-                int count = detailsArray.a();
+                JsonArray detailsArray = result.get("details").getAsJsonArray();
+                int count = detailsArray.size();
                 Gson gson = new Gson();
                 for (int i = 0; i < count; i++) {
-                    newsDetailList.add(gson.fromJson(detailsArray.a(i),
+                    newsDetailList.add(gson.fromJson(detailsArray.get(i),
                             DailyNews.NewsDetail.class));
                 }
                 return newsDetailList;
@@ -174,15 +174,15 @@ public class NewsTileService extends TileProviderService {
     }
 
     private void saveNews(List<DailyNews.NewsDetail> newsList) {
-        prefs.setTileNewsData(new Gson().a(newsList));
+        prefs.setTileNewsData(new Gson().toJson(newsList));
         prefs.setTileNewsUpdateTime(System.currentTimeMillis());
         TileUtils.refreshNewsTile(context);
     }
 
     private void cacheImage(final String imageUrl) {
-        final g target = new g<Bitmap>() {
+        final SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 // Exceptions are only printed. The flag and the refresh below still run, so the
                 // same item is kept for the next update.
                 try {
@@ -201,10 +201,10 @@ public class NewsTileService extends TileProviderService {
             }
         };
 
-        g_2.b(context)
-                .a(imageUrl)
-                .j()
-                .a(target);
+        Glide.with(context)
+                .load(imageUrl)
+                .asBitmap()
+                .into(target);
     }
 
     @Override

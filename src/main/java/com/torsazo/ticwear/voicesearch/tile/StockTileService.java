@@ -221,8 +221,8 @@ public class StockTileService extends TileProviderService {
                 try {
                     Gson gson = new Gson();
                     // get stock info
-                    JsonArray groupsArray = result.c("groups").m();
-                    int group_count = groupsArray.a();
+                    JsonArray groupsArray = result.get("groups").getAsJsonArray();
+                    int group_count = groupsArray.size();
                     // Stock info is read only from the first group. No groups means an empty
                     // result and no cache update.
                     if (group_count == 0) {
@@ -230,14 +230,14 @@ public class StockTileService extends TileProviderService {
                         // group.
                         return stockList;
                     }
-                    JsonArray docsArray = groupsArray.a(0).l()
-                            .c("docs").m();
-                    int count = docsArray.a();
+                    JsonArray docsArray = groupsArray.get(0).getAsJsonObject()
+                            .get("docs").getAsJsonArray();
+                    int count = docsArray.size();
                     // The cache expires with the shortest expiration_time among the returned
                     // stocks.
                     int expiration = Integer.MAX_VALUE;
                     for (int i = 0; i < count; i++) {
-                        JsonElement data = docsArray.a(i).l().c("data");
+                        JsonElement data = docsArray.get(i).getAsJsonObject().get("data");
                         Stock stock = gson.fromJson(data, Stock.class);
                         stockList.add(stock);
                         expiration = Math.min(expiration, stock.expiration_time);

@@ -11,7 +11,7 @@ import com.google.android.clockwork.tiles.TileProviderService;
 import com.torsazo.android.common.utils.LogUtil;
 import com.torsazo.android.common.utils.NetworkUtil;
 import com.torsazo.ticwear.sidewearvoicesearch.R;
-import com.torsazo.ticwear.voicesearch.analytics.Tracker;
+import com.torsazo.ticwear.voicesearch.stats.VoiceSearchAnalytics;
 import com.torsazo.ticwear.voicesearch.jovi.IntentHelper;
 import com.torsazo.ticwear.voicesearch.jovi.JoviUtil;
 import com.torsazo.ticwear.voicesearch.model.WeatherInfo;
@@ -26,7 +26,7 @@ public class WeatherTileService extends TileProviderService implements WeatherPr
 
     private Context context;
     private String packageName;
-    private Tracker tracker;
+    private VoiceSearchAnalytics tracker;
 
     @Override
     public void onCreate() {
@@ -34,7 +34,7 @@ public class WeatherTileService extends TileProviderService implements WeatherPr
         LogUtil.debug(WeatherTileService.class.getSimpleName(), "onCreate");
         context = getApplication();
         packageName = getPackageName();
-        tracker = Tracker.getInstance(context);
+        tracker = VoiceSearchAnalytics.getInstance(context);
         tracker.logEvent("weather_tile");
     }
 

@@ -40,4 +40,9 @@ public class MiscPrefs {
             PrefsUtil.putBoolean(context, "misc", "cmiit_perm", granted);
         }
     }
+
+    /** Records that the card tile has shown at least one card. */
+    public static void setCardsShown(Context context, boolean shown) {
+        PrefsUtil.putBoolean(context, "misc", "cards_shown", shown);
+    }
 }

@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.PersistableBundle;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.torsazo.stubs.weather.SearchServer;
 import com.torsazo.ticwear.voicesearch.location.LocationHelper;
@@ -59,6 +60,8 @@ public class WeatherProviderTest {
         app = RuntimeEnvironment.getApplication();
         resetSingleton(WeatherProvider.class, "instance");
         resetSingleton(LocationHelper.class, "instance");
+        // One app per test: the support library's broadcast singleton must not keep the last one.
+        resetSingleton(LocalBroadcastManager.class, "mInstance");
         server = new SearchServer();
         WeatherService.setSearchUrl(server.url());
         // The watch knows where it is.
