@@ -20,9 +20,10 @@ import java.util.List;
 
 /**
  * Fetches card groups over HTTP, stores every doc through DialogueStore and returns only the docs
- * that map to a known JoviCard type.
+ * that map to a known JoviCard type. The type argument makes execute(body) pass a String[]; the raw
+ * type passed an Object[], which doInBackground(String...) cannot take.
  */
-public class JoviCardTask extends JsonHttpTask {
+public class JoviCardTask extends JsonHttpTask<Object> {
   private final WeakReference<Context> contextRef;
 
   public JoviCardTask(Context context, String url) {

@@ -119,6 +119,12 @@ public class WeatherProviderTest {
         runStartedWeatherService();
 
         assertEquals("广州市", provider.getWeatherInfo(" ").getTodayWeatherData().location);
+        // The service reports the job finished through a local broadcast.
+        long end = System.currentTimeMillis() + 5000;
+        while (!shadowOf(jobService.get()).getIsJobFinished() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(shadowOf(jobService.get()).getIsJobFinished());
     }
 
@@ -167,8 +173,11 @@ public class WeatherProviderTest {
     /** Runs the WeatherService start the app asked for, and waits for its answer on the main thread. */
     private void runStartedWeatherService() throws Exception {
         Intent started = shadowOf(app).getNextStartedService();
+        // Skip what else the app started (the speech service).
+        while (started != null && !WeatherService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
         assertNotNull("WeatherService was not started", started);
-        assertEquals(WeatherService.class.getName(), started.getComponent().getClassName());
         long stamp = WeatherProvider.getPreferences(app).getLong("w_timew_info_ ", 0);
         ServiceController<WeatherService> controller =
                 Robolectric.buildService(WeatherService.class, started).create().startCommand(0, 1);
@@ -178,8 +187,6 @@ public class WeatherProviderTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // The job's finished broadcast follows the stored answer.
-        Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         controller.destroy();
     }

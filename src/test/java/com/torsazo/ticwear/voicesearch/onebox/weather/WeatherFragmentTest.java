@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -13,9 +14,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.torsazo.ticwear.resources.ResourceIds;
-import com.torsazo.ticwear.voicesearch.model.WeatherInfo;
+import com.torsazo.ticwear.voicesearch.onebox.OneboxActivity;
 import com.torsazo.ticwear.voicesearch.weather.SceneView;
 import com.torsazo.ticwear.voicesearch.weather.VerticalViewPager;
 import com.torsazo.ticwear.voicesearch.weather.effect.scene.OvercastScene;
@@ -25,42 +25,54 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Calendar;
+import java.util.Locale;
+
 /**
- * The weather page as FragmentActivity code 23 builds it (WeatherFragment.newInstance(true) with
- * the extra_content WeatherInfo JSON): day pages, chart, wind/AQI page and the animated scene.
+ * The onebox weather page: OneboxActivity started with a weather answer, as the app starts it,
+ * shows WeatherFragment with its day pages, chart, wind/AQI page and the animated scene.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeatherFragmentTest {
 
-    private static final String CONTENT = "{\"yesterday\":{\"date\":\"03-19\",\"weekDay\":\"周一\","
-            + "\"maxTemp\":\"25\",\"minTemp\":\"14\",\"weatherBg\":\"rainy\",\"aqi\":\"52\",\"wind\":\"2级\",\"windDir\":\"北风\"},"
-            + "\"pageData\":["
-            + day("03-20", "周二", "gloomy", "20", "11", "30")
-            + "," + day("03-21", "周三", "clear", "21", "11", "36")
-            + "," + day("03-22", "周四", "clear", "23", "13", "80")
-            + "," + day("03-23", "周五", "cloudy", "25", "14", "120") + "]}";
+    private static String day(int offset, String bg, int max, int min, int aqi) {
+        Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.DAY_OF_MONTH, offset);
+        String date = String.format(Locale.US, "%02d-%02d", cal.get(Calendar.MONTH) + 1,
+                cal.get(Calendar.DAY_OF_MONTH));
+        return "{\"date\":\"" + date + "\",\"weekDay\":\"D" + offset + "\",\"unit\":\"C\","
+                + "\"weather\":\"阴\",\"weatherBg\":\"" + bg + "\",\"currentTemp\":\"17\","
+                + "\"maxTemp\":\"" + max + "\",\"minTemp\":\"" + min + "\",\"aqi\":\"" + aqi + "\","
+                + "\"wind\":\"3级\",\"windDir\":\"北风\"}";
+    }
 
-    private static String day(String date, String weekDay, String bg, String max, String min, String aqi) {
-        return "{\"date\":\"" + date + "\",\"weekDay\":\"" + weekDay + "\",\"location\":\"广州市\","
-                + "\"weather\":\"阴\",\"weatherBg\":\"" + bg + "\",\"currentTemp\":\"17\",\"maxTemp\":\"" + max
-                + "\",\"minTemp\":\"" + min + "\",\"unit\":\"C\",\"pm25\":\"30\",\"aqi\":\"" + aqi
-                + "\",\"wind\":\"3级\",\"windDir\":\"北风\"}";
+    private static String weatherAnswer() {
+        String today = day(0, "gloomy", 20, 11, 30);
+        String params = "{\"queryDate\":" + today.replace("{", "{\"location\":\"广州市\",\"pm25\":\"30\",")
+                + ",\"details\":[" + today + "," + day(1, "clear", 21, 11, 36) + ","
+                + day(2, "clear", 23, 13, 80) + "," + day(3, "cloudy", 25, 14, 120) + "]}";
+        return "{\"status\":\"success\",\"messageId\":\"m1\",\"query\":\"广州天气\",\"queryTime\":1,"
+                + "\"control\":{\"voiceControl\":\"end\",\"execType\":\"show_onebox\"},"
+                + "\"languageOutput\":{\"tts\":\"\",\"displayText\":\"广州市今天阴\"},"
+                + "\"clientData\":{\"type\":\"weather_one\",\"data\":{\"source\":\"Example\","
+                + "\"params\":" + params + "}}}";
     }
 
     @Test
-    public void weatherPageShowsDaysAndDrawsTheScene() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WeatherFragment fragment = WeatherFragment.newInstance(true);
-        fragment.setWeatherInfo(JSON.parseObject(CONTENT, WeatherInfo.class));
-        activity.getFragmentManager().beginTransaction()
-                .replace(android.R.id.content, fragment).commitNow();
+    public void weatherAnswerShowsDaysAndDrawsTheScene() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OneboxActivity.class);
+        intent.putExtra("raw_result", weatherAnswer());
+        Activity activity = Robolectric.buildActivity(OneboxActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
         layout(root);
+        assertTrue(activity.getFragmentManager().findFragmentById(android.R.id.content)
+                instanceof WeatherFragment);
 
-        // Overcast today: scene 10 over its own background.
+        // Overcast today: scene 10.
         assertEquals(10, WeatherEffectFactory.getWeatherType());
         VerticalViewPager pager = root.findViewById(ResourceIds.ViewIds.pager);
         assertEquals(3, pager.getAdapter().getCount());
