@@ -62,9 +62,9 @@ public class SpeechClientOnlineTest {
     /** Starts the stand-in with a data file, points the SDK at it and initialises online only. */
     private void startSdk(String dataFile) throws Exception {
         server = new DialogueServer(new File(getClass().getResource("/speech/" + dataFile).toURI()));
+        SpeechTestSupport.provideSpeechService(app);
         client.setServer(server.start(0));
         client.setRecognizerListener(ID, listener);
-        SpeechTestSupport.provideSpeechService(app);
         client.init(app, "test-appkey", true, false);
         assertTrue(SpeechTestSupport.waitFor(5000, () -> client.getConfigString(1) != null));
     }

@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
 /** What the speech tests share: the host's service binding, a microphone and a listener. */
-final class SpeechTestSupport {
+public final class SpeechTestSupport {
     private SpeechTestSupport() {
     }
 
@@ -22,11 +24,38 @@ final class SpeechTestSupport {
      * binder to Robolectric's binding for the intent SpeechClient binds with.
      */
     static SpeechService provideSpeechService(Application app) {
+        awaitAppStart();
         Intent intent = new Intent(app, SpeechService.class);
         SpeechService service = Robolectric.buildService(SpeechService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, SpeechService.class), service.onBind(intent));
         return service;
+    }
+
+    /**
+     * The app start (MainApplication) inits the engine, whose request thread then binds
+     * SpeechClient with the app's key and sets the engine's listener. Lets that finish, then
+     * unbinds it, so that the test's own init binds again with the test's key and flags.
+     */
+    public static void awaitAppStart() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if ("RequestHandler".equals(looper.getThread().getName())) {
+                shadowOf(looper).idle();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        SpeechClient.getInstance().unInit();
+        // The app's engine starts once per JVM (VoiceSearchManager is a singleton); a bind it made
+        // under an earlier test's main looper never connects, so the client is set back to unbound.
+        try {
+            java.lang.reflect.Field state = SpeechClient.class.getDeclaredField("state");
+            state.setAccessible(true);
+            state.setInt(SpeechClient.getInstance(), 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        // The app's own STATE_CHANGED broadcasts are not the test's.
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
     }
 
     /** Runs the main looper until the condition holds or the time is up. */
