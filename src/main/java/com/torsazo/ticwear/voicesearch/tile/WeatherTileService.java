@@ -90,7 +90,7 @@ public class WeatherTileService extends TileProviderService implements WeatherPr
      * A null or unknown type falls back to the sun icon. Only "clear" depends on isDay. Icy and
      * thunder reuse the rain icon, and gloomy reuses cloudy.
      */
-    private int getWeatherIcon(String weatherType, boolean isDay) {
+    public static int getWeatherIcon(String weatherType, boolean isDay) {
         if (weatherType == null) {
             return R.drawable.jovi_w_sun;
         }

@@ -1,8 +1,8 @@
 package com.torsazo.ticwear.voicesearch.weather;
 
+import com.torsazo.ticwear.voicesearch.tile.WeatherTileService;
 import android.text.TextUtils;
 
-import com.torsazo.ticwear.sidewearvoicesearch.R;
 import com.torsazo.ticwear.voicesearch.model.WeatherInfo;
 
 import java.util.Calendar;
@@ -64,35 +64,8 @@ public final class WeatherUtils {
 
     /** The small icon of a day, as on the weather tile. */
     public static int getIconResId(WeatherInfo.WeatherData data) {
-        String type = data == null ? null : data.weatherBg;
-        if (type == null) {
-            return R.drawable.jovi_w_sun;
-        }
-        switch (type) {
-            case "clear":
-                return data.isDaytime() ? R.drawable.jovi_w_sun : R.drawable.jovi_w_moon;
-            case "cloudy":
-            case "gloomy":
-                return R.drawable.jovi_w_cloudy;
-            case "dusty":
-                return R.drawable.jovi_w_dust;
-            case "foggy":
-                return R.drawable.jovi_w_foggy;
-            case "hazy":
-                return R.drawable.jovi_w_haze;
-            case "heavy_rainy":
-            case "light_rainy":
-            case "rainy":
-            case "icy":
-            case "thunder":
-                return R.drawable.jovi_w_rain;
-            case "heavy_snowy":
-            case "light_snowy":
-            case "snowy":
-                return R.drawable.jovi_w_snow;
-            default:
-                return R.drawable.jovi_w_sun;
-        }
+        return data == null ? WeatherTileService.getWeatherIcon(null, true)
+                : WeatherTileService.getWeatherIcon(data.weatherBg, data.isDaytime());
     }
 
     /** The leading integer of a value such as "25" or "-3"; 0 when there is none. */
