@@ -38,4 +38,21 @@ public abstract class WearLogReportService extends BaseLogService
             }
         }
     };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        analytics = new AnalyticsClient(this);
+        wearInfo = new WearInfo(this);
+        firstUri = WearInfo.FIRST_URI;
+        secondUri = WearInfo.SECOND_URI;
+        getContentResolver().registerContentObserver(firstUri, false, observer);
+        getContentResolver().registerContentObserver(secondUri, false, observer);
+    }
+
+    @Override
+    public void onDestroy() {
+        getContentResolver().unregisterContentObserver(observer);
+        super.onDestroy();
+    }
 }

@@ -2,13 +2,18 @@ package com.torsazo.log;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.torsazo.stubs.log.LogServicePeer;
 import com.torsazo.ticwear.voicesearch.log.EventLogger;
+import com.torsazo.wear.info.WearInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,5 +41,19 @@ public class LogServiceTest {
         assertNotNull(event);
         assertEquals("weather_open", event[0]);
         assertEquals("{}", event[1]);
+    }
+
+    @Test
+    public void watchValueChangeReachesAnalytics() {
+        Application app = RuntimeEnvironment.getApplication();
+        LogServicePeer.install(app);
+
+        Settings.Global.putString(app.getContentResolver(), WearInfo.SECOND_KEY, "round");
+        app.getContentResolver().notifyChange(WearInfo.SECOND_URI, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SharedPreferences analytics = app.getSharedPreferences("wear_analytics", Context.MODE_PRIVATE);
+        assertEquals("round", analytics.getString("second_value", null));
+        assertNull(analytics.getString("first_value", null));
     }
 }

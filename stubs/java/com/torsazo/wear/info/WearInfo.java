@@ -2,26 +2,28 @@
 package com.torsazo.wear.info;
 
 import android.content.Context;
+import android.net.Uri;
 import android.provider.Settings;
 
-/** Two watch values kept in Settings.Global under the given names. */
+/** Two watch values kept in Settings.Global under the stand-in's own names. */
 public class WearInfo {
 
-    private final Context context;
-    private final String firstKey;
-    private final String secondKey;
+    public static final String FIRST_KEY = "wear_info_first";
+    public static final String SECOND_KEY = "wear_info_second";
+    public static final Uri FIRST_URI = Settings.Global.getUriFor(FIRST_KEY);
+    public static final Uri SECOND_URI = Settings.Global.getUriFor(SECOND_KEY);
 
-    public WearInfo(Context context, String firstKey, String secondKey) {
+    private final Context context;
+
+    public WearInfo(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        this.firstKey = firstKey;
-        this.secondKey = secondKey;
     }
 
     public String getFirstValue() {
-        return Settings.Global.getString(context.getContentResolver(), firstKey);
+        return Settings.Global.getString(context.getContentResolver(), FIRST_KEY);
     }
 
     public String getSecondValue() {
-        return Settings.Global.getString(context.getContentResolver(), secondKey);
+        return Settings.Global.getString(context.getContentResolver(), SECOND_KEY);
     }
 }

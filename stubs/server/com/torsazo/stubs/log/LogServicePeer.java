@@ -7,8 +7,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 
-import com.torsazo.log.ipc.BaseLogService;
+import com.torsazo.log.WearLogReportService;
 
 import org.robolectric.Robolectric;
 
@@ -16,10 +17,10 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * The receiving side is the project's own BaseLogService; each trackEvent lands here as
+ * The receiving side is the project's own WearLogReportService; each trackEvent lands here as
  * {name, payload}.
  */
-public class LogServicePeer extends BaseLogService {
+public class LogServicePeer extends WearLogReportService {
 
     public static final String ACTION = "com.torsazo.android.log.BIND";
     public static final BlockingQueue<String[]> EVENTS = new LinkedBlockingQueue<>();
@@ -37,5 +38,17 @@ public class LogServicePeer extends BaseLogService {
     @Override
     protected void create(String eventName, String payload) {
         EVENTS.add(new String[] {eventName, payload});
+    }
+
+    @Override
+    public void onConnected(Bundle connectionHint) {
+    }
+
+    @Override
+    public void onConnectionSuspended(int cause) {
+    }
+
+    @Override
+    public void onConnectionFailed(int statusCode) {
     }
 }

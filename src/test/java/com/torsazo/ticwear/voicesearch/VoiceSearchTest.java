@@ -10,6 +10,10 @@ import android.content.Intent;
 import android.provider.AlarmClock;
 import android.support.v7.widget.RecyclerView;
 
+import com.google.android.wearable.smarthome.voice.contract.Device;
+import com.google.android.wearable.smarthome.voice.contract.ProtocolVersion;
+import com.google.android.wearable.smarthome.voice.contract.Scenario;
+import com.torsazo.stubs.smarthome.SmartHomeAppPeer;
 import com.torsazo.ticwear.sidewearvoicesearch.R;
 import com.torsazo.ticwear.voicesearch.model.StreamItem;
 import com.torsazo.ticwear.voicesearch.model.StreamItemBuilder;
@@ -28,6 +32,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -116,6 +122,20 @@ public class VoiceSearchTest {
         assertEquals(200, started.requestCode);
         assertEquals(OneboxActivity.class.getName(), started.intent.getComponent().getClassName());
         assertTrue(started.intent.getStringExtra("raw_result").contains("Noodle House"));
+    }
+
+    @Test
+    public void smartHomeCommandRunsOnTheSmartHomeAppThenShowsItsAnswer() throws Exception {
+        SmartHomeAppPeer peer = new SmartHomeAppPeer(ProtocolVersion.BELLFLOWER,
+                Collections.<Device>emptyList(), Arrays.asList(new Scenario("night", "晚安")));
+        peer.install(RuntimeEnvironment.getApplication());
+
+        Activity activity = say("晚安模式");
+
+        assertTrue(AppHost.waitFor(20000,
+                () -> AppHost.screenTexts(activity).contains("已开启晚安模式")));
+        AppHost.run(500);
+        assertEquals(Arrays.asList("night"), peer.triggeredScenarios);
     }
 
     private static Intent peekOnebox(ShadowActivity shadow) {

@@ -60,7 +60,7 @@ public class IotExecutor implements ConnectionCallbacks {
         IotControlAction action = (IotControlAction) answer.getClientAction();
         int result;
         try {
-            if (action.isActionable() && "scenario".equals(getType(action))) {
+            if (action.isActionable() && action.isScenario()) {
                 result = client.triggerScenario(action.getTarget());
             } else if (action.isActionable()) {
                 Bundle params = new Bundle();
@@ -84,11 +84,6 @@ public class IotExecutor implements ConnectionCallbacks {
         handler.post(() -> finish(notAuthorized));
     }
 
-    /** A device action needs its capability; a target without one is a scenario. */
-    private static String getType(IotControlAction action) {
-        return action.getActionCapability() == -1 ? "scenario" : "device";
-    }
-
     private void finish(boolean notAuthorized) {
         if (done) {
             return;
@@ -96,6 +91,8 @@ public class IotExecutor implements ConnectionCallbacks {
         done = true;
         handler.removeCallbacks(timeout);
         client.disconnect();
+        // Handed back without its action, so the presenter shows it instead of running it again.
+        answer.setClientAction(null);
         presenter.onAnswerWithPermission(notAuthorized, answer, json);
     }
 }
