@@ -11,8 +11,11 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+import com.torsazo.ticwear.sidewearvoicesearch.R;
 import com.torsazo.ticwear.voicesearch.onebox.fragment.AirplaneDetailFragment;
 import com.torsazo.ticwear.voicesearch.onebox.fragment.MirrorAdFragment;
 import com.torsazo.ticwear.voicesearch.onebox.fragment.NoSupportFragment;
@@ -27,10 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * OneboxActivity started as the app starts it: the raw answer JSON in the "raw_result" extra.
@@ -256,7 +264,7 @@ public class OneboxActivityTest {
         OneboxActivity activity = controller.get();
         assertTrue(shown(activity) instanceof OneboxListFragment);
         RecyclerView list = shown(activity).getView().findViewById(
-                com.torsazo.ticwear.sidewearvoicesearch.R.id.box_recycler_view);
+                R.id.box_recycler_view);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
         assertNotNull(holder);
         holder.itemView.performClick();
@@ -267,5 +275,39 @@ public class OneboxActivityTest {
         assertEquals(2, activity.getFragmentManager().getBackStackEntryCount());
         List<String> shownTexts = texts(detail.getView());
         assertTrue(shownTexts.toString(), shownTexts.contains("Test Airlines AT100"));
+    }
+
+    @Test
+    public void baikePhotoButtonOpensTheViewerWhichShowsTheImage() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/panda.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/panda.png";
+            OneboxActivity onebox = start(answer("baike_one", """
+                    {"nameZh":"Panda","introduction":"A bear","linkUrl":"http://b.example",
+                      "backgroundUrl":"%s"}""".formatted(url))).get();
+            shown(onebox).getView().findViewById(R.id.view_photo).performClick();
+            Intent viewer = shadowOf(onebox).getNextStartedActivity();
+            assertEquals(PhotoActivity.class.getName(), viewer.getComponent().getClassName());
+
+            PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, viewer).setup().get();
+            ImageView image = photo.findViewById(R.id.phone_view);
+            assertEquals(View.GONE, image.getVisibility());
+            for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(View.VISIBLE, image.getVisibility());
+            assertEquals(40, image.getDrawable().getIntrinsicWidth());
+        } finally {
+            server.stop(0);
+        }
     }
 }

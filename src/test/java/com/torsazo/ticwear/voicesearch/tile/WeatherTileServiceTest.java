@@ -2,9 +2,11 @@ package com.torsazo.ticwear.voicesearch.tile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -22,8 +24,11 @@ import android.widget.TextView;
 import com.google.android.clockwork.tiles.TileHost;
 import com.google.android.clockwork.tiles.TileProviderService;
 import com.torsazo.stubs.weather.SearchServer;
+import com.torsazo.ticwear.resources.ResourceIds;
 import com.torsazo.ticwear.sidewearvoicesearch.R;
+import com.torsazo.ticwear.voicesearch.FragmentActivity;
 import com.torsazo.ticwear.voicesearch.location.LocationHelper;
+import com.torsazo.ticwear.voicesearch.onebox.weather.WeatherFragment;
 import com.torsazo.ticwear.voicesearch.provider.WeatherProvider;
 import com.torsazo.ticwear.voicesearch.provider.WeatherService;
 
@@ -119,6 +124,22 @@ public class WeatherTileServiceTest {
         View shown = views.apply(app, new FrameLayout(app));
         assertEquals("广州市▪多云", ((TextView) shown.findViewById(R.id.tile_weather_title)).getText().toString());
         assertEquals("Good", ((TextView) shown.findViewById(R.id.tile_weather_aqi)).getText().toString());
+
+        // A tap opens the weather page with the tile's weather.
+        shown.findViewById(R.id.tile_weather_root).performClick();
+        idle();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(FragmentActivity.class.getName(), page.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class, page).setup().get();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 400, 400);
+        idle();
+        assertTrue(activity.getFragmentManager().findFragmentById(android.R.id.content)
+                instanceof WeatherFragment);
+        TextView title = root.findViewById(ResourceIds.ViewIds.title);
+        assertEquals("广州市", title.getText().toString());
     }
 
     private static void idle() {
