@@ -5,9 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -17,13 +22,17 @@ import com.torsazo.ticwear.voicesearch.FragmentActivity;
 import com.torsazo.ticwear.voicesearch.jovi.TileRun;
 import com.torsazo.ticwear.voicesearch.model.DailyNews;
 import com.torsazo.ticwear.voicesearch.model.Stock;
+import com.torsazo.ticwear.voicesearch.stream.AcceptDenyDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -100,7 +109,32 @@ public class NewsAndStockTilesTest {
         assertEquals(8, page.getIntExtra("extra_fragment", 0));
         assertEquals("1700.00", new Gson().fromJson(page.getStringExtra("extra_content"), Stock.class).price);
         TileRun.tap(views, R.id.tile_stock_list);
-        assertEquals(19, shadowOf(run.app).getNextStartedActivity().getIntExtra("extra_fragment", 0));
+        Intent list = shadowOf(run.app).getNextStartedActivity();
+        assertEquals(19, list.getIntExtra("extra_fragment", 0));
+
+        // In the list, the stock's row swiped left and the removal confirmed drops the stock.
+        Activity listPage = Robolectric.buildActivity(FragmentActivity.class, list).setup().get();
+        RecyclerView rows = listPage.findViewById(R.id.jovi_recycler_view);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 400, 800);
+        run.waitFor("the stock row", () -> rows.findViewHolderForAdapterPosition(3) != null);
+        View row = rows.findViewHolderForAdapterPosition(3).itemView;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 380, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 380 - 35 * i, y, 0));
+        }
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 30, y, 0));
+        run.waitFor("the removal question", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ShadowDialog.getLatestDialog() instanceof AcceptDenyDialog;
+        });
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        TileRun.idle();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(run.app)
+                .getStringSet("stock_set", null).isEmpty());
 
         // The quote is fresh for its expiration time: focusing again asks the server nothing.
         int asked = run.server.requests().size();
