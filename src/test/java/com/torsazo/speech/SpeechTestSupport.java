@@ -59,7 +59,7 @@ public final class SpeechTestSupport {
     }
 
     /** Runs the main looper until the condition holds or the time is up. */
-    static boolean waitFor(long timeoutMs, java.util.function.BooleanSupplier condition) {
+    public static boolean waitFor(long timeoutMs, java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -84,11 +84,11 @@ public final class SpeechTestSupport {
      * The microphone: 16 kHz mono PCM given in real time, silence (zeros) after the clip. The clip
      * is quiet for silenceMs, then a 440 Hz tone for toneMs.
      */
-    static class Microphone implements ShadowAudioRecord.AudioRecordSource {
+    public static class Microphone implements ShadowAudioRecord.AudioRecordSource {
         private final byte[] pcm;
         private int position;
 
-        Microphone(int silenceMs, int toneMs) {
+        public Microphone(int silenceMs, int toneMs) {
             int silence = 16 * silenceMs;
             int tone = 16 * toneMs;
             pcm = new byte[(silence + tone) * 2];

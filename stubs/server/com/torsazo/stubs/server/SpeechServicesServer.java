@@ -11,18 +11,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.zip.GZIPInputStream;
@@ -65,7 +61,7 @@ public class SpeechServicesServer implements Closeable {
         });
         server.createContext("/user_info_upload", exchange -> {
             record(exchange);
-            userInfo.add(new String(readAll(new GZIPInputStream(exchange.getRequestBody())), StandardCharsets.UTF_8));
+            userInfo.add(new String(new GZIPInputStream(exchange.getRequestBody()).readAllBytes(), StandardCharsets.UTF_8));
             send(exchange, 200, new byte[0]);
         });
         server.start();
@@ -93,7 +89,7 @@ public class SpeechServicesServer implements Closeable {
 
     private void synthesize(HttpExchange exchange) throws IOException {
         record(exchange);
-        String text = parseQuery(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)).get("text");
+        String text = Queries.parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).get("text");
         if (text == null || text.trim().isEmpty()) {
             send(exchange, 400, new byte[0]);
             return;
@@ -124,7 +120,7 @@ public class SpeechServicesServer implements Closeable {
 
     private void latest(HttpExchange exchange) throws IOException {
         record(exchange);
-        String channel = parseQuery(exchange.getRequestURI().getRawQuery()).get("channel");
+        String channel = Queries.parse(exchange.getRequestURI().getRawQuery()).get("channel");
         File folder = modelFolder;
         File offer = folder == null || channel == null ? null : new File(new File(folder, channel), "latest.json");
         if (offer == null || !offer.isFile()) {
@@ -162,31 +158,6 @@ public class SpeechServicesServer implements Closeable {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static Map<String, String> parseQuery(String query) {
-        Map<String, String> map = new HashMap<>();
-        if (query == null) {
-            return map;
-        }
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return map;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {

@@ -1,5 +1,6 @@
 package com.torsazo.assistant.engine;
 
+import static com.torsazo.speech.SpeechTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import com.torsazo.assistant.engine.answer.data.RestaurantAnswer;
 import com.torsazo.assistant.engine.answer.data.WeatherData;
 import com.torsazo.speech.SpeechClient;
 import com.torsazo.speech.SpeechService;
+import com.torsazo.speech.SpeechTestSupport;
 import com.torsazo.speech.onebox.OneboxRequest;
 import com.torsazo.stubs.server.DialogueServer;
 import com.torsazo.stubs.server.SpeechServicesServer;
@@ -35,7 +37,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * The engine as the app drives it: AssistantEngine.getInstance().init(...), then a typed query, a
@@ -75,39 +76,11 @@ public class AssistantEngineTest {
         }
     }
 
-    /** The microphone: quiet for silenceMs, a tone for toneMs, then quiet; 16 kHz in real time. */
-    private static class Microphone implements ShadowAudioRecord.AudioRecordSource {
-        private final byte[] pcm;
-        private int position;
-
-        Microphone(int silenceMs, int toneMs) {
-            int silence = 16 * silenceMs;
-            int tone = 16 * toneMs;
-            pcm = new byte[(silence + tone) * 2];
-            for (int i = 0; i < tone; i++) {
-                short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 16000.0));
-                pcm[2 * (silence + i)] = (byte) s;
-                pcm[2 * (silence + i) + 1] = (byte) (s >> 8);
-            }
-        }
-
-        @Override
-        public synchronized int readInByteArray(byte[] audioData, int offsetInBytes,
-                int sizeInBytes, boolean isBlocking) {
-            sleep(Math.max(1, sizeInBytes / 32));
-            for (int i = 0; i < sizeInBytes; i++) {
-                audioData[offsetInBytes + i] = position < pcm.length ? pcm[position] : 0;
-                position++;
-            }
-            return sizeInBytes;
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // Let the app start's own engine init finish before this test inits the engine.
-        com.torsazo.speech.SpeechTestSupport.awaitAppStart();
+        SpeechTestSupport.awaitAppStart();
         // As MainApplication.onCreate does first.
         AppHolder.init(app);
         server = new DialogueServer(
@@ -169,7 +142,7 @@ public class AssistantEngineTest {
 
     @Test
     public void voiceQueryGivesTranscriptAnswerAndFollowUpListening() throws Exception {
-        ShadowAudioRecord.setSource(new Microphone(800, 1200));
+        ShadowAudioRecord.setSource(new SpeechTestSupport.Microphone(800, 1200));
 
         engine.startSpeechRecognition(null);
 
@@ -214,26 +187,5 @@ public class AssistantEngineTest {
         assertTrue(events.snapshot().toString(), waitFor(10000,
                 () -> events.snapshot().contains("error:5")));
         assertTrue(events.answers.isEmpty());
-    }
-
-    /** Runs the main looper, where listeners are called, until the condition holds. */
-    private static boolean waitFor(long timeoutMs, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            sleep(20);
-        }
-        return condition.getAsBoolean();
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

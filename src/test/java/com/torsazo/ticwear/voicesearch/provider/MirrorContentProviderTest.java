@@ -22,6 +22,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.torsazo.assistant.engine.GeoPoint;
 import com.torsazo.stubs.weather.SearchServer;
 import com.torsazo.ticwear.voicesearch.VoiceSearchManager;
+import com.torsazo.ticwear.voicesearch.jovi.TileRun;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-
-import java.lang.reflect.Field;
 
 /**
  * Car location: another app queries content://com.torsazo.ticwear.mirror/location; the provider
@@ -49,8 +48,8 @@ public class MirrorContentProviderTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        resetSingleton(MirrorProvider.class, "instance");
-        resetSingleton(LocalBroadcastManager.class, "mInstance");
+        TileRun.resetSingleton(MirrorProvider.class, "instance");
+        TileRun.resetSingleton(LocalBroadcastManager.class, "mInstance");
         server = new SearchServer();
         MirrorService.setSearchUrl(server.url());
         server.setCar("{\"bound\":true,\"brand\":\"Tesla\",\"number\":\"粤A12345\","
@@ -130,11 +129,5 @@ public class MirrorContentProviderTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         controller.destroy();
-    }
-
-    private static void resetSingleton(Class<?> type, String field) throws Exception {
-        Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 }

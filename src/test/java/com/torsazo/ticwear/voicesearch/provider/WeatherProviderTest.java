@@ -24,6 +24,7 @@ import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.torsazo.stubs.weather.SearchServer;
+import com.torsazo.ticwear.voicesearch.jovi.TileRun;
 import com.torsazo.ticwear.voicesearch.location.LocationHelper;
 import com.torsazo.ticwear.voicesearch.model.WeatherInfo;
 
@@ -36,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,10 +58,10 @@ public class WeatherProviderTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        resetSingleton(WeatherProvider.class, "instance");
-        resetSingleton(LocationHelper.class, "instance");
+        TileRun.resetSingleton(WeatherProvider.class, "instance");
+        TileRun.resetSingleton(LocationHelper.class, "instance");
         // One app per test: the support library's broadcast singleton must not keep the last one.
-        resetSingleton(LocalBroadcastManager.class, "mInstance");
+        TileRun.resetSingleton(LocalBroadcastManager.class, "mInstance");
         server = new SearchServer();
         WeatherService.setSearchUrl(server.url());
         // The watch knows where it is.
@@ -142,7 +142,7 @@ public class WeatherProviderTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
         WeatherProvider.getPreferences(app).edit().putLong("w_timew_info_ ", 0).apply();
-        resetSingleton(WeatherProvider.class, "instance");
+        TileRun.resetSingleton(WeatherProvider.class, "instance");
         provider = WeatherProvider.getInstance(app);
 
         WeatherInfo cached = provider.getWeatherInfo(" ");
@@ -202,11 +202,5 @@ public class WeatherProviderTest {
         while (shadowOf(app).getNextStartedService() != null) {
             // drop
         }
-    }
-
-    private static void resetSingleton(Class<?> type, String field) throws Exception {
-        Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 }

@@ -27,6 +27,7 @@ import com.torsazo.stubs.weather.SearchServer;
 import com.torsazo.ticwear.resources.ResourceIds;
 import com.torsazo.ticwear.sidewearvoicesearch.R;
 import com.torsazo.ticwear.voicesearch.FragmentActivity;
+import com.torsazo.ticwear.voicesearch.jovi.TileRun;
 import com.torsazo.ticwear.voicesearch.location.LocationHelper;
 import com.torsazo.ticwear.voicesearch.onebox.weather.WeatherFragment;
 import com.torsazo.ticwear.voicesearch.provider.WeatherProvider;
@@ -40,8 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-
-import java.lang.reflect.Field;
 
 /**
  * The weather tile as the launcher drives it: without location permission the permission card,
@@ -60,9 +59,9 @@ public class WeatherTileServiceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        resetSingleton(WeatherProvider.class, "instance");
-        resetSingleton(LocationHelper.class, "instance");
-        resetSingleton(LocalBroadcastManager.class, "mInstance");
+        TileRun.resetSingleton(WeatherProvider.class, "instance");
+        TileRun.resetSingleton(LocationHelper.class, "instance");
+        TileRun.resetSingleton(LocalBroadcastManager.class, "mInstance");
         server = new SearchServer();
         server.putWeather("", "{\"pageData\":[{\"date\":\"03-20\",\"location\":\"广州市\","
                 + "\"weather\":\"多云\",\"weatherBg\":\"cloudy\",\"currentTemp\":\"17\",\"maxTemp\":\"20\","
@@ -144,11 +143,5 @@ public class WeatherTileServiceTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void resetSingleton(Class<?> type, String field) throws Exception {
-        Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 }
