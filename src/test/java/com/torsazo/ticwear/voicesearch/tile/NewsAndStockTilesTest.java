@@ -112,6 +112,12 @@ public class NewsAndStockTilesTest {
         Intent list = shadowOf(run.app).getNextStartedActivity();
         assertEquals(19, list.getIntExtra("extra_fragment", 0));
 
+        // The quote is fresh for its expiration time: focusing again asks the server nothing.
+        int asked = run.server.requests().size();
+        run.host.focus(tile, 9);
+        TileRun.idle();
+        assertEquals(asked, run.server.requests().size());
+
         // In the list, the stock's row swiped left and the removal confirmed drops the stock.
         Activity listPage = Robolectric.buildActivity(FragmentActivity.class, list).setup().get();
         RecyclerView rows = listPage.findViewById(R.id.jovi_recycler_view);
@@ -135,12 +141,6 @@ public class NewsAndStockTilesTest {
         TileRun.idle();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(run.app)
                 .getStringSet("stock_set", null).isEmpty());
-
-        // The quote is fresh for its expiration time: focusing again asks the server nothing.
-        int asked = run.server.requests().size();
-        run.host.focus(tile, 9);
-        TileRun.idle();
-        assertEquals(asked, run.server.requests().size());
     }
 
     @Test
