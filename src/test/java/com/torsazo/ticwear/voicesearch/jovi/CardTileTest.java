@@ -76,6 +76,7 @@ public class CardTileTest {
         assertTrue(body.getAsJsonObject("context").has("location_context"));
 
         View tile = run.inflate(views);
+        assertTrue(TileRun.text(tile, R.id.jovi_location).contains("Haidian"));
         assertEquals("33\u00b0", TileRun.text(tile, R.id.jovi_temp));
         assertEquals("38° / 24°", TileRun.text(tile, R.id.jovi_temp_range));
         assertEquals("Monday", TileRun.text(tile, R.id.jovi_quote_title));
