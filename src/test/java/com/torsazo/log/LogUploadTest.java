@@ -81,7 +81,11 @@ public class LogUploadTest {
             LogTrackHelper.newEventBuilder().newEvent().setName("query_" + i).setProperties(properties).track();
         }
 
-        String batch = server.takeBatch(10000);
+        // The upload URL is static, so a dispatcher left from another test may send its batch here.
+        String batch;
+        do {
+            batch = server.takeBatch(10000);
+        } while (batch != null && !batch.contains("query_0"));
         assertNotNull(batch);
         String[] lines = batch.split("\n");
         assertEquals(20, lines.length);
