@@ -2,6 +2,7 @@ package com.torsazo.speech;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -54,9 +55,14 @@ public class ModelUpdateTest {
         client.setServiceHost(server.url());
         client.setSessionId("test", "device-1");
         client.setRecognizerListener("test", new SpeechTestSupport.RecordingListener());
+        // The app start's engine may have left its model path: wait for this init's own load, and
+        // for the update receiver that the service registers right after it.
+        SdkConfig.setHotwordModelPath(null);
         client.init(app, "test-app-key", true, false);
         assertTrue("default model", SpeechTestSupport.waitFor(20000,
                 () -> SdkConfig.getHotwordModelPath() != null));
+        assertTrue("update receiver", SpeechTestSupport.waitFor(20000, () -> !shadowOf(app)
+                .getReceiversForIntent(new Intent("com.torsazo.update.START")).isEmpty()));
         final String defaultModel = SdkConfig.getHotwordModelPath();
 
         app.sendBroadcast(new Intent("com.torsazo.update.START"));
