@@ -68,7 +68,7 @@ public class DeviceState implements Parcelable {
 
   @Override
   public int hashCode() {
-    return Objects.hash(device, reportedState);
+    return Objects.hash(device, reportedState == null ? null : reportedState.keySet());
   }
 
   @Override
