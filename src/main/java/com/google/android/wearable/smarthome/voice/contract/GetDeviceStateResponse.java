@@ -79,7 +79,7 @@ public class GetDeviceStateResponse implements Parcelable {
   public boolean equals(Object o) {
     if (!(o instanceof GetDeviceStateResponse)) return false;
     return status == ((GetDeviceStateResponse) o).status
-        && deviceState.equals(((GetDeviceStateResponse) o).deviceState);
+        && Objects.equals(deviceState, ((GetDeviceStateResponse) o).deviceState);
   }
 
   @Override
