@@ -242,6 +242,7 @@ public class AssistantEngine implements Handler.Callback, EngineCallback, TtsCal
             if (answer != null && answer.shouldStartVoice()) {
                 if (this.settings.isAutoListenEnabled()) {
                     this.asrController.startRecognition((SpeechRequest) null);
+                    this.recognizing = true;
                 }
             } else if (!this.cancelled) {
                 this.ttsController.start();
