@@ -103,7 +103,7 @@ public class MovieData extends ParamsAnswer<MovieData.MovieInfo> {
         public float getScore() {
             float s = 0;
             try {
-                s = Float.parseFloat(this.score);
+                s = this.score == null ? 0 : Float.parseFloat(this.score);
             } catch (NumberFormatException e) {
                 //It should be '0f' for nothing.
             }
