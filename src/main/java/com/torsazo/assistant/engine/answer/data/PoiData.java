@@ -100,7 +100,7 @@ public class PoiData extends ParamsAnswer<PoiData.PoiItem> {
             float s = 0;
             try {
                 s = Float.parseFloat(this.score);
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 //It should be '0f' for nothing
             }
             return s;
