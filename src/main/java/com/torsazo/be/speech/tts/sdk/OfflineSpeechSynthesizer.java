@@ -127,9 +127,14 @@ public class OfflineSpeechSynthesizer {
 					throw new RuntimeException(e.getMessage());
 				} finally {
 					try {
-						if (resource_inputStream != null && out != null) {
+						if (resource_inputStream != null) {
 							resource_inputStream.close();
+						}
+						if (out != null) {
 							out.close();
+						}
+						if (newResource != null) {
+							newResource.close();
 						}
 						if (fis != null) {
 							fis.close();
