@@ -183,6 +183,7 @@ public class SpeechService extends Service {
             oneboxHelper.stop();
             oneboxHelper = null;
         }
+        initExecutor.shutdown();
 
         appContext = null;
 
@@ -623,14 +624,16 @@ public class SpeechService extends Service {
     }
 
     private void updateContacts(String[] contacts) {
-        if (oneboxHelper != null) {
-            oneboxHelper.uploadContacts(contacts);
+        UserInfoUploader helper = oneboxHelper;
+        if (helper != null) {
+            helper.uploadContacts(contacts);
         }
     }
 
     private void updateApps(String[] apps) {
-        if (oneboxHelper != null) {
-            oneboxHelper.uploadApps(apps);
+        UserInfoUploader helper = oneboxHelper;
+        if (helper != null) {
+            helper.uploadApps(apps);
         }
     }
 
