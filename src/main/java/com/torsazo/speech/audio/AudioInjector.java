@@ -117,6 +117,7 @@ public class AudioInjector {
         } catch (InterruptedException e) {
             Log.e(TAG, "interrupted while acquiring semaphore, returning null");
         } catch (IOException e) {
+            streamPermit.release();
             Log.e(TAG, "Failed to open injected audio stream, returning null");
         }
         return null;
@@ -146,7 +147,14 @@ public class AudioInjector {
         } else if (src instanceof InputStream) {
             stream = new DataInputStream((InputStream) src);
         }
-        readHeader();
+        try {
+            readHeader();
+        } catch (IOException e) {
+            if (stream != null) {
+                closeCurrent();
+            }
+            throw e;
+        }
         if (loopMode) {
             enqueue(src);
         }
