@@ -118,6 +118,7 @@ public class BufferedMicrophoneStream extends AudioInputStream {
                                 int count = stream.read(fetchBuffer, totalCount,
                                         fetchBuffer.length - totalCount);
                                 if (count < 0) {
+                                    buffer.close();
                                     throw new RuntimeException("mInputStream read EOF");
                                 }
                                 totalCount += count;
