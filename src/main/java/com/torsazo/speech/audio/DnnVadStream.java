@@ -77,7 +77,10 @@ public class DnnVadStream extends AudioInputStream {
         while (total < length) {
             int size = source.read(buffer, offset + total, length - total);
             if (size < 0) {
-                return -1;
+                if (total == 0) {
+                    return -1;
+                }
+                break;
             }
             if (size == 0) {
                 break;
