@@ -82,7 +82,7 @@ public class QueueInputStream extends InputStream {
             byte[] chunk;
             if (this.closed) {
                 // if the stream is closed return immediately
-                return -1;
+                return (size > 0) ? size : -1;
             }
             try {
                 chunk = this.chunks.poll(10, TimeUnit.MILLISECONDS);
