@@ -21,6 +21,8 @@ public class RecognitionTask extends Thread {
   private volatile boolean finished = false;
   private volatile boolean stopping = false;
   private volatile boolean stopped;
+  // Guarded by this; set once run() has decided between cancel and stop.
+  private boolean outcomeDecided = false;
   private int bufferSize = 640;
   private final byte[] buffer;
   RecognizerParams params;
@@ -112,7 +114,12 @@ public class RecognitionTask extends Thread {
 
       // After cancel() the result is discarded; otherwise the recognizer is stopped to produce a
       // final result.
-      if (stopped) {
+      boolean cancelled;
+      synchronized (this) {
+        cancelled = stopped;
+        outcomeDecided = true;
+      }
+      if (cancelled) {
         Logger.d("[SpeechSDK]RecoTask",
                 "mRecognizer.cancel()");
         recognizer.cancel();
@@ -122,7 +129,7 @@ public class RecognitionTask extends Thread {
         recognizer.stop();
       }
 
-      // Set last, so cancel() knows this block already ran and calls recognizer.cancel() itself.
+      // Set last, once the recognizer has been cancelled or stopped.
       finished = true;
     }
   }
@@ -140,11 +147,15 @@ public class RecognitionTask extends Thread {
   public void cancel() {
     Logger.d("[SpeechSDK]RecoTask", "cancel()");
     interrupt();
-    stopped = true;
+    boolean afterDecision;
+    synchronized (this) {
+      stopped = true;
+      afterDecision = outcomeDecided;
+    }
 
-    // If finished, the recognition task is not waiting on input.read(), so it
-    // will not be interrupted. Call recognizer.cancel() here.
-    if (finished) {
+    // If the task has already chosen between cancel and stop, it will not see
+    // stopped any more. Call recognizer.cancel() here.
+    if (afterDecision) {
         recognizer.cancel();
     }
   }
