@@ -132,11 +132,11 @@ public class SnrEndPointer extends AudioInputStream {
             frameBuffer.fill(source);
             // Try to copy that frame into the remaining output buffer
             result = frameBuffer.drainTo(b, off, len);
-            // At end of stream fill stores -1, and drainTo passes it back. -1 is returned even if
-            // this call already copied bytes.
+            // At end of stream fill stores -1, and drainTo passes it back. -1 is returned only if
+            // this call copied no bytes.
             if (result < 0) {
                 // EOF
-                return -1;
+                return read > 0 ? read : -1;
             } else if (result == 0) {
                 // Done recording, hand back partially filled buffer
                 break;
