@@ -224,7 +224,7 @@ public class TorsazoHotwordDetector implements HotwordRecognizer {
                             while (read < buff.length && running) {
                                 int ret = audioStream.read(buff, read, buff.length - read);
                                 if (ret < 0) {
-                                    break;
+                                    throw new RuntimeException("Hotword recognizer read EOF");
                                 }
                                 read += ret;
                             }
