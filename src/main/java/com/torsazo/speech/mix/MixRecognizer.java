@@ -115,13 +115,13 @@ public class MixRecognizer implements AudioRecognizer {
         if (this.onlineActive) {
             this.onlineRecognizer.cancel();
             this.onlineActive = false;
-            this.onlineTimer.cancel();
         }
+        this.onlineTimer.cancel();
         if (this.offlineActive) {
             this.offlineRecognizer.cancel();
             this.offlineActive = false;
-            this.offlineTimer.cancel();
         }
+        this.offlineTimer.cancel();
     }
 
     private synchronized void dispatchResult(String result) {
@@ -353,7 +353,7 @@ public class MixRecognizer implements AudioRecognizer {
                     MixRecognizer.this.finishWith(MixRecognizer.this.offlineResult);
                 }
             }
-            synchronized (this) {
+            synchronized (MixRecognizer.this) {
                 if (MixRecognizer.this.onlineActive || MixRecognizer.this.offlineActive || MixRecognizer.this.errorDispatched || MixRecognizer.this.onlineResult != null || MixRecognizer.this.offlineResult != null) {
                     Logger.log("[SpeechSDK]TorsazoMixRecognizer", "not call on error, because: mOnlineRecognizerActive = " + MixRecognizer.this.onlineActive + " mOfflineRecognizerActive = " + MixRecognizer.this.offlineActive + " mErrorSent = " + MixRecognizer.this.errorDispatched + " mOnlineResult = " + MixRecognizer.this.onlineResult + " mOnlineResult = " + MixRecognizer.this.offlineResult);
                 } else {
