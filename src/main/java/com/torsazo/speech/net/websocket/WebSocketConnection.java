@@ -377,8 +377,11 @@ public class WebSocketConnection {
         public void onMessage(ResponseBody netMessage) throws IOException {
             Logger.info("[SpeechSDK]WebSocketConnection","onMessage " + netMessage + " " + WebSocketConnection.this.getCreatedAt());
             synchronized (lock) {
-                // Any inbound message counts as activity: IDLE or PINGING become ACTIVE again.
-                setState(ConnectionState.ACTIVE);
+                // Any inbound message counts as activity: IDLE or PINGING become ACTIVE again,
+                // while a connection that is closing stays DISCONNECTING.
+                if (state != ConnectionState.DISCONNECTING) {
+                    setState(ConnectionState.ACTIVE);
+                }
                 scheduleIdleCheck();
 
                 if (callback == null) {
@@ -406,7 +409,9 @@ public class WebSocketConnection {
         public void onPong(Buffer buffer) {
             Logger.info("[SpeechSDK]WebSocketConnection","onPong" + websocket + " " + WebSocketConnection.this.getCreatedAt());
             synchronized (lock) {
-                setState(ConnectionState.ACTIVE);
+                if (state != ConnectionState.DISCONNECTING) {
+                    setState(ConnectionState.ACTIVE);
+                }
                 scheduleIdleCheck();
             }
 
