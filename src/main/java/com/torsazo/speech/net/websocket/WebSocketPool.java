@@ -6,6 +6,7 @@ import com.torsazo.speech.session.VoiceSessionLogger;
 import com.torsazo.speech.util.Logger;
 import com.torsazo.speech.util.SpeechConfig;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -35,7 +36,7 @@ public class WebSocketPool implements StateListener
 
     public WebSocketPool()
     {
-        connections = new HashMap<String, WebSocketConnection>();
+        connections = Collections.synchronizedMap(new HashMap<String, WebSocketConnection>());
 
         scheduler = Executors.newSingleThreadScheduledExecutor();
     }
