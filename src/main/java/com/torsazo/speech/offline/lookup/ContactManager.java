@@ -227,8 +227,8 @@ public class ContactManager {
                         + (System.currentTimeMillis() - startTime) + "ms"
                         + " oldHash=" + dataHash + " newHash=" + hash);
                 if (this.dataHash.equals(hash)) {
-                    // nothing changed
-                    contactsCount = 0;
+                    // nothing changed; kept apart from a read that found no contacts
+                    contactsCount = -1;
                 }
                 this.dataHash = hash;
             }
@@ -401,7 +401,7 @@ public class ContactManager {
             // Runs on the worker thread, so the callback is called on that thread, not the main
             // thread.
             int readCount = readContacts();
-            if (readCount > 0) {
+            if (readCount != 0) {
                 loaded = true;
                 if (callback != null) {
                     ArrayList<ContactEntry> entries = ContactManager.this.getEntries();
@@ -409,7 +409,7 @@ public class ContactManager {
                     // The callback gets one delivery. Later scans without a callback push names to
                     // SpeechClient instead.
                     callback = null;
-                } else {
+                } else if (readCount > 0) {
                     ArrayList<String> names = ContactManager.this.getNames();
                     if (names == null) {
                         return true;
@@ -429,12 +429,12 @@ public class ContactManager {
                                 contactMgrMsg.READ_AND_PROCESS_CONTACT_IN_RETRY),
                                 1000);
             } else {
-                // Also reached when a rescan finds the same names. After that, getEntries and
-                // getNames return null until a later scan reports changes.
+                // Reached when no contacts could be read. After that, getEntries and
+                // getNames return null until a later scan reads contacts.
                 loaded = false;
             }
             // The worker is kept only while a retry is pending.
-            if (readCount > 0 ||
+            if (readCount != 0 ||
                     msg.what != contactMgrMsg.READ_AND_PROCESS_CONTACT_IN_RETRY
                     || retryCount >= MAX_RETRY_COUNT) {
                 // only one time usage of worker thread
@@ -444,14 +444,19 @@ public class ContactManager {
         }
 
         private void stopWorker() {
-            if (workerThread != null) {
-                // quitSafely lets messages already due run first; quit drops all pending messages.
-                if (Build.VERSION.SDK_INT >= 18) {
-                    workerThread.quitSafely();
-                } else {
-                    workerThread.quit();
+            synchronized (ContactManager.this) {
+                if (workerThread != null
+                        && !workerHandler.hasMessages(contactMgrMsg.READ_AND_PROCESS_CONTACT)
+                        && !workerHandler.hasMessages(
+                                contactMgrMsg.READ_AND_PROCESS_CONTACT_IN_RETRY)) {
+                    // quitSafely lets messages already due run first; quit drops all pending messages.
+                    if (Build.VERSION.SDK_INT >= 18) {
+                        workerThread.quitSafely();
+                    } else {
+                        workerThread.quit();
+                    }
+                    workerThread = null;
                 }
-                workerThread = null;
             }
         }
     };
