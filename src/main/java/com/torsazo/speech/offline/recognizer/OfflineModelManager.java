@@ -202,6 +202,7 @@ public class OfflineModelManager {
 
     if (different) {
       FileUtils.writeBytes(newMd5, filename);
+      cachedMd5 = newMd5;
       Logger.debug("[SpeechSDK]OfflineModelManager", "new contact or new app or new voice actions is found, rebuild the graph");
     }
 
@@ -282,12 +283,14 @@ public class OfflineModelManager {
     // compiledWords is replaced only on success, so a failed compile keeps the previous words. It
     // holds voice actions and system numbers, not contacts or apps.
     if (ok) {
-      compiledWords.clear();
-      for (String v : newAllVoiceActions) {
-        compiledWords.add(v);
-      }
-      for (String cmd : newAllSystemNumbers) {
-        compiledWords.add(cmd);
+      synchronized (compiledWords) {
+        compiledWords.clear();
+        for (String v : newAllVoiceActions) {
+          compiledWords.add(v);
+        }
+        for (String cmd : newAllSystemNumbers) {
+          compiledWords.add(cmd);
+        }
       }
 
       Logger.info("[SpeechSDK]OfflineModelManager", "true");
@@ -503,10 +506,11 @@ public class OfflineModelManager {
       Logger.debug("[SpeechSDK]OfflineModelManager", "Load " + cachedNameFile);
 
       ObjectInputStream objectInputStream = null;
+      FileInputStream fileInputStream = null;
       try {
         // Only StringArrayCache, String[] and String may be resolved; any other class throws
         // InvalidClassException, which is caught below.
-        objectInputStream = new ObjectInputStream(new FileInputStream(cachedNameFile)) {
+        objectInputStream = new ObjectInputStream(fileInputStream = new FileInputStream(cachedNameFile)) {
           @Override
           protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
             String className = desc.getName();
@@ -526,6 +530,11 @@ public class OfflineModelManager {
         if (objectInputStream != null) {
           try {
             objectInputStream.close();
+          } catch (IOException ignored) {
+          }
+        } else if (fileInputStream != null) {
+          try {
+            fileInputStream.close();
           } catch (IOException ignored) {
           }
         }
