@@ -183,8 +183,9 @@ public class OfflineRecognizer implements AudioRecognizer, LocalRecognizer.Recog
         // Set first, so partial and silence callbacks stop forwarding at once.
         cancelled = true;
         // Interrupt on the calling thread so decoding stops without waiting behind queued tasks.
-        if (started) {
-            engine.interruptDecoding();
+        LocalRecognizer current = engine;
+        if (started && current != null) {
+            current.interruptDecoding();
         }
 
         executor.submit(new Runnable() {
