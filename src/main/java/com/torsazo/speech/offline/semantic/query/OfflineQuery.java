@@ -7,6 +7,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Base offline query that fakes server-style JSON. Subclasses set type, semanticAction, task and
  * query in their constructors, and override the build methods.
@@ -30,7 +32,7 @@ public class OfflineQuery implements SemanticResolver {
      */
     @Override
     public Object resolve(String command) {
-        Command com = Command.valueOf(command.toUpperCase());
+        Command com = Command.valueOf(command.toUpperCase(Locale.ROOT));
         try {
             switch (com) {
                 case GET_QUERY: {
