@@ -212,7 +212,7 @@ public abstract class AbstractRecognizer implements AudioRecognizer {
             com.alibaba.fastjson.JSONObject resultObject = com.alibaba.fastjson.JSON.parseObject(
                     resultString, com.alibaba.fastjson.JSONObject.class);
             String status = resultObject.getString("status");
-            status = status.toLowerCase(Locale.getDefault());
+            status = status.toLowerCase(Locale.ROOT);
             // These two statuses are reported even after cancel. Any other status counts as
             // success and is dropped if canceled. A missing status throws and becomes error 0 in
             // onMessage.
