@@ -89,6 +89,8 @@ public class PersistentConnectionExperiment {
           } catch (Exception e) {
             Logger.logError(tag, "Parse response error: ", e);
           }
+        } else {
+          response.body().close();
         }
       }
     });
@@ -113,9 +115,9 @@ public class PersistentConnectionExperiment {
           ((Integer) config.get("use_persistent_connection_percentage")).intValue(),
           1);
     }
-    SpeechConfig.debugEnabled = MoreObjects.firstNonNull(((Boolean) config.get("use_websocket_keepalive")).booleanValue(),
+    SpeechConfig.debugEnabled = MoreObjects.firstNonNull((Boolean) config.get("use_websocket_keepalive"),
         SpeechConfig.debugEnabled);
-    SpeechConfig.defaultTimeoutMs = MoreObjects.firstNonNull(((Integer) config.get("idle_period")).intValue(),
+    SpeechConfig.defaultTimeoutMs = MoreObjects.firstNonNull((Integer) config.get("idle_period"),
         SpeechConfig.defaultTimeoutMs);
     SpeechConfig.torsazoServerUrl = MoreObjects.firstNonNull((String) config.get("default_host_proxy"),
         SpeechConfig.torsazoServerUrl);
@@ -151,12 +153,13 @@ public class PersistentConnectionExperiment {
             = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         if (info != null && info.getDetailedState() == NetworkInfo.DetailedState.CONNECTED) {
-          // start runs before the receiver is removed. If the network type still reads -1, start
+          // The receiver is removed before start runs. If the network type still reads -1, start
           // registers the receiver again.
-          start();
           if (receiverRegistered) {
             PersistentConnectionExperiment.this.context.unregisterReceiver(receiver);
+            receiverRegistered = false;
           }
+          start();
         }
       }
     }
