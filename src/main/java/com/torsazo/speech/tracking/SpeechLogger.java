@@ -41,7 +41,7 @@ public class SpeechLogger extends SdkEventSink {
     }
 
     @Override
-    public void send(String name, Properties props) {
+    public synchronized void send(String name, Properties props) {
         setAppInfo("speech_sdk", SdkConfig.getAppKey());
         this.extraBuffer.putProperty("sdk_version", SdkConfig.getSdkVersion());
         this.extraBuffer.putProperty("device_type", Build.MODEL);
