@@ -118,12 +118,13 @@ public class MixSynthesizer implements Synthesizer {
         }
         // stop() may have run after the lock was released and nulled readyLatch. This check has to
         // come before await.
-        if (stopped) {
+        CountDownLatch latch = readyLatch;
+        if (stopped || latch == null) {
             sink.finish();
             return;
         }
         try {
-            readyLatch.await();
+            latch.await();
             if (source != null) {
                 try {
                     Buffer buf = new Buffer();
