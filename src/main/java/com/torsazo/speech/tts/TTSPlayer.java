@@ -65,19 +65,29 @@ public class TTSPlayer {
          */
         private volatile boolean endOfStream;
         private volatile int bytesWritten;
+        private volatile boolean started;
+        /** The pipe and listener of the request being synthesized, set by reset(). */
+        private volatile Pipe requestPipe;
+        private volatile TtsListener requestListener;
 
-        public void reset() {
+        public void reset(Pipe requestPipe, TtsListener requestListener) {
+            this.requestPipe = requestPipe;
+            this.requestListener = requestListener;
             bytesWritten = 0;
+            started = false;
             endOfStream = false;
         }
 
         @Override
         public int start(final int sampleRate, int audioFormat, int channelCount) {
+            started = true;
+            final Pipe current = requestPipe;
+            final TtsListener currentListener = requestListener;
             playHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (listener != null) {
-                        listener.onStart();
+                    if (currentListener != null) {
+                        currentListener.onStart();
                     }
                     int channelConfig = AudioFormat.CHANNEL_OUT_MONO;
                     int format = AudioFormat.ENCODING_PCM_16BIT;
@@ -98,12 +108,12 @@ public class TTSPlayer {
                         int size = 0;
 
                         // stop() sets idle, which ends this loop without the trailing silence.
-                        while (idle == false) {
+                        while (idle == false && pipe == current) {
                             Buffer writeBuf = new Buffer();
                             if (!endOfStream || size < bytesWritten) {
                                 // This blocks until data arrives. It returns -1 once the sink side
                                 // is closed and drained, and throws after the 10 s timeout.
-                                long len = pipe.source().read(writeBuf, 640);
+                                long len = current.source().read(writeBuf, 640);
                                 if (len != -1) {
                                     size += len;
                                     writeBuf.read(buf, 0, (int) len);
@@ -116,7 +126,7 @@ public class TTSPlayer {
                             audioTrack.flush();
                             break;
                         }
-                        pipe.source().close();
+                        current.source().close();
                     } catch (IOException e) {
                         Logger.debug("[SpeechSDK]TTSPlayer", "Exception ", e);
                     } catch (IllegalStateException e) {
@@ -125,16 +135,18 @@ public class TTSPlayer {
                         try {
                             // Closing the sink here makes any later write() from the synthesis
                             // thread throw; write() catches and logs that.
-                            pipe.sink().close();
+                            current.sink().close();
                         } catch (IOException e) {
                             Logger.debug("[SpeechSDK]TTSPlayer", "Exception ", e);
                         }
-                        // idle is set before onComplete, so the listener may call play() from
-                        // onComplete.
-                        idle = true;
+                        // idle is set before onComplete, unless a newer request has taken over, so
+                        // the listener may call play() from onComplete.
+                        if (pipe == current) {
+                            idle = true;
+                        }
                         audioTrack.release();
-                        if (listener != null) {
-                            listener.onComplete();
+                        if (currentListener != null) {
+                            currentListener.onComplete();
                         }
                     }
                 }
@@ -149,7 +161,7 @@ public class TTSPlayer {
                 data.write(buffer, offset, length);
                 // The pipe holds at most 96000 bytes. This blocks while it is full until playback
                 // drains it, or throws after 10 s.
-                pipe.sink().write(data, data.size());
+                requestPipe.sink().write(data, data.size());
                 // Counts only writes that succeeded.
                 bytesWritten += length;
             } catch (IOException e) {
@@ -162,19 +174,22 @@ public class TTSPlayer {
 
         @Override
         public int finish() {
-            // With no audio written, completion is reported here. Closing the sink makes a pending
-            // playback read return -1.
+            // When playback never started, completion is reported here. Closing the sink makes a
+            // pending playback read return -1.
+            try {
+                requestPipe.sink().close();
+            } catch (IOException e) {
+                Logger.debug("[SpeechSDK]TTSPlayer", "Exception ", e);
+            }
             if (bytesWritten > 0) {
                 endOfStream = true;
-            } else {
-                try {
-                    pipe.sink().close();
-                } catch (IOException e) {
-                    Logger.debug("[SpeechSDK]TTSPlayer", "Exception ", e);
+            } else if (!started) {
+                // A newer request may have taken over after stop(); its idle flag is left alone.
+                if (pipe == requestPipe) {
+                    idle = true;
                 }
-                idle = true;
-                if(listener != null) {
-                    listener.onComplete();
+                if (requestListener != null) {
+                    requestListener.onComplete();
                 }
             }
             return 0;
@@ -183,9 +198,10 @@ public class TTSPlayer {
         @Override
         public void onError(int errorCode) {
             Logger.debug("[SpeechSDK]TTSPlayer", "error " + errorCode);
-            if(listener != null) {
+            TtsListener current = requestListener;
+            if (current != null) {
                 // Errors reach the listener through onProgress with the negative code.
-                listener.onProgress(errorCode);
+                current.onProgress(errorCode);
             }
         }
 
@@ -261,18 +277,20 @@ public class TTSPlayer {
         if(idle == true) {
             // A fresh pipe per request: 96000 bytes is 3 s at 16 kHz mono 16-bit. Both ends time
             // out after 10 s.
-            pipe = new Pipe(96000L);
-            pipe.sink().timeout().timeout(10, TimeUnit.SECONDS);
-            pipe.source().timeout().timeout(10, TimeUnit.SECONDS);
+            final Pipe requestPipe = new Pipe(96000L);
+            requestPipe.sink().timeout().timeout(10, TimeUnit.SECONDS);
+            requestPipe.source().timeout().timeout(10, TimeUnit.SECONDS);
+            pipe = requestPipe;
             idle = false;
             this.listener = listener;
+            final TtsListener requestListener = listener;
             streamType = request.getPriority();
             synthHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     // Counters are cleared on the synthesis thread before dispatch, in the same
                     // order as the posted work.
-                    sink.reset();
+                    sink.reset(requestPipe, requestListener);
                     dispatch(request, sink);
                 }
             });
