@@ -31,7 +31,7 @@ public class OnlineSynthesisWorker implements SynthesisWorker {
      * Each synthesize2 call overwrites call, so one worker tracks only its latest request.
      */
     private OkHttpClient client;
-    private Call call;
+    private volatile Call call;
     /**
      * Set by stop() and never cleared in this class. Once stopped, every later synthesize2 call
      * reports onCancelled without sending anything.
@@ -87,10 +87,13 @@ public class OnlineSynthesisWorker implements SynthesisWorker {
     @Override
     public synchronized void stop() {
         Logger.debug("[SpeechSDK]OnlineSynthesizerWorker", "stop");
-        if (call != null) {
-            call.cancel();
-        }
+        // Set before reading call: synthesize2 writes call before reading cancelled, so either
+        // this sees the new call or synthesize2 sees cancelled.
         cancelled = true;
+        Call current = call;
+        if (current != null) {
+            current.cancel();
+        }
     }
 
     /**
@@ -110,6 +113,10 @@ public class OnlineSynthesisWorker implements SynthesisWorker {
             }
             // Blocks until the response headers arrive. onStarted fires only after that.
             Response response = call.execute();
+            if (!response.isSuccessful()) {
+                response.body().close();
+                throw new IOException("Unexpected response " + response.code());
+            }
             callback.onStarted(this);
             Logger.debug("[SpeechSDK]OnlineSynthesizerWorker", "onConnected");
             // Closing this source closes the response body stream, so the receiver of onData owns
