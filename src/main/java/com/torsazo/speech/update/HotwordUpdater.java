@@ -86,14 +86,14 @@ public class HotwordUpdater implements UpdateJob {
       public void onResponse(Response response) throws IOException {
         LogUtil.debug("HotwordUpdateWkr", "CheckUpdate" + getLogTag() + " on response: " + response);
         if (response.body() != null) {
-          // string() reads the whole body into memory.
-          String body = response.body().string();
-          LogUtil.debug("HotwordUpdateWkr", getLogTag() + "body " + body);
           try {
+            // string() reads the whole body into memory.
+            String body = response.body().string();
+            LogUtil.debug("HotwordUpdateWkr", getLogTag() + "body " + body);
             JSONObject jsonObject = new JSONObject(body);
             UpdateInfo updateInfo = UpdateInfo.parseFromJSONObject(jsonObject);
             // handleUpdateInfo either clears the call itself or hands it to downloadUpdate, so
-            // only the JSON failure path clears it here.
+            // only the failure paths clear it here.
             handleUpdateInfo(updateInfo);
           } catch (JSONException e) {
             LogUtil.error("HotwordUpdateWkr", getLogTag() + "parse update info failed");
@@ -102,15 +102,19 @@ public class HotwordUpdater implements UpdateJob {
               factory.simple().key("update_receive_failed").category("failed_on_json").track();
             }
             clearCall();
+          } catch (IOException | RuntimeException e) {
+            clearCall();
+            throw e;
+          } finally {
+            response.body().close();
           }
-          response.body().close();
         }
       }
     });
   }
 
   @Override
-  public void cancel() {
+  public synchronized void cancel() {
     LogUtil.debug("HotwordUpdateWkr", getLogTag() + "cancelJob");
     if (currentCall != null) {
       currentCall.cancel();
@@ -126,6 +130,7 @@ public class HotwordUpdater implements UpdateJob {
     LogUtil.debug("HotwordUpdateWkr", getLogTag() + "downloadUpdate : %s ,%s ,%d ", url, md5, version);
 
     if (TextUtils.isEmpty(url) || TextUtils.isEmpty(md5)) {
+      clearCall();
       return;
     }
     Request downloadRequest = new Request.Builder().url(HttpUrl.parse(url)).get().build();
@@ -277,8 +282,14 @@ public class HotwordUpdater implements UpdateJob {
         factory.simple().key("update_receive").track();
       }
 
-      // currentCall is not cleared here, because downloadUpdate replaces it.
-      downloadUpdate(updateInfo.url, updateInfo.md5, updateInfo.number);
+      // currentCall is not cleared here, because downloadUpdate replaces it. The lock keeps
+      // cancel() from running between the check below and the replacement.
+      synchronized (this) {
+        if (currentCall == null) {
+          return;
+        }
+        downloadUpdate(updateInfo.url, updateInfo.md5, updateInfo.number);
+      }
     } else {
       // No update offered: release the call so later checks can run
       clearCall();
