@@ -104,6 +104,7 @@ public class ServiceTimeSync {
                     }
                 } else {
                     Logger.warn(TAG, "response is not success");
+                    response.body().close();
                 }
             }
         });
