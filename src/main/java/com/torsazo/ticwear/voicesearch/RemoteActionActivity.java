@@ -56,6 +56,7 @@ public class RemoteActionActivity extends Activity {
 
         final Intent intent = getIntent();
         if (!ACTION_REMOTE_ACTION.equals(intent.getAction())) {
+            finish();
             return;
         }
 
@@ -77,6 +78,8 @@ public class RemoteActionActivity extends Activity {
             promptText = intent.getStringExtra(EXTRA_REMOTE_ACTION_PROMPT);
             LogUtil.debug(TAG, "query %s, prompt %s", queryText, promptText);
             startDomainCommand();
+        } else {
+            finish();
         }
     }
 
