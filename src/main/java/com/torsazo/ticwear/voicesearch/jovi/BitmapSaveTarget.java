@@ -12,6 +12,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * A Glide target that saves the loaded {@link Bitmap} to a local cache file.
@@ -23,9 +24,11 @@ public class BitmapSaveTarget extends SimpleTarget<Bitmap> {
     private final Context context;
     private final String fileName;
     private final CountDownLatch latch;
+    /** Shared like the latch: set once any target of the same render has saved its bitmap. */
+    private final AtomicBoolean anySaved;
 
     private BitmapSaveTarget(Context context, String fileName, int width, int height,
-            CountDownLatch latch) {
+            CountDownLatch latch, AtomicBoolean anySaved) {
         super(width, height);
         if (context == null) {
             throw new NullPointerException("Context can not be null!");
@@ -36,10 +39,12 @@ public class BitmapSaveTarget extends SimpleTarget<Bitmap> {
         this.context = context;
         this.fileName = fileName;
         this.latch = latch;
+        this.anySaved = anySaved;
     }
 
-    BitmapSaveTarget(Context context, String fileName, CountDownLatch latch) {
-        this(context, fileName, Integer.MIN_VALUE, Integer.MIN_VALUE, latch);
+    BitmapSaveTarget(Context context, String fileName, CountDownLatch latch,
+            AtomicBoolean anySaved) {
+        this(context, fileName, Integer.MIN_VALUE, Integer.MIN_VALUE, latch, anySaved);
     }
 
     private void trimCache() {
@@ -77,17 +82,19 @@ public class BitmapSaveTarget extends SimpleTarget<Bitmap> {
             }
 
             protected void onSaved(Void aVoid) {
+                anySaved.set(true);
                 onSaveFinished();
             }
         }.execute(bitmap);
     }
 
     private void onSaveFinished() {
-        // The latch count must equal the number of targets sharing it. Only the save that brings
-        // it to zero calls trimCache.
+        // The latch count must equal the number of targets sharing it. The save or failed load that
+        // brings it to zero calls trimCache, but only if something was saved: the update re-renders
+        // and queues every image still missing, so updating after failures alone would loop.
         latch.countDown();
         // all bitmaps have been saved
-        if (latch.getCount() == 0) {
+        if (latch.getCount() == 0 && anySaved.get()) {
             trimCache();
         }
     }
@@ -95,5 +102,6 @@ public class BitmapSaveTarget extends SimpleTarget<Bitmap> {
     @Override
     public void onLoadFailed(Exception e, Drawable errorDrawable) {
         super.onLoadFailed(e, errorDrawable);
+        onSaveFinished();
     }
 }

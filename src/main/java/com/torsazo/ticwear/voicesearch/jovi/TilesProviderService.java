@@ -59,6 +59,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Builds the tile as one RemoteViews tree under jovi_root: greeting rows first, then one layout
@@ -389,8 +390,9 @@ public class TilesProviderService extends TileProviderService {
       // A single latch is sized to the full list, duplicates included, and shared by one target
       // per queued URL.
       CountDownLatch latch = new CountDownLatch(pendingImageUrls.size());
+      AtomicBoolean anySaved = new AtomicBoolean();
       for (String url : pendingImageUrls) {
-        BitmapSaveTarget target = new BitmapSaveTarget(context, url, latch);
+        BitmapSaveTarget target = new BitmapSaveTarget(context, url, latch, anySaved);
         Glide.with(context).load(url).asBitmap().into(target);
       }
     }
