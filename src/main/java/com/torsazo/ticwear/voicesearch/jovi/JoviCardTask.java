@@ -56,19 +56,16 @@ public class JoviCardTask extends JsonHttpTask<Object> {
       return null;
     }
 
-    JsonArray groups = jsonObject.get("groups").getAsJsonArray();
+    JsonArray groups = jsonObject.getAsJsonArray("groups");
     if (null == groups) {
       LogUtil.warn("HttpAsyncTask", "jovi response with no groups");
       return null;
     }
 
     Gson gson = new Gson();
-    DialogueStore dialogueStore = new DialogueStore(context);
-    // Drops the stored cards first (countJoviCards deletes every JOVI row, returning the count).
-    dialogueStore.countJoviCards();
+    List<String[]> rows = new ArrayList<String[]>();
 
     List<JoviCard> cards = new ArrayList<JoviCard>();
-    int index = 0;
     for (JsonElement groupElement : groups) {
       JsonObject group = groupElement.getAsJsonObject();
       String groupType = group.get(KEY_GROUP_TYPE).getAsString();
@@ -81,7 +78,7 @@ public class JoviCardTask extends JsonHttpTask<Object> {
 
         // index runs across all groups, so stored order follows response order; groups of 3 and 2
         // docs give indices 0 to 4. Docs are stored even when no model card is built.
-        dialogueStore.saveJoviCard(index++, groupType, detailType, cardId, reason, data.toString());
+        rows.add(new String[] {groupType, detailType, cardId, reason, data.toString()});
 
         JoviCard card = JoviCard.getJoviCard(gson, detailType, data);
         if (null != card) {
@@ -92,7 +89,18 @@ public class JoviCardTask extends JsonHttpTask<Object> {
         }
       }
     }
-    dialogueStore.close();
+    DialogueStore dialogueStore = new DialogueStore(context);
+    try {
+      // Drops the stored cards once every doc has parsed (countJoviCards deletes every JOVI row,
+      // returning the count).
+      dialogueStore.countJoviCards();
+      for (int index = 0; index < rows.size(); index++) {
+        String[] row = rows.get(index);
+        dialogueStore.saveJoviCard(index, row[0], row[1], row[2], row[3], row[4]);
+      }
+    } finally {
+      dialogueStore.close();
+    }
     // The update time is recorded only after a full parse reaches the end.
     JoviUtil.setLastUpdateTime(context, System.currentTimeMillis());
     return cards;
