@@ -11,6 +11,7 @@ import com.torsazo.android.common.utils.LogUtil;
 import com.torsazo.ticwear.voicesearch.utils.MiscPrefs;
 
 import java.io.BufferedWriter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -55,9 +56,10 @@ public abstract class JsonHttpTask<Result> extends AsyncTask<String, Void, Resul
     // A null or empty body means a GET with no output; anything else is a POST.
     boolean hasParam = !TextUtils.isEmpty(param);
     LogUtil.d("HttpAsyncTask", "request url %s and param: %s", url, param);
+    HttpURLConnection connection = null;
     try {
       URL url1 = new URL(url);
-      HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+      connection = (HttpURLConnection) url1.openConnection();
       connection.setDoOutput(hasParam);
       // Setting Accept-Encoding by hand turns off HttpURLConnection's transparent gzip. The body
       // is therefore unzipped below, based on Content-Encoding.
@@ -100,6 +102,17 @@ public abstract class JsonHttpTask<Result> extends AsyncTask<String, Void, Resul
     } catch (Exception e) {
       LogUtil.e("HttpAsyncTask", "request data error", e);
       return null;
+    } finally {
+      if (connection != null) {
+        InputStream errorStream = connection.getErrorStream();
+        if (errorStream != null) {
+          try {
+            errorStream.close();
+          } catch (IOException ignored) {
+          }
+        }
+        connection.disconnect();
+      }
     }
   }
 
