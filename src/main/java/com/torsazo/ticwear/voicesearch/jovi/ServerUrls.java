@@ -90,7 +90,7 @@ public class ServerUrls {
         // and the encoded model.
         String format = getBaseUrl() + "/cardstream/search_content/daily_news" +
                 "?page_num=%1$d&page_size=%2$d&token=%3$s&model=%4$s";
-        return String.format(Locale.getDefault(),
+        return String.format(Locale.US,
                 format,
                 page,
                 pageSize,
