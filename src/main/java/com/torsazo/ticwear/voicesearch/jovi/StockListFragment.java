@@ -116,6 +116,9 @@ public class StockListFragment extends TrackedFragment
         String url = ServerUrls.getInstance(getActivity()).getSearchContentUrl();
         // A new task is created on each call and assigned to searchTask so onDestroy can cancel
         // it.
+        if (searchTask != null) {
+            searchTask.cancel(true);
+        }
         searchTask = new JsonHttpTask<List<Stock>>(url) {
 
             @Override
@@ -172,7 +175,7 @@ public class StockListFragment extends TrackedFragment
             }
 
             protected void showStocks(List<Stock> stocks) {
-                searchTask = null;
+                if (searchTask == this) searchTask = null;
                 adapter.setUpdating(false);
                 // The loading view is hidden in both branches. An empty result shows the status
                 // text and leaves the list hidden.
@@ -188,7 +191,7 @@ public class StockListFragment extends TrackedFragment
             @Override
             protected void onCancelled() {
                 adapter.setUpdating(false);
-                searchTask = null;
+                if (searchTask == this) searchTask = null;
             }
         };
         // The request body lists the saved stocks read on the latest resume.
