@@ -410,8 +410,8 @@ public class StockTileAdapter extends RecyclerView.Adapter implements ValueListe
             codeView.setCompoundDrawablesRelativeWithIntrinsicBounds(codeIconId, 0, 0, 0);
             nameView.setText(stock.name);
 
-            // Expects change to be set. A "-" marks a fall and gets the green background.
-            if (stock.change.contains("-")) {
+            // A "-" marks a fall and gets the green background. A missing change gets the red one.
+            if (stock.change != null && stock.change.contains("-")) {
                 percentView.setBackgroundResource(R.drawable.tile_stock_green);
             } else {
                 percentView.setBackgroundResource(R.drawable.tile_stock_red);
