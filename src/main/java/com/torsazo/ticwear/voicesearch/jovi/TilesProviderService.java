@@ -179,8 +179,8 @@ public class TilesProviderService extends TileProviderService {
     pendingImageUrls.clear();
 
     if (loadTask != null) {
-      // cancel(true) also interrupts a running load. The task's onCancelled then asks for a local
-      // render.
+      // cancel(true) also interrupts a running load. The task's onCancelled then skips the local
+      // render, because loadTask is cleared below.
       loadTask.cancel(true);
     }
 
@@ -232,7 +232,9 @@ public class TilesProviderService extends TileProviderService {
       @Override
       protected void onCancelled() {
         updating = false;
-        showLocalCards(tileId);
+        if (loadTask != null) {
+          showLocalCards(tileId);
+        }
       }
     };
     loadTask.execute(JoviUtil.buildCompanionJson(context));
