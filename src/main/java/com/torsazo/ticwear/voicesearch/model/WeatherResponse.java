@@ -92,6 +92,6 @@ public class WeatherResponse implements JsonBean, Serializable {
 
     @Override
     public String toString() {
-        return content.toString();
+        return String.valueOf(content);
     }
 }
