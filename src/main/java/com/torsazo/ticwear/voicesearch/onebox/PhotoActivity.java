@@ -95,6 +95,7 @@ public class PhotoActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(showLoadingRunnable);
         super.onDestroy();
     }
 }
