@@ -75,6 +75,16 @@ public abstract class BoxAdapter<Entry> extends RecyclerView.Adapter {
      * position must lie in [0, entries.length).
      */
     public void bindHolder(ViewHolder holder, int position) {
+        // Subclass holders override bindEntry without calling super, so the names that openDetail
+        // set are cleared here, where every binding passes.
+        View contentView = holder.itemView.findViewById(R.id.content_item);
+        if (contentView != null) {
+            contentView.setTransitionName(null);
+        }
+        View bgView = holder.itemView.findViewById(R.id.bg_view);
+        if (bgView != null) {
+            bgView.setTransitionName(null);
+        }
         holder.bindEntry(entries[position]);
     }
 
