@@ -72,7 +72,7 @@ public class CinemaAdapter extends BoxAdapter<PoiData.PoiItem> {
             }
 
             // The tag is a space-separated list, and each word becomes one label, so "IMAX 3D"
-            // gives two labels. A null or empty tag leaves tagView as it is.
+            // gives two labels. A null or empty tag clears tagView.
             String tag = cinema.getTag();
             if (!TextUtils.isEmpty(tag)) {
                 // split on a single space gives empty entries for doubled spaces and drops
@@ -80,6 +80,8 @@ public class CinemaAdapter extends BoxAdapter<PoiData.PoiItem> {
                 String[] tags = tag.split(" ");
                 CharSequence labels = BoxLabelFormatter.getInstance(context).buildLabels(tags);
                 tagView.setText(labels);
+            } else {
+                tagView.setText(null);
             }
         }
     }
