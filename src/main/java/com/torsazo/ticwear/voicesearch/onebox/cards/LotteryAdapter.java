@@ -85,6 +85,7 @@ public class LotteryAdapter extends BoxAdapter<LotteryData.LotteryInfo> {
                 red = numbers.split(",");
             }
             bindNumbers(red, redView, 0xFFFF203D);
+            blueView.setText(null);
             bindNumbers(blue, blueView, 0xFF3E99F2);
         }
 
