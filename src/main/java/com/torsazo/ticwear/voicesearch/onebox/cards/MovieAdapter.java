@@ -67,11 +67,13 @@ public class MovieAdapter extends BoxAdapter<MovieData.MovieInfo> {
             titleView.setText(item.getName());
             String tag = item.getTag();
             // Tags are separated by single spaces, so "A B" becomes the labels {"A","B"}. The
-            // subtitle is set only when the tag is non-empty.
+            // subtitle shows labels only when the tag is non-empty; otherwise it is cleared.
             if (!TextUtils.isEmpty(tag)) {
                 String[] labels = tag.split(" ");
                 CharSequence ssb = formatter.buildLabels(labels);
                 subtitleView.setText(ssb);
+            } else {
+                subtitleView.setText(null);
             }
             boxTypeView.setText(item.getCategory());
             durationView.setText(item.getDuration());
