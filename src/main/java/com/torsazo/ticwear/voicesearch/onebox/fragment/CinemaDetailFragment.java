@@ -124,7 +124,7 @@ public class CinemaDetailFragment extends BoxDetailFragment<PoiItem> {
 
     private void callTel(PoiItem actionItem, View view) {
         EventTracker.trackEvent("tel_button", getPageName());
-        VoiceSearchUtils.openUrlAnswer(getActivity(), actionItem);
+        VoiceSearchUtils.openPoiPhone(getActivity(), actionItem);
     }
 
     private void openAddress(PoiItem actionItem, View view) {
