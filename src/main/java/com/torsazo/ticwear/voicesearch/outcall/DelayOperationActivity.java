@@ -152,6 +152,7 @@ public class DelayOperationActivity extends Activity {
                     progress += 2;
                     progressBar.setProgress(progress);
                 } else {
+                    timer.cancel();
                     // The end action runs on the main thread, through the Handler created with the
                     // activity.
                     handler.post(new Runnable() {
@@ -204,5 +205,12 @@ public class DelayOperationActivity extends Activity {
     protected void onStop() {
         super.onStop();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
     }
 }
