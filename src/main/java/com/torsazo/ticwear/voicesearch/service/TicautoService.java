@@ -82,9 +82,10 @@ public class TicautoService extends IntentService {
             LogUtil.warn("TicautoService", "CMIIT perm not granted");
             return;
         }
+        HttpURLConnection httpCon = null;
         try {
             URL url = new URL(testIpToCTIC);
-            HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
+            httpCon = (HttpURLConnection) url.openConnection();
             httpCon.setDoOutput(true);
             httpCon.setRequestProperty("Content-Type", "application/json");
             httpCon.setRequestProperty("Accept", "application/json");
@@ -92,12 +93,14 @@ public class TicautoService extends IntentService {
             httpCon.connect();
             OutputStream os = httpCon.getOutputStream();
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-            writer.write(data);
-
-            // The writer is closed before getResponseCode so the body is flushed and the request
-            // is complete before the response is read.
-            writer.close();
-            os.close();
+            try {
+                writer.write(data);
+            } finally {
+                // The writer is closed before getResponseCode so the body is flushed and the request
+                // is complete before the response is read.
+                writer.close();
+                os.close();
+            }
             int responseCode = httpCon.getResponseCode();
             LogUtil.debug("TicautoService", "onHandleIntent: ticauto code %s", responseCode);
             if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -108,6 +111,10 @@ public class TicautoService extends IntentService {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (httpCon != null) {
+                httpCon.disconnect();
+            }
         }
         showToast(R.string.send_to_auto_fail);
     }
