@@ -72,6 +72,9 @@ public class CarNumberFragment extends Fragment {
   }
 
   private void onCarSelected(HoroscopeAdapter adapter, AdapterView parent, View view, int position, long id) {
+    if (position < 1) {
+      return;
+    }
     // Subtract the position of the header.
     selectedIndex = position - 1;
     settingsStore.setCarNumber(String.valueOf(selectedIndex));
