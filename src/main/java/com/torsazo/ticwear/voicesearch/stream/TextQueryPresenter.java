@@ -151,6 +151,7 @@ public class TextQueryPresenter implements DialogListener, ResumePauseCallback {
         if (!querying) {
             return;
         }
+        querying = false;
 
         Answer2.ClientAction clientAction = answer.getClientAction();
         if (3 == answer.getControl().getExecType() || clientAction != null) {
