@@ -124,12 +124,14 @@ public class VoiceFragment extends TrackedFragment implements
             activity.sendBroadcast(new Intent("com.google.android.clockwork.action.NOTIFY_LAUNCH_VOICE_ASSIST"));
             VoiceSearchPrefs.markVoiceSearchLaunched(activity);
         }
-        // The query starts 200 ms after onCreate on the main handler. Only dispatchAnimRunnable is
+        // The query starts 200 ms after onCreate on the main handler. The pending start is
         // removed in onDestroy.
         voiceSearchManager.getMainHandler().postDelayed(
-                () -> startRecognition(),
+                startRecognitionRunnable,
                 200);
     }
+
+    private final Runnable startRecognitionRunnable = () -> startRecognition();
 
     private void startRecognition() {
         presenter.startQuery();
@@ -340,16 +342,26 @@ public class VoiceFragment extends TrackedFragment implements
     @Override
     public void setAnimatorListener(Animator.AnimatorListener listener) {
         final AnimatorListenerAdapter animListener = new AnimatorListenerAdapter() {
-            // Both end and cancel reveal the stream and report onAnimationEnd to the caller. The
-            // caller's onAnimationCancel is never invoked.
+            // Whichever of end and cancel comes first reveals the stream and reports
+            // onAnimationEnd to the caller, once. The caller's onAnimationCancel is never invoked.
+            private boolean handled;
+
             @Override
             public void onAnimationEnd(final Animator animation) {
+                if (handled) {
+                    return;
+                }
+                handled = true;
                 showStreamAnimated(listener);
                 listener.onAnimationEnd(animation);
             }
 
             @Override
             public void onAnimationCancel(final Animator animation) {
+                if (handled) {
+                    return;
+                }
+                handled = true;
                 showStreamAnimated(listener);
                 listener.onAnimationEnd(animation);
             }
@@ -441,5 +453,6 @@ public class VoiceFragment extends TrackedFragment implements
         super.onDestroy();
         // This stops a pending dispatch from advancing a callback after the fragment is gone.
         voiceSearchManager.getMainHandler().removeCallbacks(dispatchAnimRunnable);
+        voiceSearchManager.getMainHandler().removeCallbacks(startRecognitionRunnable);
     }
 }
