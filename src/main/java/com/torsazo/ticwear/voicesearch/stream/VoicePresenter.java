@@ -423,13 +423,16 @@ public class VoicePresenter implements
      */
     private void scheduleRetry() {
         ++errorCount;
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                ui.clearStreams();
-            }
-        }, 300);
+        handler.postDelayed(retryRunnable, 300);
     }
+
+    // Removed by stopListening, so a retry never starts listening after a pause or a stop.
+    private final Runnable retryRunnable = new Runnable() {
+        @Override
+        public void run() {
+            showText("retry");
+        }
+    };
 
     private Runnable timeoutRunnable = new Runnable() {
         @Override
@@ -781,6 +784,7 @@ public class VoicePresenter implements
             engine.stop();
         }
         handler.removeCallbacks(timeoutRunnable);
+        handler.removeCallbacks(retryRunnable);
     }
 
     @Override
