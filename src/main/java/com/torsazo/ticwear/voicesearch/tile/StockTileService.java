@@ -54,6 +54,7 @@ public class StockTileService extends TileProviderService {
         // The tile is redrawn from the cache first. fetchStocks may then refresh the data, and it
         // triggers another redraw when it finishes.
         TileUtils.refreshStockTile(context);
+        fetchCompleted = false;
         fetchStocks();
     }
 
@@ -111,10 +112,13 @@ public class StockTileService extends TileProviderService {
 
     private void bindStockView(RemoteViews remoteViews, StockViewIds viewIds, DataItem item, Stock stock) {
         // With no cached quote, the stored code and name are shown with dashes, and a fetch is
-        // started. No click action is set for the entry in this state.
+        // started unless one has completed since the tile was focused. No click action is set
+        // for the entry in this state.
         if (stock == null) {
             // need load data
-            fetchStocks();
+            if (!fetchCompleted) {
+                fetchStocks();
+            }
             remoteViews.setTextViewText(viewIds.codeId, item.code);
             remoteViews.setTextViewText(viewIds.nameId, item.name);
             remoteViews.setTextViewText(viewIds.priceId, "—");
@@ -181,6 +185,8 @@ public class StockTileService extends TileProviderService {
     }
 
     private JsonHttpTask<List<Stock>> refreshTask;
+
+    private boolean fetchCompleted;
 
     @SuppressLint("StaticFieldLeak")
     private void fetchStocks() {
@@ -265,6 +271,7 @@ public class StockTileService extends TileProviderService {
                 // The tile is redrawn even when the list is empty, so it shows whatever the cache
                 // holds now.
                 refreshTask = null;
+                fetchCompleted = true;
                 TileUtils.refreshStockTile(context);
             }
         };
