@@ -63,7 +63,8 @@ public class ActionResolver {
 
     /** A removed package is dropped from every remembered choice. */
     public static void onPackageChanged(Context context, Intent intent) {
-        if (!Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
+        if (!Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())
+                || intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
             return;
         }
         Uri data = intent.getData();
