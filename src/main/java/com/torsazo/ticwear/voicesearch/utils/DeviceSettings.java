@@ -181,17 +181,24 @@ public class DeviceSettings {
             ">",
             TILT_FLAG_PATH
         };
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("sh");
+            process = Runtime.getRuntime().exec("sh");
             DataOutputStream os = new DataOutputStream(process.getOutputStream());
             os.writeBytes(TextUtils.join(" ", cmd) + "\n");
             os.flush();
             os.writeBytes("exit\n");
             os.flush();
+            os.close();
+            process.waitFor();
             return true;
         } catch (Exception e) {
             Logger.debug("SettingUtils", "Fail to disable or enable the tilt flag", e);
             return false;
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
