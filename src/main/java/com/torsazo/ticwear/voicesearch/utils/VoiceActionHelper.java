@@ -43,8 +43,9 @@ public class VoiceActionHelper {
         if (voiceSearchManager.isOverseas()) {
             if (voiceSearchManager.isNarrowband() &&
                     !voiceSearchManager.hasSim()) {
-                // This toast does not return, so the call is still attempted after it.
+                // The call is not attempted after this toast.
                 Toast.makeText(context, R.string.out_call_iphone_not_supported, Toast.LENGTH_SHORT).show();
+                return;
             }
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) !=
                     PackageManager.PERMISSION_GRANTED) {
