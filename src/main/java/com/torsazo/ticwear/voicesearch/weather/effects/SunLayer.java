@@ -27,7 +27,7 @@ public class SunLayer extends WeatherEffect {
 
 
     public SunLayer(Context context, int kind, float scale) {
-        super(context, scale);
+        super(context, kind, scale);
         initialize();
     }
 
