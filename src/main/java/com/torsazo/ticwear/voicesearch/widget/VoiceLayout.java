@@ -156,8 +156,8 @@ public class VoiceLayout extends RelativeLayout {
     view.getLocationOnScreen(loc);
     int left = loc[0];
     int top = loc[1];
-    return !(ev.getX() < left || ev.getX() > left + view.getWidth()
-            || ev.getY() < top || ev.getY() > top + view.getHeight());
+    return !(ev.getRawX() < left || ev.getRawX() > left + view.getWidth()
+            || ev.getRawY() < top || ev.getRawY() > top + view.getHeight());
   }
 
   @Override
