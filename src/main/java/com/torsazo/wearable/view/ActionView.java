@@ -1,6 +1,7 @@
 package com.torsazo.wearable.view;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -53,7 +54,7 @@ public class ActionView extends RelativeLayout {
      * view is ready, in either order.
      */
     public static abstract class DeferredClickListener implements OnClickListener {
-        private Handler handler;
+        private Handler handler = new Handler(Looper.getMainLooper());
         private Runnable pendingAction;
         private boolean ready;
 
