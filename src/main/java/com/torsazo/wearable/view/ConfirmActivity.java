@@ -33,6 +33,7 @@ public class ConfirmActivity extends Activity {
     private ImageView animationView;
     private int animationType = DEFAULT_ANIMATION_TYPE;
     private int backgroundColor;
+    private boolean exitPending;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -72,6 +73,10 @@ public class ConfirmActivity extends Activity {
                 if (description != null && descriptionView != null) {
                     descriptionView.setText(description);
                 }
+                if (exitPending) {
+                    exitPending = false;
+                    playExitAnimation();
+                }
             }
         });
     }
@@ -84,6 +89,10 @@ public class ConfirmActivity extends Activity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (animationView == null) {
+                        exitPending = true;
+                        return;
+                    }
                     playExitAnimation();
                 }
             }, CONFIRM_DELAY_MILLIS);
