@@ -609,7 +609,7 @@ public class ExpandView extends FrameLayout implements View.OnLayoutChangeListen
           }
 
           if (gravity == Gravity.TOP &&
-                      (vy >= 0 || Math.abs(vx) < getExpandMinVelocity())) {
+                      (vy >= 0 || Math.abs(vy) < getExpandMinVelocity())) {
             return true;
           }
         }
