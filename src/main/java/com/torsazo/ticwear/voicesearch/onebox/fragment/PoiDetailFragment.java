@@ -101,7 +101,7 @@ public class PoiDetailFragment extends BoxDetailFragment<PoiData.PoiItem> {
 
     private void callTel(PoiData.PoiItem poiItem, View ignore) {
         tracker.trackClick("tel_button", getPageName());
-        VoiceSearchUtils.openUrlAnswer(getActivity(), poiItem);
+        VoiceSearchUtils.openPoiPhone(getActivity(), poiItem);
     }
 
     private void navigateToAddress(PoiData.PoiItem poiItem, View ignore) {

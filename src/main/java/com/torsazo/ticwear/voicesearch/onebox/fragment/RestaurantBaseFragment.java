@@ -155,7 +155,7 @@ public abstract class RestaurantBaseFragment<Entry extends PoiData.PoiItem>
 
     private void onTelClick(PoiData.PoiItem poiItem, View view) {
         EventTracker.trackEvent("tel_button", getPageName());
-        VoiceSearchUtils.openUrlAnswer(getActivity(), poiItem);
+        VoiceSearchUtils.openPoiPhone(getActivity(), poiItem);
     }
 
     private void onAddressClick(PoiData.PoiItem poiItem, View view) {
