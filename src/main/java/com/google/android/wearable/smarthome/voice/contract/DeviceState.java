@@ -62,7 +62,7 @@ public class DeviceState implements Parcelable {
   public boolean equals(Object o) {
     if (!(o instanceof DeviceState)) return false;
     DeviceState deviceState = (DeviceState) o;
-    return device.equals(deviceState.device)
+    return Objects.equals(device, deviceState.device)
         && bundleEquals(reportedState, deviceState.reportedState);
   }
 
