@@ -169,6 +169,13 @@ public class SpeechRecognizer {
     }
 
     /**
+     * Ends the worker thread once the tasks already queued have run.
+     */
+    public void release() {
+        executor.shutdown();
+    }
+
+    /**
      * The flag is set at once, so a start still waiting in the queue is skipped. Unlike
      * cancelRecognition, the callback stays live, so a final result can still arrive.
      */

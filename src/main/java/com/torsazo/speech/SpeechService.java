@@ -183,6 +183,8 @@ public class SpeechService extends Service {
             oneboxHelper.stop();
             oneboxHelper = null;
         }
+        // Queued after the tasks that may still use the recognizer.
+        initExecutor.execute(recognitionManager::release);
         initExecutor.shutdown();
 
         appContext = null;
