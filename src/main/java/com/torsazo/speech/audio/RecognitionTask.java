@@ -53,13 +53,16 @@ public class RecognitionTask extends Thread {
    */
   private byte[] readChunk() throws IOException {
     // A full chunk is the shared buffer itself, so callers must use it before the next call; a
-    // short chunk is a copy. End of stream returns null even if this call already read some bytes.
+    // short chunk is a copy. End of stream returns null only if this call read no bytes.
     int total = 0;
     while (total < buffer.length) {
       int read = input.read(buffer, total, buffer.length - total);
       if (read < 0) {
-        // EOF
+        // EOF: the bytes this call already read are handed back; the next call returns null.
+        if (total == 0) {
           return null;
+        }
+        break;
       }
       // A zero-length read ends the chunk early instead of spinning; run() skips empty chunks.
       if (read == 0) {
