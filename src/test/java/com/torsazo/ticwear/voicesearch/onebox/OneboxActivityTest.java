@@ -240,7 +240,8 @@ public class OneboxActivityTest {
                 {"carplay_location", "{\"bound\":false}", MirrorAdFragment.class},
                 {"weather_one", "{\"queryDate\":{\"location\":\"Beijing\",\"date\":\"2026-12-18\","
                         + "\"unit\":\"C\",\"weather\":\"Sunny\",\"minTemp\":\"-3\",\"maxTemp\":\"6\"},"
-                        + "\"pageData\":[{\"date\":\"2026-12-18\",\"unit\":\"C\",\"weather\":\"Sunny\"}]}",
+                        + "\"pageData\":[{\"date\":\"2026-12-18\",\"weekDay\":\"Fri\",\"unit\":\"C\","
+                        + "\"weather\":\"Sunny\"}]}",
                         WeatherFragment.class},
                 {"video_one", "{\"details\":[{\"title\":\"Clip\",\"url\":\"http://v.example\","
                         + "\"image\":\"http://v.example/i\"}]}", NoSupportFragment.class},
