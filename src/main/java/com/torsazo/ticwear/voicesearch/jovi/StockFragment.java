@@ -88,7 +88,7 @@ public class StockFragment extends JoviBaseFragment {
             color = Color.parseColor(colorStr);
         } catch (Exception e) {
             // No usable color from the server: green for a fall, red for a rise
-            if (stock.change.contains("-")) {
+            if (stock.change != null && stock.change.contains("-")) {
                 color = 0xff00cc6a;
             } else {
                 color = 0xffd63638;

@@ -902,7 +902,7 @@ public class TilesProviderService extends TileProviderService {
     remoteViews.setTextViewText(cards.extraId, stock.range);
     // Any "-" in change means a fall and gets the green background; anything else gets red. For
     // example "-35.29" is green and "2.440" is red. change must be non-null.
-    if (stock.change.contains("-")) {
+    if (stock.change != null && stock.change.contains("-")) {
       remoteViews.setInt(cards.extraId, "setBackgroundResource", R.drawable.tile_stock_green);
     } else {
       remoteViews.setInt(cards.extraId, "setBackgroundResource", R.drawable.tile_stock_red);

@@ -132,7 +132,7 @@ public class StockTileService extends TileProviderService {
             remoteViews.setTextViewText(viewIds.priceId, stock.price);
             remoteViews.setTextViewText(viewIds.percentId, stock.range);
             // A change containing "-" gets the green background; any other change gets red.
-            if (stock.change.contains("-")) {
+            if (stock.change != null && stock.change.contains("-")) {
                 remoteViews.setInt(viewIds.percentId, "setBackgroundResource", R.drawable.tile_stock_green);
             } else {
                 remoteViews.setInt(viewIds.percentId, "setBackgroundResource", R.drawable.tile_stock_red);
