@@ -155,6 +155,7 @@ public class HotwordUpdater implements UpdateJob {
         // The do/while(false) lets each early break fall through to the single clearCall below.
         do {
           if (!response.isSuccessful()) {
+            response.body().close();
             break;
           }
           ResponseBody responseBody = response.body();
