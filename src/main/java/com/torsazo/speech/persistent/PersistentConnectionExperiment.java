@@ -104,16 +104,14 @@ public class PersistentConnectionExperiment {
       return;
     }
     // A fractional value and a whole number come back as different types, so a failed BigDecimal
-    // cast is retried as Integer. An absent key throws NullPointerException up to the caller's
-    // catch.
+    // cast is retried as Integer. An absent key gives 1.
     try {
       percentage = MoreObjects.firstNonNull(
-          ((BigDecimal) config.get("use_persistent_connection_percentage"))
-              .floatValue(), 1F);
+          (BigDecimal) config.get("use_persistent_connection_percentage"), BigDecimal.ONE)
+              .floatValue();
     } catch (ClassCastException e) {
       percentage = MoreObjects.firstNonNull(
-          ((Integer) config.get("use_persistent_connection_percentage")).intValue(),
-          1);
+          (Integer) config.get("use_persistent_connection_percentage"), 1);
     }
     SpeechConfig.debugEnabled = MoreObjects.firstNonNull((Boolean) config.get("use_websocket_keepalive"),
         SpeechConfig.debugEnabled);
