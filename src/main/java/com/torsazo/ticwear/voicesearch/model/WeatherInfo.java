@@ -9,6 +9,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Weather answer bean handled by fastjson. pageData holds per-day entries, and the first entry is
@@ -132,7 +133,7 @@ public class WeatherInfo implements JsonBean {
          */
         public static WeatherInfo.WeatherData.WeatherBg valueOf(String value) {
             try {
-                return WeatherInfo.WeatherData.WeatherBg.valueOf(value.toUpperCase());
+                return WeatherInfo.WeatherData.WeatherBg.valueOf(value.toUpperCase(Locale.ROOT));
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
                 return WeatherInfo.WeatherData.WeatherBg.DEFAULT;

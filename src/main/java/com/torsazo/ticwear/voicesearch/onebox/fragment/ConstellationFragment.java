@@ -15,6 +15,8 @@ import com.torsazo.assistant.engine.answer.data.ConstellationData.ConstellationI
 import com.torsazo.ticwear.sidewearvoicesearch.R;
 import com.torsazo.ticwear.voicesearch.onebox.OneboxActivity;
 
+import java.util.Locale;
+
 /**
  * Horoscope card for the first item of the activity's ConstellationData: icon, date range, three
  * labelled lucky values and a styled overview of five fortune sections.
@@ -76,7 +78,7 @@ public class ConstellationFragment extends BoxDetailFragment<ConstellationItem> 
         if (TextUtils.isEmpty(conName)) {
             resId = R.drawable.xz_shuangzi;
         } else {
-            switch (conName.toLowerCase()) {
+            switch (conName.toLowerCase(Locale.ROOT)) {
                 case "aries":
                     resId = R.drawable.xz_baiyang;
                     break;
