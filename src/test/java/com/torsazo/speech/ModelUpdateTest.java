@@ -32,7 +32,9 @@ import java.nio.file.Files;
 public class ModelUpdateTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    private final Application app = RuntimeEnvironment.getApplication();
     private SpeechServicesServer server;
+    private File channel;
 
     @After
     public void tearDown() {
@@ -43,27 +45,7 @@ public class ModelUpdateTest {
 
     @Test
     public void newerModelIsSwappedInAndABadChecksumIsRefused() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SpeechTestSupport.provideSpeechService(app);
-        server = new SpeechServicesServer();
-        File channel = folder.newFolder("ticwatch");
-        write(new File(channel, "model_2"), "version=ticwatch_2\nkeyword=ticwatch\ntrigger_rms=3000\ntrigger_frames=10\n");
-        write(new File(channel, "latest.json"), "{\"url\":\"model_2\",\"number\":2}");
-        server.setModelFolder(folder.getRoot());
-
-        SpeechClient client = SpeechClient.getInstance();
-        client.setServiceHost(server.url());
-        client.setSessionId("test", "device-1");
-        client.setRecognizerListener("test", new SpeechTestSupport.RecordingListener());
-        // The app start's engine may have left its model path: wait for this init's own load, and
-        // for the update receiver that the service registers right after it.
-        SdkConfig.setHotwordModelPath(null);
-        client.init(app, "test-app-key", true, false);
-        assertTrue("default model", SpeechTestSupport.waitFor(20000,
-                () -> SdkConfig.getHotwordModelPath() != null));
-        assertTrue("update receiver", SpeechTestSupport.waitFor(20000, () -> !shadowOf(app)
-                .getReceiversForIntent(new Intent("com.torsazo.update.START")).isEmpty()));
-        final String defaultModel = SdkConfig.getHotwordModelPath();
+        final String defaultModel = startSdk("{\"url\":\"model_2\",\"number\":2}");
 
         app.sendBroadcast(new Intent("com.torsazo.update.START"));
         assertTrue("model swapped", SpeechTestSupport.waitFor(20000,
@@ -82,6 +64,45 @@ public class ModelUpdateTest {
                 () -> server.requests.toString().contains("/files/ticwatch/model_3")));
         SpeechTestSupport.waitFor(2000, () -> false);
         assertEquals(updated, SdkConfig.getHotwordModelPath());
+    }
+
+    @Test
+    public void anOfferWithoutMd5DoesNotStopLaterChecks() throws Exception {
+        final String defaultModel = startSdk("{\"url\":\"model_2\",\"md5\":\"\",\"number\":2}");
+        app.sendBroadcast(new Intent("com.torsazo.update.START"));
+        assertTrue("asked", SpeechTestSupport.waitFor(20000,
+                () -> server.requests.toString().contains("latest.json")));
+        SpeechTestSupport.waitFor(1000, () -> false);
+
+        // The next offer is complete: the next alarm installs it.
+        write(new File(channel, "latest.json"), "{\"url\":\"model_2\",\"number\":2}");
+        app.sendBroadcast(new Intent("com.torsazo.update.START"));
+        assertTrue("model swapped", SpeechTestSupport.waitFor(20000,
+                () -> !defaultModel.equals(SdkConfig.getHotwordModelPath())));
+    }
+
+    /** Serves model_2 with the given offer, inits the SDK and returns the default model's path. */
+    private String startSdk(String offer) throws Exception {
+        SpeechTestSupport.provideSpeechService(app);
+        server = new SpeechServicesServer();
+        channel = folder.newFolder("ticwatch");
+        write(new File(channel, "model_2"), "version=ticwatch_2\nkeyword=ticwatch\ntrigger_rms=3000\ntrigger_frames=10\n");
+        write(new File(channel, "latest.json"), offer);
+        server.setModelFolder(folder.getRoot());
+
+        SpeechClient client = SpeechClient.getInstance();
+        client.setServiceHost(server.url());
+        client.setSessionId("test", "device-1");
+        client.setRecognizerListener("test", new SpeechTestSupport.RecordingListener());
+        // The app start's engine may have left its model path: wait for this init's own load, and
+        // for the update receiver that the service registers right after it.
+        SdkConfig.setHotwordModelPath(null);
+        client.init(app, "test-app-key", true, false);
+        assertTrue("default model", SpeechTestSupport.waitFor(20000,
+                () -> SdkConfig.getHotwordModelPath() != null));
+        assertTrue("update receiver", SpeechTestSupport.waitFor(20000, () -> !shadowOf(app)
+                .getReceiversForIntent(new Intent("com.torsazo.update.START")).isEmpty()));
+        return SdkConfig.getHotwordModelPath();
     }
 
     private static void write(File file, String text) throws Exception {

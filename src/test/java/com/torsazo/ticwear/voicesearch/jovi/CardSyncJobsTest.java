@@ -15,7 +15,9 @@ import android.content.Context;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.PersistableBundle;
+import android.preference.PreferenceManager;
 
+import com.sun.net.httpserver.HttpServer;
 import com.torsazo.ticwear.voicesearch.model.JoviCard;
 import com.torsazo.ticwear.voicesearch.storage.DialogueStore;
 
@@ -26,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -93,6 +98,36 @@ public class CardSyncJobsTest {
         assertTrue(shadowOf(service).getIsRescheduleNeeded());
         assertNull(scheduler.getPendingJob(20000));
         assertEquals(2, new DialogueStore(run.app).loadJoviCards().size());
+    }
+
+    @Test
+    public void dailyJobTakesAnAnswerWithoutGroupsAsAFailure() throws Exception {
+        // A card server whose answer carries no groups.
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"err_code\":0}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            PreferenceManager.getDefaultSharedPreferences(run.app).edit().putString("card_server",
+                    "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+            JoviUpdateService service = Robolectric.buildService(JoviUpdateService.class).create().get();
+            service.onStartJob(params(20000));
+            waitForFinish(service);
+            // A crash of the task is thrown on its worker thread just after it hands on its result.
+            Thread.sleep(200);
+            assertTrue(shadowOf(service).getIsRescheduleNeeded());
+            assertEquals("[]", crashes.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+            server.stop(0);
+        }
     }
 
     @Test

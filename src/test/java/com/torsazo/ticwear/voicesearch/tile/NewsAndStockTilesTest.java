@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -141,6 +142,50 @@ public class NewsAndStockTilesTest {
         TileRun.idle();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(run.app)
                 .getStringSet("stock_set", null).isEmpty());
+    }
+
+    @Test
+    @Config(qualifiers = "fa")
+    public void newsTileAsksForItsPageInAsciiDigitsOnAPersianWatch() throws Exception {
+        run.attach(NewsTileService.class);
+        run.host.update(new ComponentName(run.app, NewsTileService.class), 5);
+        run.waitFor("the news request", () -> !run.server.requests().isEmpty());
+        assertTrue(run.server.requests().get(0).path, run.server.requests().get(0).path
+                .startsWith("/cardstream/search_content/daily_news?page_num=0&page_size=10&"));
+    }
+
+    @Test
+    public void stockTileWithoutAQuoteStopsAskingTheServer() throws Exception {
+        // The server knows no quote for the stock, so its answer is empty.
+        PreferenceManager.getDefaultSharedPreferences(run.app).edit().putStringSet("stock_set",
+                new HashSet<>(Arrays.asList("Moutai@SH600519@1"))).commit();
+        run.attach(StockTileService.class);
+        ComponentName tile = new ComponentName(run.app, StockTileService.class);
+        run.host.focus(tile, 9);
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            TileRun.idle();
+        }
+        assertTrue("requests: " + run.server.requests().size(), run.server.requests().size() <= 2);
+        assertEquals("\u2014", TileRun.text(run.inflate(run.host.getRemoteViews(tile, 9)), R.id.tile_stock_price1));
+    }
+
+    @Test
+    public void stockListShowsAQuoteWithoutChange() throws Exception {
+        run.server.addStock("{\"name\":\"Moutai\",\"code\":\"SH:600519\",\"short_code\":\"SH600519\","
+                + "\"price\":\"1700.00\",\"range\":\"-0.73%\",\"expiration_time\":60000}");
+        PreferenceManager.getDefaultSharedPreferences(run.app).edit().putStringSet("stock_set",
+                new HashSet<>(Arrays.asList("Moutai@SH600519@1"))).commit();
+        Intent list = new Intent(run.app, FragmentActivity.class).putExtra("extra_fragment", 19);
+        Activity listPage = Robolectric.buildActivity(FragmentActivity.class, list).setup().get();
+        RecyclerView rows = listPage.findViewById(R.id.jovi_recycler_view);
+        run.waitFor("the quote", () -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 400, 800);
+            RecyclerView.ViewHolder h = rows.findViewHolderForAdapterPosition(3);
+            return h != null && "1700.00".equals(TileRun.text(h.itemView, R.id.tile_stock_price));
+        });
     }
 
     @Test
