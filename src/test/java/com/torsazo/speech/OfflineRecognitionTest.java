@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
@@ -41,8 +42,8 @@ public class OfflineRecognitionTest {
         }
     }
 
-    @Test
-    public void offlineRecognitionAnswersCallsMessagesAppsAndSettings() throws Exception {
+    /** Inits the SDK against the stand-ins and waits for the offline recognizers. */
+    private SpeechClient startSdk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SpeechTestSupport.provideSpeechService(app);
         // The online half of mix recognition fails on the server: the offline answer must win.
@@ -58,6 +59,12 @@ public class OfflineRecognitionTest {
         assertTrue("offline recognizers loaded", SpeechTestSupport.waitFor(30000,
                 () -> models.hasRecognizer(models.getContactRecognizerName())
                         && models.hasRecognizer(models.getGeneralRecognizerName())));
+        return client;
+    }
+
+    @Test
+    public void offlineRecognitionAnswersCallsMessagesAppsAndSettings() throws Exception {
+        SpeechClient client = startSdk();
 
         // A call to a public service number by name becomes a call to the number.
         JSONObject call = recognize(client, true, "打电话给10086", ActionCodeType.CALL, "{\"NAME\":\"10086\"}");
@@ -89,6 +96,15 @@ public class OfflineRecognitionTest {
         // Without slots the engine's result is garbage: no speech understood.
         SpeechTestSupport.RecordingListener garbage = start(client, false, "嗯", ActionCodeType.CALL, "");
         assertEquals("error:4", garbage.await("error:", 20000));
+    }
+
+    @Test
+    @Config(qualifiers = "tr-rTR")
+    public void turkishDeviceStillGetsTheOfflineAnswer() throws Exception {
+        SpeechClient client = startSdk();
+
+        JSONObject sms = recognize(client, false, "给张三发短信", ActionCodeType.SMS, "{\"NAME\":\"张三\"}");
+        assertEquals("public.sms", sms.getJSONObject("content").getString("task"));
     }
 
     private static SpeechTestSupport.RecordingListener start(SpeechClient client, boolean mix, String transcript,

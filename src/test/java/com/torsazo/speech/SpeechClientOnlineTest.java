@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioRecord;
 import android.net.ConnectivityManager;
 
 import com.alibaba.fastjson.JSON;
@@ -184,5 +185,30 @@ public class SpeechClientOnlineTest {
 
         assertEquals(listener.all().toString(), "error:2", listener.await("error:", 10000));
         assertTrue(server.getReceived("/websocket").isEmpty());
+    }
+
+    @Test
+    public void microphoneErrorEndsTheUtterance() throws Exception {
+        startSdk("dialogue.json");
+        // Speech without an end, until the recorder fails after 1.8 s: the error must end it.
+        final Microphone speech = new Microphone(800, 20000);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private int served;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
+                if (served >= 32 * 1800) {
+                    return AudioRecord.ERROR_DEAD_OBJECT;
+                }
+                served += size;
+                return speech.readInByteArray(data, offset, size, isBlocking);
+            }
+        });
+
+        client.startOnebox(ID);
+
+        String answer = listener.await("answer:", 15000);
+        assertNotNull("no answer; events " + listener.all(), answer);
+        assertEquals(List.of("end"), server.getReceived("/websocket/onebox").get(0).signals);
     }
 }

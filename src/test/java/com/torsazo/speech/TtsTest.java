@@ -43,8 +43,8 @@ public class TtsTest {
         }
     }
 
-    @Test
-    public void speaksOnlineOfflineAndMixedAndStops() throws Exception {
+    /** Inits the SDK against the stand-in, waits for the offline engine and counts the audio. */
+    private SpeechClient startSdk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SpeechTestSupport.provideSpeechService(app);
         // The device's id, which the online TTS request carries.
@@ -56,6 +56,12 @@ public class TtsTest {
         client.init(app, "test-app-key", true, true);
         assertTrue("offline TTS ready", SpeechTestSupport.waitFor(30000, OfflineSpeechSynthesizer::isInited));
         ShadowAudioTrack.addAudioDataListener(counter);
+        return client;
+    }
+
+    @Test
+    public void speaksOnlineOfflineAndMixedAndStops() throws Exception {
+        SpeechClient client = startSdk();
 
         List<String> online = speak(client, "今天天气很好", TTSRequest.TYPE.ONLINE);
         assertEquals("[start, complete]", online.toString());
@@ -88,6 +94,40 @@ public class TtsTest {
         client.stopTts();
         assertTrue("stopped", SpeechTestSupport.waitFor(5000, () -> listener.events.contains("complete")));
         assertTrue("stopped early " + written.get(), written.get() < 100 * BYTES_PER_CHAR);
+    }
+
+    @Test
+    public void blankMixAnswerReportsItsErrorAndCompletesOnce() throws Exception {
+        SpeechClient client = startSdk();
+
+        // The TTS server answers 400 to a blank text and the offline engine has nothing to speak.
+        List<String> events = speak(client, " ", TTSRequest.TYPE.MIX);
+        SpeechTestSupport.waitFor(2000, () -> false);
+        assertTrue(events.toString(), events.stream().anyMatch(e -> e.startsWith("error:")));
+        assertEquals(events.toString(), 1, events.stream().filter("complete"::equals).count());
+    }
+
+    @Test
+    public void stopThenSpeakPlaysTheNewAnswerWhole() throws Exception {
+        SpeechClient client = startSdk();
+        RecordingTts first = new RecordingTts() {
+            @Override
+            public void onComplete() {
+                // Runs on the playback thread before the new answer's playback starts.
+                written.set(0);
+                super.onComplete();
+            }
+        };
+        TTSRequest longAnswer = new TTSRequest("长".repeat(300));
+        longAnswer.setType(TTSRequest.TYPE.ONLINE);
+        client.startTts(longAnswer, first);
+        assertTrue(SpeechTestSupport.waitFor(10000, () -> first.events.contains("start")));
+
+        // As VoicePresenter.resumeServerAnswer does: stop, then speak the new answer at once.
+        client.stopTts();
+        List<String> second = speak(client, "再见", TTSRequest.TYPE.ONLINE);
+        assertEquals("[start, complete]", second.toString());
+        assertTrue("new answer's audio " + written.get(), written.get() >= 2 * BYTES_PER_CHAR);
     }
 
     private static List<String> speak(SpeechClient client, String text, TTSRequest.TYPE type) {
