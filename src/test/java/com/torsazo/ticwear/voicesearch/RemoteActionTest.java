@@ -133,4 +133,14 @@ public class RemoteActionTest {
         assertEquals(DIALER, call.getComponent());
         assertEquals("13800000000", call.getStringExtra("number"));
     }
+
+    @Test
+    public void leavingTheDelayedCallScreenPlacesNoCall() {
+        Intent delayed = new Intent(app, DelayOperationActivity.class)
+                .putExtra("mName", "Mom").putExtra("mNumber", "138-0000-0000").putExtra("type", 1);
+        // Left (swiped away) right after the countdown starts; create() does not run the looper.
+        Robolectric.buildActivity(DelayOperationActivity.class, delayed).create().destroy();
+        AppHost.run(3000);
+        assertNull(startedCall());
+    }
 }

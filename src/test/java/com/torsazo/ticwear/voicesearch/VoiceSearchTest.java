@@ -2,6 +2,7 @@ package com.torsazo.ticwear.voicesearch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.support.v7.widget.RecyclerView;
 import com.google.android.wearable.smarthome.voice.contract.Device;
 import com.google.android.wearable.smarthome.voice.contract.ProtocolVersion;
 import com.google.android.wearable.smarthome.voice.contract.Scenario;
+import com.torsazo.assistant.engine.AssistantEngine;
+import com.torsazo.assistant.engine.QueryRequest;
 import com.torsazo.stubs.smarthome.SmartHomeAppPeer;
 import com.torsazo.ticwear.sidewearvoicesearch.R;
 import com.torsazo.ticwear.voicesearch.model.StreamItem;
@@ -184,6 +187,15 @@ public class VoiceSearchTest {
         list.findViewHolderForAdapterPosition(last).itemView.performClick();
         assertTrue(AppHost.waitFor(10000, () -> timerStarted() != null));
         assertEquals(300, timerStarted().getIntExtra(AlarmClock.EXTRA_LENGTH, 0));
+
+        // A card answer to a query sent elsewhere (not asked for by the help screen) opens nothing.
+        while (shadow.getNextStartedActivityForResult() != null) { }
+        int sent = host.server.getReceived("/search/qa/").size();
+        AssistantEngine.getInstance().query(new QueryRequest("附近的面馆",
+                VoiceSearchManager.getInstance(activity).getEngineConfig()));
+        assertTrue(AppHost.waitFor(10000, () -> host.server.getReceived("/search/qa/").size() > sent));
+        AppHost.run(1000);
+        assertNull(peekOnebox(shadow));
     }
 
     private static Intent timerStarted() {

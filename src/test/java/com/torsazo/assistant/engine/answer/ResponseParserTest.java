@@ -1,6 +1,7 @@
 package com.torsazo.assistant.engine.answer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -321,5 +322,17 @@ public class ResponseParserTest {
         Answer2 followUp = ResponseParser.parseAnswer(good.replace("\"end\"", "\"start_voice\""));
         assertTrue(followUp.shouldStartVoice());
         assertEquals("t", followUp.getTts());
+    }
+
+    @Test
+    public void answersWithoutOptionalFieldsAreKept() {
+        // A restaurant without a score scores 0; a music_two answer without hasVip has no VIP.
+        Answer2 restaurant = ResponseParser.parseAnswer(withData("restaurant_one",
+                "{'details':[{'title':'t','linkUrl':'l','imgUrl':'i'}]}"));
+        assertEquals(0f, ((RestaurantAnswer) restaurant.getClientData()).params.getDetails()[0]
+                .getScore(), 0f);
+        Answer2 music = ResponseParser.parseAnswer(withData("music_two",
+                "{'details':[{'title':'t','artist':'a','linkUrl':'l','logo':'i','audio':'u'}]}"));
+        assertFalse(((VipMusicData) music.getClientData()).hasVip);
     }
 }

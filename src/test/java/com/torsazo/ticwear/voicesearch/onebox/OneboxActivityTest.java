@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -36,6 +37,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -309,6 +311,41 @@ public class OneboxActivityTest {
             assertEquals(40, image.getDrawable().getIntrinsicWidth());
         } finally {
             server.stop(0);
+        }
+    }
+
+    @Test
+    public void movieWithoutScoreIsShown() {
+        Fragment fragment = shown(start(answer("movie_one", """
+                {"details":[{"name":"Space Trip","story":"A long trip","linkUrl":"http://m.example"}]}""")).get());
+        assertTrue(String.join("|", texts(fragment.getView())).contains("Space Trip"));
+    }
+
+    @Test
+    public void cinemaPhoneNumberTapCallsIt() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.CHINA);   // calls go to the dialer's VoiceCallService
+        try {
+            ActivityController<OneboxActivity> controller = start(answer("cinema_one", """
+                    {"details":[{"title":"Star Cinema","id":"c1","address":"5 Film Rd","phone":"55500100",
+                      "linkUrl":"http://c.example","distance":"800m"}]}"""));
+            RecyclerView list = shown(controller.get()).getView().findViewById(R.id.box_recycler_view);
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            idle(controller);
+            shown(controller.get()).getView().findViewById(R.id.tel).performClick();
+            ComponentName dialer = new ComponentName("com.torsazo.ticwear.dialer",
+                    "com.torsazo.ticwear.dialer.service.VoiceCallService");
+            Intent started;
+            Intent call = null;
+            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (dialer.equals(started.getComponent())) {
+                    call = started;
+                }
+            }
+            assertNotNull(call);
+            assertEquals("55500100", call.getStringExtra("number"));
+        } finally {
+            Locale.setDefault(locale);
         }
     }
 }

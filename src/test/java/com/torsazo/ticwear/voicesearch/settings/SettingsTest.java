@@ -117,6 +117,15 @@ public class SettingsTest {
     }
 
     @Test
+    public void tappingTheCarNumberTitleKeepsTheChoice() {
+        new SettingsStore(app).setCarNumber("2");
+        Activity activity = start(IntentHelper.setCarNumberIntent(app));
+        ListView list = activity.findViewById(R.id.list_view);
+        list.performItemClick(null, 0, 0);   // the header
+        assertEquals("2", new SettingsStore(app).getCarNumber());
+    }
+
+    @Test
     public void horoscopeIsSavedAndUploaded() {
         Activity activity = start(IntentHelper.setHoroscopeIntent(app));
         ListView list = activity.findViewById(R.id.list_view);
