@@ -196,7 +196,7 @@ public class SpeechClient {
   /**
    * 设定Hotword识别内容
    */
-  public synchronized void setHotwordContent2(final String xmlContent) {
+  public synchronized void setHotwordContent(final String xmlContent) {
     Logger.info(TAG, "setHotwordContent()");
     runOrQueue(new Runnable() {
       @Override
@@ -233,14 +233,14 @@ public class SpeechClient {
     }
   }
 
-  public synchronized void startHotword3() {
+  public synchronized void startHotword() {
     Logger.info(TAG, "startHotword()");
     runOrQueue(new Runnable() {
       @Override
       public void run() {
         Logger.debug(TAG, "run startHotword()");
         if (null != remoteService) {
-          remoteService.resetRecognizer();
+          remoteService.startHotword();
         } else {
           Logger.e(TAG, "RemoteService is null");
         }
@@ -249,14 +249,14 @@ public class SpeechClient {
   }
 
   /* hotword */
-  public synchronized void stopHotword3() {
+  public synchronized void stopHotword() {
     Logger.info(TAG, "stopHotword()");
     runOrQueue(new Runnable() {
       @Override
       public void run() {
         Logger.debug(TAG, "run stopHotword()");
         if (null != remoteService) {
-          remoteService.stopRecognizer();
+          remoteService.stopHotword();
         } else {
           Logger.e(TAG, "RemoteService is null");
         }
@@ -264,14 +264,14 @@ public class SpeechClient {
     });
   }
 
-  public synchronized void stopRecognizer2(final String sessionId) {
+  public synchronized void stopRecognizer(final String sessionId) {
     Logger.info(TAG, "stopRecognizer()");
     runOrQueue(new Runnable() {
       @Override
       public void run() {
         Logger.debug(TAG, "run stopRecognizer()");
         if (null != remoteService) {
-          remoteService.startListening(sessionId);
+          remoteService.stopRecognition(sessionId);
         } else {
           Logger.e(TAG, "RemoteService is null");
         }
@@ -286,7 +286,7 @@ public class SpeechClient {
       public void run() {
         Logger.debug(TAG, "run cancelReconizer()");
         if (null != remoteService) {
-          remoteService.stopListening(sessionId);
+          remoteService.cancelRecognition(sessionId);
         } else {
           Logger.e(TAG, "RemoteService is null");
         }

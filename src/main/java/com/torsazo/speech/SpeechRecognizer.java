@@ -125,7 +125,7 @@ public class SpeechRecognizer {
      * With no audio stream, hotwordHelper only gets the callback; with a stream, detection starts
      * on that stream wrapped in WrappedInputStream.
      */
-    public void startHotword2(final RecognizerParams params) {
+    public void startHotword(final RecognizerParams params) {
         executor.submit(new Runnable() {
                 @Override
                 public void run() {
@@ -139,7 +139,7 @@ public class SpeechRecognizer {
             });
     }
 
-    public void stopHotword2() {
+    public void stopHotword() {
         executor.submit(new Runnable() {
                 @Override
                 public void run() {

@@ -210,20 +210,20 @@ public class SpeechService extends Service {
         });
     }
 
-    public void resetRecognizer() {
+    public void startHotword() {
         initExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                recognitionManager.startHotword2(null);
+                recognitionManager.startHotword(null);
             }
         });
     }
 
-    public void stopRecognizer() {
+    public void stopHotword() {
         initExecutor.submit(new Runnable() {
             @Override
             public void run() {
-                recognitionManager.stopHotword2();
+                recognitionManager.stopHotword();
             }
         });
     }
@@ -268,7 +268,7 @@ public class SpeechService extends Service {
     /**
      * Cancels the current recognition.
      */
-    public void stopListening(String module) {
+    public void cancelRecognition(String module) {
         initExecutor.submit(new Runnable() {
             @Override
             public void run() {
@@ -278,9 +278,9 @@ public class SpeechService extends Service {
     }
 
     /**
-     * Calls stopRecognition, unlike stopListening, which cancels.
+     * Calls stopRecognition, unlike cancelRecognition, which cancels.
      */
-    public void startListening(String module) {
+    public void stopRecognition(String module) {
         initExecutor.submit(new Runnable() {
             @Override
             public void run() {

@@ -50,13 +50,13 @@ public class HotwordTest {
         final AtomicInteger resets = new AtomicInteger();
         ShadowAudioRecord.setSource(new SpeechTestSupport.Microphone(300, 500));
         client.addCallback(resets::incrementAndGet);
-        client.startHotword3();
+        client.startHotword();
         assertTrue("hotword detected", SpeechTestSupport.waitFor(10000, () -> resets.get() > 0));
         // One spoken hotword is one detection.
         SpeechTestSupport.waitFor(1000, () -> false);
         assertEquals(1, resets.get());
 
-        client.stopHotword3();
+        client.stopHotword();
         SpeechTestSupport.waitFor(500, () -> false);
         ShadowAudioRecord.setSource(new SpeechTestSupport.Microphone(100, 500));
         SpeechTestSupport.waitFor(1500, () -> false);

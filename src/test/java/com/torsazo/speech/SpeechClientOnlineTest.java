@@ -128,13 +128,13 @@ public class SpeechClientOnlineTest {
         assertNotNull(listener.all().toString(), listener.await("final:今天天气怎么样", 15000));
         assertEquals(1, server.getReceived("/websocket/asr").size());
 
-        // Voice input has no VAD: the caller ends it with stopRecognizer2.
+        // Voice input has no VAD: the caller ends it with stopRecognizer.
         SpeechTestSupport.sleep(500);
         client.startRecordVoiceInput(ID);
         assertTrue(SpeechTestSupport.waitFor(10000,
                 () -> server.getReceived("/websocket/asr").size() == 2
                         && server.getReceived("/websocket/asr").get(1).audioFrames > 20));
-        client.stopRecognizer2(ID);
+        client.stopRecognizer(ID);
         assertNotNull(listener.all().toString(), listener.await("final:打开计时器", 10000));
         DialogueServer.Received dictation = server.getReceived("/websocket/asr").get(1);
         assertEquals("enable", dictation.body.getString("enable_dictation"));

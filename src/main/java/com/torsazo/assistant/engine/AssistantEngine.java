@@ -605,7 +605,7 @@ public class AssistantEngine implements Handler.Callback, EngineCallback, TtsCal
                     this.ttsController.stop();
                 }
 
-                SpeechClient.getInstance().setHotwordContent2(hotwordContent);
+                SpeechClient.getInstance().setHotwordContent(hotwordContent);
                 if (running) {
                     this.ttsController.start();
                 }

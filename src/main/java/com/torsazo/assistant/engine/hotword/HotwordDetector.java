@@ -87,7 +87,7 @@ public class HotwordDetector implements Handler.Callback, HotwordDetectorControl
       LogUtil.d(TAG, "stop SpeechSDK hotword");
       running = false;
       SpeechClient.getInstance().removeCallback(this);
-      SpeechClient.getInstance().stopHotword3();
+      SpeechClient.getInstance().stopHotword();
     }
   }
 
@@ -101,7 +101,7 @@ public class HotwordDetector implements Handler.Callback, HotwordDetectorControl
       LogUtil.d(TAG, "start SpeechSDK hotword");
       running = true;
       SpeechClient.getInstance().addCallback(this);
-      SpeechClient.getInstance().startHotword3();
+      SpeechClient.getInstance().startHotword();
     }
   }
 

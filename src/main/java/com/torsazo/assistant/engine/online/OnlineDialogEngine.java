@@ -107,7 +107,7 @@ public class OnlineDialogEngine implements TaskCallback, RecognizerListener {
 
   public void releaseRecognition() {
     // Stops rather than cancels; onSpeechStart makes the same call.
-    speechClient.stopRecognizer2(CLIENT_ID);
+    speechClient.stopRecognizer(CLIENT_ID);
   }
 
   public void sendQuery(QueryRequest request) {
@@ -206,7 +206,7 @@ public class OnlineDialogEngine implements TaskCallback, RecognizerListener {
   public void onSpeechStart() {
     LogUtil.d(TAG, "onLocalSilenceDetected");
     // Same stop as releaseRecognition, issued for this client id.
-    SpeechClient.getInstance().stopRecognizer2(CLIENT_ID);
+    SpeechClient.getInstance().stopRecognizer(CLIENT_ID);
   }
 
   @Override
