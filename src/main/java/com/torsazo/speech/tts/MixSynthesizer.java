@@ -252,7 +252,7 @@ public class MixSynthesizer implements Synthesizer {
 
         @Override
         public void run() {
-            engine.synthesize2(request, listener);
+            engine.synthesize(request, listener);
         }
     }
 }

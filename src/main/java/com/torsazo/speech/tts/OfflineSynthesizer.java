@@ -79,7 +79,7 @@ public class OfflineSynthesizer implements Synthesizer {
                 sink.finish();
             }
         };
-        engine.synthesize2(request, listener);
+        engine.synthesize(request, listener);
     }
 
     private void reset() {

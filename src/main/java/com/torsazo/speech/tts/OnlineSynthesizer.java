@@ -41,7 +41,7 @@ public class OnlineSynthesizer implements Synthesizer{
     public void synthesize(TTSRequest request, final AudioSink sink) {
         reset();
         final int chunkSize = sink.getChunkSize();
-        engine.synthesize2(request, new SynthesisWorker.SynthesisCallback() {
+        engine.synthesize(request, new SynthesisWorker.SynthesisCallback() {
             @Override
             public void onStarted(SynthesisWorker work) {
                 // 16000 Hz for wideband, 8000 otherwise. With defaultBand fixed to WIDEBAND this

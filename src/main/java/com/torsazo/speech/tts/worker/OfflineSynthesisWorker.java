@@ -27,7 +27,7 @@ public class OfflineSynthesisWorker implements SynthesisWorker {
     }
 
     @Override
-    public void synthesize2(TTSRequest request,
+    public void synthesize(TTSRequest request,
                             SynthesisCallback callback) {
         // Clears a stop() left over from an earlier request. A stop() arriving before this line is
         // lost.

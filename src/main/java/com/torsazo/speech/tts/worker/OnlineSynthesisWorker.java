@@ -28,12 +28,12 @@ import java.util.concurrent.TimeUnit;
  */
 public class OnlineSynthesisWorker implements SynthesisWorker {
     /**
-     * Each synthesize2 call overwrites call, so one worker tracks only its latest request.
+     * Each synthesize call overwrites call, so one worker tracks only its latest request.
      */
     private OkHttpClient client;
     private volatile Call call;
     /**
-     * Set by stop() and never cleared in this class. Once stopped, every later synthesize2 call
+     * Set by stop() and never cleared in this class. Once stopped, every later synthesize call
      * reports onCancelled without sending anything.
      */
     private volatile boolean cancelled;
@@ -87,8 +87,8 @@ public class OnlineSynthesisWorker implements SynthesisWorker {
     @Override
     public synchronized void stop() {
         Logger.debug("[SpeechSDK]OnlineSynthesizerWorker", "stop");
-        // Set before reading call: synthesize2 writes call before reading cancelled, so either
-        // this sees the new call or synthesize2 sees cancelled.
+        // Set before reading call: synthesize writes call before reading cancelled, so either
+        // this sees the new call or synthesize sees cancelled.
         cancelled = true;
         Call current = call;
         if (current != null) {
@@ -103,7 +103,7 @@ public class OnlineSynthesisWorker implements SynthesisWorker {
      * @param callback result callback
      */
     @Override
-    public void synthesize2(TTSRequest request, SynthesisCallback callback) {
+    public void synthesize(TTSRequest request, SynthesisCallback callback) {
         // Assigned before the cancelled check, so a stop() from then on can reach this call.
         call = client.newCall(buildRequest(request));
         try {

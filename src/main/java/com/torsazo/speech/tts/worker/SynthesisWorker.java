@@ -10,7 +10,7 @@ import okio.Source;
  */
 public interface SynthesisWorker {
 
-    void synthesize2(TTSRequest request, SynthesisCallback callback);
+    void synthesize(TTSRequest request, SynthesisCallback callback);
 
     void stop();
 
