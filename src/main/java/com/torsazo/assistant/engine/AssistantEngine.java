@@ -364,7 +364,7 @@ public class AssistantEngine implements Handler.Callback, EngineCallback, TtsCal
 
     // Message 13 clears recognizing and restarts the hotword detector.
     @Override
-    public void onError2(EngineError engineError) {
+    public void onDialogError(EngineError engineError) {
         LogUtil.debug("AssistantEngine", "onDialogError: %s", engineError);
         this.callbackHandler.obtainMessage(1, engineError).sendToTarget();
         this.requestHandler.obtainMessage(13).sendToTarget();

@@ -17,5 +17,5 @@ public interface EngineCallback {
 
   void onTranscript(SpeechResult speechResult);
 
-  void onError2(EngineError error);
+  void onDialogError(EngineError error);
 }

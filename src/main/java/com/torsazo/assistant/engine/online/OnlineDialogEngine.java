@@ -187,7 +187,7 @@ public class OnlineDialogEngine implements TaskCallback, RecognizerListener {
       // All parsers returned null, so error code 5 is reported and no result is delivered.
       EngineError error1 = new EngineError(5,
           "failed to parse online answer");
-      callback.onError2(error1);
+      callback.onDialogError(error1);
     } else {
       callback.onResult(answer, result);
     }
@@ -199,7 +199,7 @@ public class OnlineDialogEngine implements TaskCallback, RecognizerListener {
     // The SDK code is kept in the message text and also mapped to an engine code.
     String message = "SpeechError-" + error;
     EngineError error1 = new EngineError(EngineError.codeFromSpeechError(error), message);
-    callback.onError2(error1);
+    callback.onDialogError(error1);
   }
 
   @Override
