@@ -127,7 +127,7 @@ public class VoiceCommandActivity extends TrackedActivity
             case 5:
                 return DeviceSettings.setBluetoothEnabled(context, openMode);
             case 9:
-                return DeviceSettings.setWifiEnabled2(context, openMode);
+                return DeviceSettings.setWifiEnabled(context, openMode);
             case 7:
                 return DeviceSettings.setCellularEnabled(context, openMode);
 
@@ -138,7 +138,7 @@ public class VoiceCommandActivity extends TrackedActivity
             case 10:
                 return DeviceSettings.setHotwordEnabled(context, openMode);
             case 11:
-                return DeviceSettings.setRingerMode2(context, openMode);
+                return DeviceSettings.setRingerMode(context, openMode);
             case 6:
                 return DeviceSettings.setPowerSave(context, openMode, 1);
             case 13:

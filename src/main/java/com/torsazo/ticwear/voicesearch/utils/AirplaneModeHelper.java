@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
  */
 public class AirplaneModeHelper {
 
-    public static void setAirplaneMode2(ConnectivityManager manager, boolean enable) {
+    public static void setAirplaneMode(ConnectivityManager manager, boolean enable) {
         try {
             Method method = ConnectivityManager.class.getMethod("setAirplaneMode", boolean.class);
             method.invoke(manager, enable);

@@ -77,7 +77,7 @@ public class DeviceSettings {
     private static void applyAirplaneMode(Context context, boolean enabled) {
         Logger.info("SettingUtils", "setAirplaneMode " + enabled);
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        AirplaneModeHelper.setAirplaneMode2(connectivityManager, enabled);
+        AirplaneModeHelper.setAirplaneMode(connectivityManager, enabled);
     }
 
     private static boolean isAirplaneModeOn(Context context) {
@@ -103,7 +103,7 @@ public class DeviceSettings {
      * Here "enabled" means RINGER_MODE_NORMAL. Turning it off selects vibrate, not silent. The
      * re-read decides the return value.
      */
-    public static boolean setRingerMode2(Context context, boolean enable) {
+    public static boolean setRingerMode(Context context, boolean enable) {
         boolean enabled = isRingerNormal(context);
         if (enabled != enable) {
             AudioManager audioManager = VoiceSearchManager.getInstance(context).getAudioManager();
@@ -223,15 +223,15 @@ public class DeviceSettings {
                 Settings.Global.STAY_ON_WHILE_PLUGGED_IN, 0) != 0;
     }
 
-    public static boolean setWifiEnabled2(Context context, boolean enable) {
-        boolean enabled = isWifiEnabled2(context);
+    public static boolean setWifiEnabled(Context context, boolean enable) {
+        boolean enabled = isWifiEnabled(context);
         if (enabled != enable) {
             applyWifiEnabled(context, !enabled);
         }
         return true;
     }
 
-    private static boolean isWifiEnabled2(Context context) {
+    private static boolean isWifiEnabled(Context context) {
         // The application context is used for WifiManager lookups in both the read and the write.
         WifiManager wifiManager = (WifiManager) context.getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
@@ -250,7 +250,7 @@ public class DeviceSettings {
     }
 
     /**
-     * This is unconditional and does not re-read the result, unlike setRingerMode2.
+     * This is unconditional and does not re-read the result, unlike setRingerMode.
      */
     public static boolean setVibrateMode(Context context, boolean enable) {
         VoiceSearchManager voiceSearchManager = VoiceSearchManager.getInstance(context);
