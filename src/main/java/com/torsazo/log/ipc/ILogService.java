@@ -19,7 +19,7 @@ public interface ILogService extends IInterface {
          */
         private static final String DESCRIPTOR = "com.torsazo.log.ipc.ILogService";
         /**
-         * Proxy2 sends this transaction code, so changing it breaks callers built against the
+         * Proxy sends this transaction code, so changing it breaks callers built against the
          * current value.
          */
         private static final int TRANSACTION_track = 1;
@@ -38,7 +38,7 @@ public interface ILogService extends IInterface {
             if (inter != null && inter instanceof ILogService) {
                 return (ILogService) inter;
             }
-            return (ILogService) (new Proxy2(iBinder));
+            return new Proxy(iBinder);
         }
 
         @Override
@@ -71,10 +71,10 @@ public interface ILogService extends IInterface {
             return this;
         }
 
-        private static class Proxy2 implements ILogService {
+        private static class Proxy implements ILogService {
             private IBinder remote;
 
-            Proxy2(IBinder binder) {
+            Proxy(IBinder binder) {
                 remote = binder;
             }
 
