@@ -30,7 +30,7 @@ public class RecognizerCallback implements EndpointListener, RecognitionEventLis
         if (cancelled) return;
 
         Logger.info(TAG, "onPartialTranscription partialResult: " + partialResult);
-        listener.onResult(partialResult);
+        listener.onPartialResult(partialResult);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class RecognizerCallback implements EndpointListener, RecognitionEventLis
         if (finalResult == null || finalResult.isEmpty()) {
             onError(4);
         } else {
-            listener.onPartialResult(finalResult);
+            listener.onFinalResult(finalResult);
         }
         recognizer.stopRecognition();
     }

@@ -6,14 +6,14 @@ package com.torsazo.speech;
  */
 public interface RecognizerListener {
   /**
+   * Recognized text.
+   */
+  public abstract void onFinalResult(String result);
+
+  /**
    * Results is partially recognized.
    */
   public abstract void onPartialResult(String result);
-
-  /**
-   * Recognized text.
-   */
-  public abstract void onResult(String result);
 
   /**
    * Receives audio levels forwarded by SpeechClient, widened from float.

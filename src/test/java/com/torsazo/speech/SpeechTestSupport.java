@@ -146,8 +146,8 @@ public final class SpeechTestSupport {
             }
         }
 
-        @Override public void onPartialResult(String result) { add("final:" + result); }
-        @Override public void onResult(String result) { add("partial:" + result); }
+        @Override public void onFinalResult(String result) { add("final:" + result); }
+        @Override public void onPartialResult(String result) { add("partial:" + result); }
         @Override public void onVolumeChanged(double audioLevel) { }
         @Override public void onTaskResult(String ret) { add("answer:" + ret); }
         @Override public void onBegin() { add("begin"); }

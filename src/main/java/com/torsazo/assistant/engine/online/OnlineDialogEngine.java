@@ -153,14 +153,14 @@ public class OnlineDialogEngine implements TaskCallback, RecognizerListener {
   }
 
   @Override
-  public void onResult(String partialResult) {
+  public void onPartialResult(String partialResult) {
     LogUtil.d(TAG, "onPartialTranscription: %s", partialResult);
     SpeechResult speechResult = new SpeechResult(partialResult, true);
     callback.onTranscript(speechResult);
   }
 
   @Override
-  public void onPartialResult(String finalResult) {
+  public void onFinalResult(String finalResult) {
     LogUtil.d(TAG, "onFinalTranscription: %s", finalResult);
     SpeechResult speechResult = new SpeechResult(finalResult, false);
     callback.onTranscript(speechResult);
