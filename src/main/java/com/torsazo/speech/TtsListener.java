@@ -14,5 +14,5 @@ public interface TtsListener {
    */
   public abstract void onComplete();
 
-  public abstract void onProgress(int paramInt);
+  public abstract void onError(int errorCode);
 }

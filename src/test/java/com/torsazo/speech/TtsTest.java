@@ -154,7 +154,7 @@ public class TtsTest {
         }
 
         @Override
-        public void onProgress(int code) {
+        public void onError(int code) {
             events.add("error:" + code);
         }
     }

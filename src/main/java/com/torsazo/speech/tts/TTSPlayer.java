@@ -200,8 +200,8 @@ public class TTSPlayer {
             Logger.debug("[SpeechSDK]TTSPlayer", "error " + errorCode);
             TtsListener current = requestListener;
             if (current != null) {
-                // Errors reach the listener through onProgress with the negative code.
-                current.onProgress(errorCode);
+                // Errors reach the listener through onError with the negative code.
+                current.onError(errorCode);
             }
         }
 

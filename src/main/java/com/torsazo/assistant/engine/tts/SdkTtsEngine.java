@@ -44,7 +44,7 @@ public class SdkTtsEngine implements TtsEngine, TtsListener {
   }
 
   @Override
-  public void onProgress(int i) {
+  public void onError(int errorCode) {
     if (listener != null) {
       listener.onError(new EngineError(1, null));
     }
