@@ -60,7 +60,7 @@ public class SpeechRecognizer {
     private volatile SpeechCallback pendingCallback;
 
     /**
-     * The listener, if any, is reset before the lock is taken. Inside the lock, a pending callback
+     * The listener, if any, is told before the lock is taken. Inside the lock, a pending callback
      * fires at most once and then is cleared.
      */
     private class HotwordDetectionHandler implements HotwordListener {
@@ -69,7 +69,7 @@ public class SpeechRecognizer {
             Logger.debug(TAG, "Hotword Detected!");
 
             if (hotwordListener != null) {
-                hotwordListener.reset();
+                hotwordListener.onHotwordDetected();
                 Logger.debug(TAG, "Hotword Use Listener");
             }
 

@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Hotword through SpeechClient: the detector reads the microphone and the hotword engine
- * stand-in fires on the loud stretch its model names; the caller's HotwordResetable is reset.
+ * stand-in fires on the loud stretch its model names; the caller's HotwordResetable is called.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotwordTest {

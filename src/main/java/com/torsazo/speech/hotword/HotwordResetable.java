@@ -1,12 +1,12 @@
 package com.torsazo.speech.hotword;
 
 /**
- * Interface for objects that can be reset.
+ * Callback for a detected hotword.
  */
 public interface HotwordResetable {
 
   /**
-   * Returns the implementer to its initial state.
+   * Called when the hotword is detected.
    */
-  void reset();
+  void onHotwordDetected();
 }

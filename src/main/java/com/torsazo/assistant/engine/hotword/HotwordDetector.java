@@ -123,7 +123,7 @@ public class HotwordDetector implements Handler.Callback, HotwordDetectorControl
   }
 
   @Override
-  public void reset() {
+  public void onHotwordDetected() {
     LogUtil.d(TAG, "onHotwordDetected: %s", enabled);
     // Ignored while disabled. The event is posted so listeners are called on the handler's looper.
     if (enabled) {
