@@ -570,7 +570,7 @@ public class SpeechClient {
       }
 
       @Override
-      public void onTaskFinished() {
+      public void onTaskStarted() {
       }
     });
   }

@@ -1,10 +1,10 @@
 package com.torsazo.speech;
 
 /**
- * Outcome of one recognition task: a transcript, an error code, or finished.
+ * Start and outcome of one recognition task: a transcript or an error code.
  */
 public interface TaskCallback {
     public void onTaskResult(String transcript);
     public void onTaskError(int errorCode);
-    public void onTaskFinished();
+    public void onTaskStarted();
 }

@@ -37,7 +37,7 @@ public class SpeechClientTextQueryTest {
 
         @Override public void onTaskResult(String transcript) { outcomes.add("result:" + transcript); }
         @Override public void onTaskError(int errorCode) { outcomes.add("error:" + errorCode); }
-        @Override public void onTaskFinished() { }
+        @Override public void onTaskStarted() { }
 
         String next() {
             final String[] out = new String[1];

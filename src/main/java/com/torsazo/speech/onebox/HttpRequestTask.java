@@ -51,7 +51,7 @@ public abstract class HttpRequestTask
 	protected void onPreExecute() {
 		super.onPreExecute();
 		Preconditions.checkState(callback != null, "Callback is null!");
-		callback.onTaskFinished();
+		callback.onTaskStarted();
 	}
 
 	protected void deliverResult(byte[] result) {

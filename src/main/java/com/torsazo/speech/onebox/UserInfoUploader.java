@@ -219,7 +219,7 @@ public class UserInfoUploader {
 	private class UploadCallback implements TaskCallback {
 
 		@Override
-		public void onTaskFinished() {
+		public void onTaskStarted() {
 			// Do nothing.
 		}
 

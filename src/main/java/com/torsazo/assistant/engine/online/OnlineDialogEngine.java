@@ -167,7 +167,7 @@ public class OnlineDialogEngine implements TaskCallback, RecognizerListener {
   }
 
   @Override
-  public void onTaskFinished() {
+  public void onTaskStarted() {
     LogUtil.d(TAG, "onBeginSearch");
   }
 
