@@ -21,9 +21,9 @@ public class RecognizerParams {
         Hotword
     }
 
-    public RecognizerListener onlineConfig;
-    public RecognitionEventListener offlineConfig;
-    public AudioLevelListener listener;
+    public RecognizerListener recognizerListener;
+    public RecognitionEventListener eventListener;
+    public AudioLevelListener audioLevelListener;
     public String appKey;
 
     public String sessionId;
@@ -85,9 +85,9 @@ public class RecognizerParams {
      * Init the params by copying other params' values.
      */
     public RecognizerParams(RecognizerParams other) {
-        this.onlineConfig = other.onlineConfig;
-        this.offlineConfig = other.offlineConfig;
-        this.listener = other.listener;
+        this.recognizerListener = other.recognizerListener;
+        this.eventListener = other.eventListener;
+        this.audioLevelListener = other.audioLevelListener;
         this.appKey = other.appKey;
         this.sessionId = other.sessionId;
         this.qaControl = other.qaControl;

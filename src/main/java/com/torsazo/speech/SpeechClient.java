@@ -73,14 +73,14 @@ public class SpeechClient {
 
   public void setRecognizerListener(String sessionId, final RecognizerListener listener) {
     synchronized (recognizerParams) {
-      // The listener is stored in onlineConfig, which every start task requires to be non-null.
+      // The listener is stored in recognizerListener, which every start task needs non-null.
       // Passing null clears it but keeps the previous audio level wrapper.
-      recognizerParams.onlineConfig = listener;
+      recognizerParams.recognizerListener = listener;
       if (null == listener) {
         return;
       }
       // Forwards float audio levels to the listener, widened to double.
-      recognizerParams.listener = new AudioLevelListener() {
+      recognizerParams.audioLevelListener = new AudioLevelListener() {
         @Override
         public void onAudioLevel(float audioLevel) {
           listener.onVolumeChanged(audioLevel);
@@ -317,7 +317,7 @@ public class SpeechClient {
           // A missing listener is detected only when the task runs. If the client is ready, the
           // RuntimeException reaches the caller. Otherwise it is thrown while onServiceConnected
           // drains the queue, and the tasks behind it stay queued.
-          if (params.onlineConfig == null) {
+          if (params.recognizerListener == null) {
             throw new RuntimeException("start Recognizer without a listener");
           }
           params.recognizerType = OnlineRecognizerFactory.RecognizerType.ASR;
@@ -344,7 +344,7 @@ public class SpeechClient {
       @Override
       public void run() {
         Logger.debug(TAG, "run startVoiceInput");
-        if (params.onlineConfig == null) {
+        if (params.recognizerListener == null) {
           throw new RuntimeException("start Recognizer without a listener");
         }
         params.recognizerType = OnlineRecognizerFactory.RecognizerType.VOICE_INPUT;
@@ -381,7 +381,7 @@ public class SpeechClient {
       @Override
       public void run() {
         Logger.info(TAG, "run startOneboxRecognizer");
-        if (params.onlineConfig == null) {
+        if (params.recognizerListener == null) {
           throw new RuntimeException("start Recognizer without a listener");
         }
         params.recognizerType = OnlineRecognizerFactory.RecognizerType.ONEBOX;
@@ -421,7 +421,7 @@ public class SpeechClient {
     runOrQueue(new Runnable() {
       @Override
       public void run() {
-        if (params.onlineConfig == null) {
+        if (params.recognizerListener == null) {
           throw new RuntimeException("start Recognizer without a listener");
         }
         params.recognizerType = OnlineRecognizerFactory.RecognizerType.ONEBOX;
@@ -457,7 +457,7 @@ public class SpeechClient {
         Logger.debug(TAG, "run startContactRecognizer");
         /* throw exception */
         synchronized (recognizerParams) {
-          if (params.onlineConfig == null) {
+          if (params.recognizerListener == null) {
             throw new RuntimeException("start Recognizer without a listener");
           }
           // Contact tasks carry no online recognizer type. With recognizerName null, as

@@ -269,9 +269,9 @@ public class SpeechRecognizer {
         }
 
         // A new callback is made for each run, so the cancelled flag of an earlier run cannot mute
-        // this one. params.onlineConfig must be non-null or the constructor throws.
-        callback = new RecognizerCallback(params.onlineConfig, this);
-        params.offlineConfig = callback;
+        // this one. params.recognizerListener must be non-null or the constructor throws.
+        callback = new RecognizerCallback(params.recognizerListener, this);
+        params.eventListener = callback;
 
         // whether the audio input is wrapped with VAD
         boolean isAddVad = false;
@@ -356,7 +356,7 @@ public class SpeechRecognizer {
         } else if (params.inputType == RecognizerParams.InputType.Hotword) {
             input = hotwordHelper.openStream();
         } else {
-            input = BufferedMicrophoneStream.open(params.listener);
+            input = BufferedMicrophoneStream.open(params.audioLevelListener);
         }
 
         // VAD wraps the audio stream and reports endpoints to callback.
@@ -370,7 +370,7 @@ public class SpeechRecognizer {
         recognizing = true;
         // onBegin is skipped if a stop or cancel came in while the task was being set up.
         if (!stoppedByUser) {
-            params.onlineConfig.onBegin();
+            params.recognizerListener.onBegin();
         }
         return true;
     }

@@ -79,11 +79,11 @@ public class MixRecognizer implements AudioRecognizer {
         if (params.recognizerType != OnlineRecognizerFactory.RecognizerType.ONEBOX) {
             throw new RuntimeException("[SpeechSDK]TorsazoMixRecognizer Only ONEBOX online recognizer is supported!");
         }
-        this.listener = params.offlineConfig;
+        this.listener = params.eventListener;
         RecognizerParams onlineParams = new RecognizerParams(params);
         RecognizerParams offlineParams = new RecognizerParams(params);
-        onlineParams.offlineConfig = new CallerListener(0);
-        offlineParams.offlineConfig = new CallerListener(1);
+        onlineParams.eventListener = new CallerListener(0);
+        offlineParams.eventListener = new CallerListener(1);
         this.onlineRecognizer = OnlineRecognizerFactory.create(params.recognizerType, onlineParams);
         this.offlineRecognizer = new OfflineRecognizer(new DefaultRecognizerFactory(), offlineParams);
         if (this.onlineRecognizer == null || this.offlineRecognizer == null || this.listener == null) {

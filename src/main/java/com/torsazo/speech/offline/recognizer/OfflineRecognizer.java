@@ -71,7 +71,7 @@ public class OfflineRecognizer implements AudioRecognizer, LocalRecognizer.Recog
 
         // These checks run after the decoder is built, and each throws NullPointerException with
         // its message.
-        Preconditions.checkNotNull(this.params.offlineConfig, "Starting recognizer with no callback");
+        Preconditions.checkNotNull(this.params.eventListener, "Starting recognizer with no callback");
         Preconditions.checkNotNull(engine, "C++ speech recognizer is not available");
         Preconditions.checkNotNull(resultProcessor, "TorsazoOfflineAsrResultProcessor is null");
     }
@@ -199,7 +199,7 @@ public class OfflineRecognizer implements AudioRecognizer, LocalRecognizer.Recog
                 engine.interruptDecoding();
                 releaseEngine();
 
-                params.offlineConfig.onCancel();
+                params.eventListener.onCancel();
 
                 started = false;
                 if (speexDecoder != null) {
@@ -213,7 +213,7 @@ public class OfflineRecognizer implements AudioRecognizer, LocalRecognizer.Recog
     public void onSilenceDetected(int total_audio_duration) {
         Logger.debug(tag, "OnSilenceDetected");
         if (!cancelled) {
-            params.offlineConfig.onRemoteSilence();
+            params.eventListener.onRemoteSilence();
             stop();
         }
     }
@@ -228,7 +228,7 @@ public class OfflineRecognizer implements AudioRecognizer, LocalRecognizer.Recog
         Logger.debug(tag, "OnPartialResult partial_result: " + partial_result + " fake_partial_result: " + fake_partial_result);
         // Partials reach the callback only in endless-streaming mode.
         if (endlessStreaming && !cancelled) {
-            params.offlineConfig.onPartialResult(partial_result);
+            params.eventListener.onPartialResult(partial_result);
         }
     }
 
@@ -309,18 +309,18 @@ public class OfflineRecognizer implements AudioRecognizer, LocalRecognizer.Recog
     private void notifyResult(String result) {
         Logger.debug(tag, "[OFFLINE RESULT] " + result);
 
-        params.offlineConfig.onResult(result);
+        params.eventListener.onResult(result);
     }
 
     private void notifyFinal(String result) {
         Logger.debug(tag, "[OFFLINE FINAL] " + result);
 
-        params.offlineConfig.onFinalResult(result);
+        params.eventListener.onFinalResult(result);
     }
 
     private void notifyError(int errorCode) {
         Logger.debug(tag, "[OFFLINE ERROR] " + errorCode);
 
-        params.offlineConfig.onError(errorCode);
+        params.eventListener.onError(errorCode);
     }
 }

@@ -37,7 +37,7 @@ import okio.Source;
 
 /**
  * Base for online recognizers. Each start() uses one websocket, audio is Speex-encoded unless
- * preEncoded, and listener results go to params.offlineConfig. Subclasses supply the socket URI
+ * preEncoded, and listener results go to params.eventListener. Subclasses supply the socket URI
  * and may add start params or replace the listener.
  */
 public abstract class AbstractRecognizer implements AudioRecognizer {
@@ -168,7 +168,7 @@ public abstract class AbstractRecognizer implements AudioRecognizer {
                 if (VoiceSessionLogger.getInstance().getCurrentSession() != null) {
                     VoiceSessionLogger.getInstance().getCurrentSession().recordEvent(6);
                 }
-                params.offlineConfig.onFinalResult(content);
+                params.eventListener.onFinalResult(content);
             }
         }
 
@@ -229,7 +229,7 @@ public abstract class AbstractRecognizer implements AudioRecognizer {
                 }
                 VoiceSessionLogger.getInstance().endSession();
 
-                params.offlineConfig.onResult(resultString);
+                params.eventListener.onResult(resultString);
             }
         }
 
@@ -246,7 +246,7 @@ public abstract class AbstractRecognizer implements AudioRecognizer {
             // cancel.
             String partialResultString = partialResult.getString("fixed_content").trim();
             if (partialResultString.length() != 0 && !canceled) {
-                params.offlineConfig.onPartialResult(partialResultString);
+                params.eventListener.onPartialResult(partialResultString);
                 if (VoiceSessionLogger.getInstance().getCurrentSession() != null) {
                     VoiceSessionLogger.getInstance().getCurrentSession().recordEvent(4);
                 }
@@ -260,7 +260,7 @@ public abstract class AbstractRecognizer implements AudioRecognizer {
             if (VoiceSessionLogger.getInstance().getCurrentSession() != null) {
                 VoiceSessionLogger.getInstance().getCurrentSession().recordEvent(15);
             }
-            params.offlineConfig.onRemoteSilence();
+            params.eventListener.onRemoteSilence();
         }
 
         @Override
@@ -274,7 +274,7 @@ public abstract class AbstractRecognizer implements AudioRecognizer {
             }
             VoiceSessionLogger.getInstance().endSession();
             recording = false;
-            params.offlineConfig.onError(errorCode);
+            params.eventListener.onError(errorCode);
         }
     }
 
@@ -514,11 +514,11 @@ public abstract class AbstractRecognizer implements AudioRecognizer {
                 if (VoiceSessionLogger.getInstance().getCurrentSession() != null) {
                     VoiceSessionLogger.getInstance().getCurrentSession().recordEvent(3);
                 }
-                // The session ends only when a socket existed. offlineConfig is canceled either
+                // The session ends only when a socket existed. eventListener is canceled either
                 // way.
                 VoiceSessionLogger.getInstance().endSession();
             }
-            params.offlineConfig.onCancel();
+            params.eventListener.onCancel();
             recording = false;
             canceled = true;
         }
