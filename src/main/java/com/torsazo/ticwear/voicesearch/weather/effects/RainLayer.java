@@ -49,7 +49,7 @@ public class RainLayer extends WeatherEffect {
      * mirrored. Height 320 at 45 or 135 gives 320. At 0 or 180 the tangent is 0 and the result is
      * infinite, so callers use it only for angles strictly inside (0, 90) or (90, 180).
      */
-    private float initialize() {
+    private float horizontalDrift() {
         double tmpZ = zOrder;
         if (zOrder > 90) {
             tmpZ = 180 - zOrder;
@@ -78,7 +78,7 @@ public class RainLayer extends WeatherEffect {
     private void placeAtLeft() {
         // Spawn x can reach left of the screen by up to the drift plus two bitmap widths, so
         // slanted drops still cover the whole screen. y is just above the top.
-        float f = (-EffectUtils.randomInt((int) initialize() + bitmapWidth * 2)) + EffectUtils.randomInt(marginX);
+        float f = (-EffectUtils.randomInt((int) horizontalDrift() + bitmapWidth * 2)) + EffectUtils.randomInt(marginX);
         posX = f;
         posY = -(EffectUtils.randomInt(2 * bitmapHeight));
     }
@@ -86,7 +86,7 @@ public class RainLayer extends WeatherEffect {
     private void placeAtRight() {
         // This is the mirror of placeAtLeft for angles above 90, spawning up to the drift beyond
         // the right edge.
-        float f = EffectUtils.randomInt((int)((float)(marginX) + (initialize() + 2.0F * (float)(bitmapWidth)))) - EffectUtils.randomInt(bitmapWidth);
+        float f = EffectUtils.randomInt((int)((float)(marginX) + (horizontalDrift() + 2.0F * (float)(bitmapWidth)))) - EffectUtils.randomInt(bitmapWidth);
         posX = f;
         posY = -(EffectUtils.randomInt(2 * bitmapHeight));
     }
@@ -130,9 +130,9 @@ public class RainLayer extends WeatherEffect {
             default:
                 if (angle > 90) {
                     minX = -bitmapWidth;
-                    maxX = marginX + bitmapWidth + initialize();
+                    maxX = marginX + bitmapWidth + horizontalDrift();
                 } else {
-                    minX = -(initialize() + (float)(bitmapWidth));
+                    minX = -(horizontalDrift() + (float)(bitmapWidth));
                     maxX = marginX + bitmapWidth;
                 }
                 break;
@@ -221,8 +221,8 @@ public class RainLayer extends WeatherEffect {
         super.setZOrder(zOrder);
         dx = EffectMath.horizontalFactor(zOrder);
         dy = EffectMath.verticalFactor(zOrder);
-        // This runs after super.setZOrder, because initialize reads the zOrder field to size the
-        // bounds.
+        // This runs after super.setZOrder, because horizontalDrift reads the zOrder field to size
+        // the bounds.
         setAngleBounds(zOrder);
     }
 }
