@@ -57,7 +57,7 @@ public class WeatherPagerAdapter extends BasePagerAdapter implements
         }
         // Despite its name, this builds pages and todayIndex, so it must run after weatherInfo is
         // set.
-        getBackgroundResId();
+        rebuildPages();
     }
 
     @Override
@@ -190,7 +190,7 @@ public class WeatherPagerAdapter extends BasePagerAdapter implements
      * Rebuilds pages as yesterday plus forecast with a single "today" entry, and sets todayIndex
      * on every path. When there is no data it returns with pages and todayIndex unchanged.
      */
-    private void getBackgroundResId() {
+    private void rebuildPages() {
         if (weatherInfo == null || weatherInfo.pageData == null || weatherInfo.pageData.isEmpty()) {
             return;
         }
@@ -287,7 +287,7 @@ public class WeatherPagerAdapter extends BasePagerAdapter implements
         }
         // Pages must be rebuilt before notifyDataSetChanged, because instantiateItem reads pages
         // and todayIndex.
-        getBackgroundResId();
+        rebuildPages();
         notifyDataSetChanged();
     }
 
