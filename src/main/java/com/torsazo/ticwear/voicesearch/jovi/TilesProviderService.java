@@ -1063,7 +1063,7 @@ public class TilesProviderService extends TileProviderService {
     // With a tracked car number, the text combines today or tomorrow with whether that number is
     // restricted, giving one of four strings. Without one, the generic layout lists all restricted
     // tail numbers for the city.
-    if (card.setCarNumber()) {
+    if (card.hasCarNumber()) {
       addLayout(R.layout.jt_traffic_control_with_number);
       int descRes =
           card.isToday() ?

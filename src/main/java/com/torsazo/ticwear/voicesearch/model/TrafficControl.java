@@ -29,7 +29,7 @@ public class TrafficControl extends JoviCard {
     /**
      * True when a tail number of interest is set; null and "" both count as not set.
      */
-    public boolean setCarNumber() {
+    public boolean hasCarNumber() {
         return !TextUtils.isEmpty(attention_tail_number);
     }
 
@@ -42,7 +42,7 @@ public class TrafficControl extends JoviCard {
 
     @Override
     public int getViewType() {
-        if (setCarNumber()) {
+        if (hasCarNumber()) {
             return 22;
         }
         return 4;
