@@ -26,8 +26,8 @@ public class TrafficRestrictAnswer extends ClientData<TrafficRestrictAnswer.Rest
   }
 
   /**
-   * RestrictParams extends DetailsData<RestrictItem>. This step hands the restrictItems value to
-   * json.a under the key details. When restrictItems is absent, the json is left untouched.
+   * RestrictParams extends DetailsData<RestrictItem>. Moves the restrictItems value under the key
+   * details. When restrictItems is absent, the json is left untouched.
    */
   @Override protected void parseExtras(JsonObject json) {
     JsonElement obj = json.remove("restrictItems");
