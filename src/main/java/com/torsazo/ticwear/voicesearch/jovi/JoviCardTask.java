@@ -91,9 +91,8 @@ public class JoviCardTask extends JsonHttpTask<Object> {
     }
     DialogueStore dialogueStore = new DialogueStore(context);
     try {
-      // Drops the stored cards once every doc has parsed (countJoviCards deletes every JOVI row,
-      // returning the count).
-      dialogueStore.countJoviCards();
+      // Drops the stored cards once every doc has parsed.
+      dialogueStore.clearJoviCards();
       for (int index = 0; index < rows.size(); index++) {
         String[] row = rows.get(index);
         dialogueStore.saveJoviCard(index, row[0], row[1], row[2], row[3], row[4]);

@@ -67,8 +67,7 @@ public class SettingsFragment extends GeneralSettingsFragment {
         } else if ("support_layout".equals(key)) {
             openFragment(21);
         } else if ("clear_history".equals(key)) {
-            // countDialogueStreams deletes the stored dialogue.
-            new DialogueStore(activity).countDialogueStreams();
+            new DialogueStore(activity).clearDialogueStreams();
             Toast.makeText(activity, R.string.history_cleared, Toast.LENGTH_SHORT).show();
         } else {
             return false;

@@ -80,7 +80,7 @@ public class DialogueStore {
         }
     }
 
-    public int countDialogueStreams() {
+    public int clearDialogueStreams() {
         return clearTable("DIALOGUE_STREAM");
     }
 
@@ -149,7 +149,7 @@ public class DialogueStore {
         }
     }
 
-    public int countJoviCards() {
+    public int clearJoviCards() {
         return clearTable("JOVI");
     }
 

@@ -175,10 +175,10 @@ public class VoicePresenter implements
     public void startQuery() {
         ensureDialogueStore();
         if (useLocalEngine) {
-            dialogueStore.countDialogueStreams();
+            dialogueStore.clearDialogueStreams();
         } else {
             if (externalLaunch) {
-                dialogueStore.countDialogueStreams();
+                dialogueStore.clearDialogueStreams();
             }
             showIdlePrompt();
         }
