@@ -156,7 +156,7 @@ public class ResponseParserTest {
         {"where_one", "{'address':'a','imageUrl':'i'}", WhereData.class, "{'address':'a'}"},
         {"poetry_one", "{'url':'u'}", PoetryData.class, "{}"},
         {"navigation_one", "{'fromAddr':'a','toAddr':'b','distance':'1','duration':'2',"
-            + "'endPoints':[{'name':'n','linkUrl':'l'}]}", NavigationData2.class,
+            + "'endPoints':[{'name':'n','linkUrl':'l'}]}", NavigationData.class,
             "{'fromAddr':'a','toAddr':'b','distance':'1',"
             + "'endPoints':[{'name':'n','linkUrl':'l'}]}"},
         {"eav_one", "{}", EavData.class, null},

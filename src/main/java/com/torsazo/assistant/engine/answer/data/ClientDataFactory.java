@@ -121,7 +121,7 @@ public class ClientDataFactory {
             case "voice_one":
                 return new VoiceAnswer(jsonObject);
             case "navigation_one":
-                return new NavigationData2(jsonObject);
+                return new NavigationData(jsonObject);
 
             case "gamescore_two":
                 return new GameScoreAnswer(jsonObject);

@@ -15,9 +15,9 @@ import java.lang.reflect.Type;
 /**
  * Answer type "navigation_one"; the params describe the route, and the entries are its endpoints.
  */
-public class NavigationData2 extends Answer2.ClientData<NavigationData2.NavEndpoint, NavigationData2.NavigationRoute> {
+public class NavigationData extends Answer2.ClientData<NavigationData.NavEndpoint, NavigationData.NavigationRoute> {
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    NavigationData2(JsonObject dataJson) {
+    NavigationData(JsonObject dataJson) {
         super("navigation_one", dataJson);
     }
 
