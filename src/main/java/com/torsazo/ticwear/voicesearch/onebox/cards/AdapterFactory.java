@@ -64,13 +64,13 @@ public class AdapterFactory {
         adapterClasses.put(HotelData.class, RestaurantAdapter.class);
         adapterClasses.put(NewsData.class, NewsAdapter.class);
         adapterClasses.put(SubwayTwoAnswer.class, SubwayStationAdapter.class);
-        // SubwayOneAnswer and BusData share SubwayAdapter2, so getDetails on both must return
+        // SubwayOneAnswer and BusData share SubwayRouteAdapter, so getDetails on both must return
         // RouteData.RouteItem[].
-        adapterClasses.put(SubwayOneAnswer.class, SubwayAdapter2.class);
-        adapterClasses.put(BusData.class, SubwayAdapter2.class);
+        adapterClasses.put(SubwayOneAnswer.class, SubwayRouteAdapter.class);
+        adapterClasses.put(BusData.class, SubwayRouteAdapter.class);
         adapterClasses.put(FlightAnswer.class, AirplaneAdapter.class);
         adapterClasses.put(TrainAnswer.class, TrainAdapter.class);
-        // BusTwoData uses the station-list SubwayAdapter, not SubwayAdapter2.
+        // BusTwoData uses the station-list SubwayAdapter, not SubwayRouteAdapter.
         adapterClasses.put(BusTwoData.class, SubwayAdapter.class);
         // PoiData is keyed to PoiAdapter, but createAdapter may return a CinemaAdapter for it
         // instead.
@@ -108,8 +108,8 @@ public class AdapterFactory {
         } else if (clazz == SubwayStationAdapter.class) {
             return new SubwayStationAdapter(activity,
                     (SubwayTwoAnswerBase.SubwayStationInfo[]) data.params.getDetails());
-        } else if (clazz == SubwayAdapter2.class) {
-            return new SubwayAdapter2(activity, (RouteData.RouteItem[]) data.params.getDetails());
+        } else if (clazz == SubwayRouteAdapter.class) {
+            return new SubwayRouteAdapter(activity, (RouteData.RouteItem[]) data.params.getDetails());
         } else if (clazz == AirplaneAdapter.class) {
             return new AirplaneAdapter(activity, (FlightAnswer.FlightInfo[]) data.params.getDetails());
         } else if (clazz == TrainAdapter.class) {

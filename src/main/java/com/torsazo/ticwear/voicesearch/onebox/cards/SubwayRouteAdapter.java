@@ -15,9 +15,9 @@ import com.torsazo.ticwear.voicesearch.utils.BoxLabelFormatter;
  * Rows for route results showing the route name, time range, and start and end stations. The
  * detail class is SubwayDetailFragment.
  */
-public class SubwayAdapter2 extends BoxAdapter<RouteData.RouteItem> {
+public class SubwayRouteAdapter extends BoxAdapter<RouteData.RouteItem> {
 
-    public SubwayAdapter2(Activity activity, RouteData.RouteItem[] params) {
+    public SubwayRouteAdapter(Activity activity, RouteData.RouteItem[] params) {
         super(activity, params);
     }
 
