@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.torsazo.android.common.utils.LogUtil;
 import com.torsazo.assistant.engine.answer.Answer;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 import com.torsazo.assistant.engine.answer.Rank;
 import com.torsazo.assistant.engine.contact.ContactNamesUploader;
 import com.torsazo.assistant.engine.hotword.HotwordDetector;
@@ -355,7 +355,7 @@ public class AssistantEngine implements Handler.Callback, EngineCallback, TtsCal
     // Listeners get an Object[] with the answer at index 0 and the image string at index 1, which
     // case 2 unpacks in that order. Message 12 casts the answer to Answer.
     @Override
-    public void onResult(Answer2 onlineAnswer, String imageBase64) {
+    public void onResult(OnlineAnswer onlineAnswer, String imageBase64) {
         LogUtil.debug("AssistantEngine", "onOnlineAnswer: %s", onlineAnswer);
         Object[] objs = new Object[]{onlineAnswer, imageBase64};
         this.callbackHandler.obtainMessage(2, objs).sendToTarget();
@@ -394,7 +394,7 @@ public class AssistantEngine implements Handler.Callback, EngineCallback, TtsCal
             case 2: {
                 listeners = this.copyDialogListeners();
                 Object[] objs = (Object[]) message.obj;
-                Answer2 answer = (Answer2) objs[0];
+                OnlineAnswer answer = (OnlineAnswer) objs[0];
                 String imageBase64 = (String) objs[1];
 
                 for (Object listener : listeners) {

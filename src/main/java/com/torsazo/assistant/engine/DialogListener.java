@@ -1,6 +1,6 @@
 package com.torsazo.assistant.engine;
 
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 import com.torsazo.assistant.engine.answer.Rank;
 
 /**
@@ -14,7 +14,7 @@ public interface DialogListener {
     /**
      * The parsed answer together with the raw JSON it came from.
      */
-    void onOnlineAnswer(Answer2 answer, String json);
+    void onOnlineAnswer(OnlineAnswer answer, String json);
 
     void onOfflineAnswer(Rank rank);
 

@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.torsazo.android.common.utils.AppHolder;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 import com.torsazo.assistant.engine.answer.Rank;
 import com.torsazo.assistant.engine.answer.data.RestaurantAnswer;
 import com.torsazo.assistant.engine.answer.data.WeatherData;
@@ -53,11 +53,11 @@ public class AssistantEngineTest {
     /** Records every DialogListener call. */
     private static class Events implements DialogListener {
         final List<Object> all = Collections.synchronizedList(new ArrayList<>());
-        final List<Answer2> answers = Collections.synchronizedList(new ArrayList<>());
+        final List<OnlineAnswer> answers = Collections.synchronizedList(new ArrayList<>());
 
         @Override public String getName() { return "test"; }
         @Override public void onError(EngineError error) { all.add("error:" + error.code); }
-        @Override public void onOnlineAnswer(Answer2 answer, String json) {
+        @Override public void onOnlineAnswer(OnlineAnswer answer, String json) {
             answers.add(answer);
             all.add("answer:" + json);
         }
@@ -127,7 +127,7 @@ public class AssistantEngineTest {
         engine.query(new QueryRequest("北京天气", location));
 
         assertTrue(events.snapshot().toString(), waitFor(10000, () -> !events.answers.isEmpty()));
-        Answer2 answer = events.answers.get(0);
+        OnlineAnswer answer = events.answers.get(0);
         assertTrue(answer.getClientData() instanceof WeatherData);
         assertEquals("北京今天晴", answer.getTts());
         // Each location part goes in its own column.
@@ -150,7 +150,7 @@ public class AssistantEngineTest {
         List<Object> seen = events.snapshot();
         assertTrue(seen.toString(), seen.contains("partial:附"));
         assertTrue(seen.toString(), seen.contains("final:附近的餐厅"));
-        Answer2 answer = events.answers.get(0);
+        OnlineAnswer answer = events.answers.get(0);
         assertTrue(answer.getClientData() instanceof RestaurantAnswer);
         assertTrue(answer.shouldStartVoice());
         assertEquals("找到一家餐厅", services.ttsTexts.poll(10, TimeUnit.SECONDS));

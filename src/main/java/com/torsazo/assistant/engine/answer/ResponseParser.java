@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Turns assistant response JSON into Answer2. The public entry points log any exception and return
- * null.
+ * Turns assistant response JSON into OnlineAnswer. The public entry points log any exception and
+ * return null.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class ResponseParser {
@@ -27,7 +27,7 @@ public class ResponseParser {
    * Requires status "success", a non-empty messageId and query, and a control node with a known
    * voiceControl and execType. Other sections become null when absent or empty.
    */
-  public static Answer2 parseAnswer(String text) {
+  public static OnlineAnswer parseAnswer(String text) {
     try {
       JsonParser parser = new JsonParser();
       JsonElement root = parser.parse(text);
@@ -62,25 +62,25 @@ public class ResponseParser {
       JsonObject controlNode = rootObj.getAsJsonObject("control");
       int voiceControl = parseVoiceControl(controlNode);
       int execType = parseExecType(controlNode);
-      Answer2.VoiceOption voiceOption = parseVoiceOption(controlNode);
-      Answer2.Control control = new Answer2.Control(voiceControl, execType, voiceOption);
+      OnlineAnswer.VoiceOption voiceOption = parseVoiceOption(controlNode);
+      OnlineAnswer.Control control = new OnlineAnswer.Control(voiceControl, execType, voiceOption);
 
       JsonObject languageNode = rootObj.getAsJsonObject("languageOutput");
-      Answer2.LanguageOutput languageOutput = parseLanguageOutput(languageNode);
+      OnlineAnswer.LanguageOutput languageOutput = parseLanguageOutput(languageNode);
 
       JsonObject contextNode = rootObj.getAsJsonObject("contextHint");
-      Answer2.ContextHint contextHint = parseContextHint(contextNode);
+      OnlineAnswer.ContextHint contextHint = parseContextHint(contextNode);
 
       JsonObject clientNode = rootObj.getAsJsonObject("clientAction");
-      Answer2.ClientAction clientAction = parseClientAction(clientNode);
+      OnlineAnswer.ClientAction clientAction = parseClientAction(clientNode);
 
       JsonObject dataNode = rootObj.getAsJsonObject("clientData");
-      Answer2.ClientData<?, ?> clientData = parseClientDataNode(dataNode);
+      OnlineAnswer.ClientData<?, ?> clientData = parseClientDataNode(dataNode);
 
       JsonObject stateNode = rootObj.getAsJsonObject("states");
-      Answer2.States states = parseStates(stateNode);
+      OnlineAnswer.States states = parseStates(stateNode);
 
-      return new Answer2(messageId, query, queryTime, domain, states, control, languageOutput,
+      return new OnlineAnswer(messageId, query, queryTime, domain, states, control, languageOutput,
           contextHint,
           clientAction, clientData);
     } catch (Exception e) {
@@ -96,20 +96,20 @@ public class ResponseParser {
    * Parses a bare clientData object without the status envelope. messageId, query and domain are
    * empty and queryTime is 0; states, context hint and client action are null.
    */
-  public static Answer2 parseClientData(String text) {
+  public static OnlineAnswer parseClientData(String text) {
     try {
       JsonParser parser = new JsonParser();
       JsonElement root = parser.parse(text);
       JsonObject rootObj = root.getAsJsonObject();
 
-      Answer2.ClientData<?, ?> clientData = parseClientDataNode(rootObj);
+      OnlineAnswer.ClientData<?, ?> clientData = parseClientDataNode(rootObj);
 
       // voice control "end", exec type "show_onebox"
-      Answer2.Control control = new Answer2.Control(1, 1);
+      OnlineAnswer.Control control = new OnlineAnswer.Control(1, 1);
       // tts and display are both null, so getTts returns null.
-      Answer2.LanguageOutput languageOutput = new Answer2.LanguageOutput(null, null);
+      OnlineAnswer.LanguageOutput languageOutput = new OnlineAnswer.LanguageOutput(null, null);
 
-      return new Answer2("", "", 0, "", null, control, languageOutput,
+      return new OnlineAnswer("", "", 0, "", null, control, languageOutput,
           null,
           null, clientData);
     } catch (Exception e) {
@@ -123,7 +123,7 @@ public class ResponseParser {
    * Unlike parseClientDataNode, this reads type, source and params from the first element of
    * content.data itself. triggerWords and dataSummary stay unset.
    */
-  public static Answer2 parseCard(final String text) {
+  public static OnlineAnswer parseCard(final String text) {
     try {
       JsonParser parser = new JsonParser();
       JsonElement root = parser.parse(text);
@@ -140,17 +140,17 @@ public class ResponseParser {
       String icon = JsonUtils.getString(rootObj, "icon", null);
 
       JsonObject dataParams = rootObj.getAsJsonObject("params");
-      Answer2.ClientData<?, ?> clientData = ClientDataFactory.create(dataType, dataParams);
+      OnlineAnswer.ClientData<?, ?> clientData = ClientDataFactory.create(dataType, dataParams);
       clientData.source = source;
       clientData.sourceHost = sourceHost;
       clientData.icon = icon;
 
 
       // voice control "end", exec type "show_onebox"
-      Answer2.Control control = new Answer2.Control(1, 1);
-      Answer2.LanguageOutput languageOutput = new Answer2.LanguageOutput(null, null);
+      OnlineAnswer.Control control = new OnlineAnswer.Control(1, 1);
+      OnlineAnswer.LanguageOutput languageOutput = new OnlineAnswer.LanguageOutput(null, null);
 
-      return new Answer2("", "", 0, "", null, control, languageOutput,
+      return new OnlineAnswer("", "", 0, "", null, control, languageOutput,
           null,
           null, clientData);
     } catch (Exception e) {
@@ -165,8 +165,8 @@ public class ResponseParser {
   ///////////////////////////////////////////////////////////////////////////
 
   private static int parseVoiceControl(JsonObject root) {
-    // "end" maps to 1 and "start_voice" to 2, and Answer2.shouldStartVoice relies on 2. Any other
-    // value throws.
+    // "end" maps to 1 and "start_voice" to 2, and OnlineAnswer.shouldStartVoice relies on 2. Any
+    // other value throws.
     String voiceControl = root.get("voiceControl").getAsString();
     if ("end".equals(voiceControl)) {
       return 1;
@@ -191,10 +191,10 @@ public class ResponseParser {
     }
   }
 
-  private static Answer2.VoiceOption parseVoiceOption(JsonObject root) {
+  private static OnlineAnswer.VoiceOption parseVoiceOption(JsonObject root) {
     // Returns null when voiceOption is absent.
     if (root.has("voiceOption")) {
-      return new Answer2.VoiceOption(root.getAsJsonObject("voiceOption"));
+      return new OnlineAnswer.VoiceOption(root.getAsJsonObject("voiceOption"));
     }
 
     return null;
@@ -204,12 +204,12 @@ public class ResponseParser {
   // Language Output
   ///////////////////////////////////////////////////////////////////////////
 
-  private static Answer2.LanguageOutput parseLanguageOutput(JsonObject root) {
+  private static OnlineAnswer.LanguageOutput parseLanguageOutput(JsonObject root) {
     try {
       String tts = JsonUtils.getString(root, "tts", null);
       String displayText = JsonUtils.getString(root, "displayText", null);
 
-      return new Answer2.LanguageOutput(tts, displayText);
+      return new OnlineAnswer.LanguageOutput(tts, displayText);
     } catch (Exception e) {
       // The wrapped exception makes parseAnswer return null.
       throw new AssistantException("bad language output", e);
@@ -220,7 +220,7 @@ public class ResponseParser {
   // Context Hint
   ///////////////////////////////////////////////////////////////////////////
 
-  private static Answer2.ContextHint parseContextHint(JsonObject root) {
+  private static OnlineAnswer.ContextHint parseContextHint(JsonObject root) {
     // A null or empty node means no hint, and so does a missing or empty content array.
     if (root == null || root.size() == 0) {
       return null;
@@ -232,16 +232,16 @@ public class ResponseParser {
         return null;
       }
 
-      List<Answer2.ContextHint.ContextHintEntry> entries = new ArrayList<>(infoArray.size());
+      List<OnlineAnswer.ContextHint.ContextHintEntry> entries = new ArrayList<>(infoArray.size());
 
       for (JsonElement node : infoArray) {
         JsonObject entryNode = node.getAsJsonObject();
         // Every entry needs a text field. One bad entry fails the whole answer.
         String text = entryNode.get("text").getAsString();
-        entries.add(new Answer2.ContextHint.ContextHintEntry(text));
+        entries.add(new OnlineAnswer.ContextHint.ContextHintEntry(text));
       }
 
-      return new Answer2.ContextHint(entries);
+      return new OnlineAnswer.ContextHint(entries);
     } catch (Exception e) {
       throw new AssistantException("bad context hint", e);
     }
@@ -251,7 +251,7 @@ public class ResponseParser {
   // Client Action
   ///////////////////////////////////////////////////////////////////////////
 
-  public static Answer2.ClientAction parseClientAction(JsonObject root) {
+  public static OnlineAnswer.ClientAction parseClientAction(JsonObject root) {
     if (root == null || root.size() == 0) {
       return null;
     }
@@ -260,7 +260,7 @@ public class ResponseParser {
       String actionValue = root.get("action").getAsString();
       JsonObject extras = root.getAsJsonObject("extras");
       // The factory picks the subclass from the action string. extras may be null here.
-      Answer2.ClientAction action = ActionFactory.createAction(actionValue, extras);
+      OnlineAnswer.ClientAction action = ActionFactory.createAction(actionValue, extras);
       action.auto = JsonUtils.getBoolean(root, "auto", false);
 
       // parseExtras and validate run only when an extras object exists, so an action without
@@ -280,7 +280,7 @@ public class ResponseParser {
   // Client Data
   ///////////////////////////////////////////////////////////////////////////
 
-  public static Answer2.ClientData parseClientDataNode(JsonObject root) {
+  public static OnlineAnswer.ClientData parseClientDataNode(JsonObject root) {
     if (root == null || root.size() == 0) {
       return null;
     }
@@ -294,7 +294,7 @@ public class ResponseParser {
       String icon = JsonUtils.getString(dataNode, "icon", null);
 
       JsonObject dataParams = dataNode.getAsJsonObject("params");
-      Answer2.ClientData<?, ?> clientData = ClientDataFactory.create(dataType, dataParams);
+      OnlineAnswer.ClientData<?, ?> clientData = ClientDataFactory.create(dataType, dataParams);
       // triggerWords and dataSummary are read from the outer node, not from data.
       String triggerWords = JsonUtils.getString(root, "triggerWords", null);
       clientData.source = source;
@@ -311,11 +311,11 @@ public class ResponseParser {
   /**
    * Any failure here gives null rather than failing the whole client data.
    */
-  private static Answer2.DataSummary parseDataSummary(JsonObject root) {
+  private static OnlineAnswer.DataSummary parseDataSummary(JsonObject root) {
     if (root.has("dataSummary")) {
       try {
         JsonObject dataNode = root.getAsJsonObject("dataSummary");
-        Answer2.DataSummary dataSummary = new Answer2.DataSummary();
+        OnlineAnswer.DataSummary dataSummary = new OnlineAnswer.DataSummary();
         dataSummary.title = JsonUtils.getString(dataNode, "title", null);
         dataSummary.hint = JsonUtils.getString(dataNode, "hint", null);
         dataSummary.type = JsonUtils.getString(dataNode, "type", null);
@@ -330,12 +330,12 @@ public class ResponseParser {
   ///////////////////////////////////////////////////////////////////////////
   // States
   ///////////////////////////////////////////////////////////////////////////
-  public static Answer2.States parseStates(JsonObject root) {
+  public static OnlineAnswer.States parseStates(JsonObject root) {
     if (root == null || root.size() == 0) {
       return null;
     }
     // state refers to the node itself, so later changes to it affect the parsed tree.
-    Answer2.States states = new Answer2.States();
+    OnlineAnswer.States states = new OnlineAnswer.States();
     states.parse(root);
     return states;
   }

@@ -4,14 +4,14 @@ import android.support.annotation.RestrictTo;
 
 import com.torsazo.assistant.engine.EngineError;
 import com.torsazo.assistant.engine.SpeechResult;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public interface EngineCallback {
   /**
    * Gets the parsed answer together with the raw JSON it was parsed from.
    */
-  void onResult(Answer2 answer, String json);
+  void onResult(OnlineAnswer answer, String json);
 
   void onVolumeChanged(double volume);
 

@@ -8,7 +8,7 @@ import com.torsazo.assistant.engine.QueryRequest;
 import com.torsazo.assistant.engine.SpeechRequest;
 import com.torsazo.assistant.engine.SpeechResult;
 import com.torsazo.assistant.engine.TaskRequest;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 import com.torsazo.assistant.engine.answer.ResponseParser;
 import com.torsazo.assistant.engine.util.LocationUtils;
 import com.torsazo.speech.RecognizerListener;
@@ -176,7 +176,7 @@ public class OnlineDialogEngine implements TaskCallback, RecognizerListener {
     LogUtil.d(TAG, "onResult: %s", result);
     // Parsers are tried in order: answer, client data, card. The first non-null result wins, and
     // the raw JSON is passed along with it.
-    Answer2 answer = ResponseParser.parseAnswer(result);
+    OnlineAnswer answer = ResponseParser.parseAnswer(result);
     if (answer == null) {
       answer = ResponseParser.parseClientData(result);
     }

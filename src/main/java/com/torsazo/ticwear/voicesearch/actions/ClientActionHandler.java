@@ -3,7 +3,7 @@ package com.torsazo.ticwear.voicesearch.actions;
 import android.content.Context;
 import android.content.Intent;
 
-import com.torsazo.assistant.engine.answer.Answer2.ClientAction;
+import com.torsazo.assistant.engine.answer.OnlineAnswer.ClientAction;
 import com.torsazo.ticwear.voicesearch.model.StreamItem;
 import com.torsazo.ticwear.voicesearch.utils.ActionResolver;
 import com.torsazo.ticwear.voicesearch.utils.OneBoxLauncher;

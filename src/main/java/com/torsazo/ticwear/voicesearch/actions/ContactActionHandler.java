@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
-import com.torsazo.assistant.engine.answer.Answer2.ClientAction;
+import com.torsazo.assistant.engine.answer.OnlineAnswer.ClientAction;
 import com.torsazo.speech.offline.lookup.ContactEntry;
 import com.torsazo.ticwear.sidewearvoicesearch.R;
 import com.torsazo.ticwear.voicesearch.model.StreamItem;

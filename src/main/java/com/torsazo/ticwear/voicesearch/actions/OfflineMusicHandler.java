@@ -19,7 +19,7 @@ import com.torsazo.assistant.engine.answer.action.TaxiCallAction;
 import com.torsazo.assistant.engine.answer.action.TimedAction;
 import com.torsazo.assistant.engine.answer.action.ToggleAction;
 import com.torsazo.assistant.engine.answer.action.VolumeActionData;
-import com.torsazo.assistant.engine.answer.Answer2.ClientAction;
+import com.torsazo.assistant.engine.answer.OnlineAnswer.ClientAction;
 import com.torsazo.ticwear.sidewearvoicesearch.R;
 import com.torsazo.ticwear.voicesearch.model.StreamItem;
 import com.torsazo.ticwear.voicesearch.model.StreamItemBuilder;

@@ -9,7 +9,7 @@ import com.google.android.wearable.smarthome.voice.client.SmartHomeVoiceControlC
 import com.google.android.wearable.smarthome.voice.client.SmartHomeVoiceControlClientImpl;
 import com.google.android.wearable.smarthome.voice.contract.ControlDeviceResultCode;
 import com.torsazo.android.common.utils.LogUtil;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 import com.torsazo.assistant.engine.answer.action.IotControlAction;
 import com.torsazo.ticwear.voicesearch.stream.VoicePresenter;
 
@@ -26,7 +26,7 @@ public class IotExecutor implements ConnectionCallbacks {
     private final Handler handler;
     private final VoicePresenter presenter;
     private final SmartHomeVoiceControlClient client;
-    private Answer2 answer;
+    private OnlineAnswer answer;
     private String json;
     private boolean done;
 
@@ -38,7 +38,7 @@ public class IotExecutor implements ConnectionCallbacks {
         this.client = SmartHomeVoiceControlClientImpl.createInstance(context, this);
     }
 
-    public void execute(Answer2 answer, String json) {
+    public void execute(OnlineAnswer answer, String json) {
         this.answer = answer;
         this.json = json;
         handler.postDelayed(timeout, CONNECT_TIMEOUT);

@@ -19,7 +19,7 @@ import com.torsazo.assistant.engine.DialogListener;
 import com.torsazo.assistant.engine.EngineError;
 import com.torsazo.assistant.engine.SpeechResult;
 import com.torsazo.assistant.engine.TaskRequest;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 import com.torsazo.assistant.engine.answer.Rank;
 import com.torsazo.assistant.engine.answer.ResponseParser;
 import com.torsazo.assistant.engine.answer.data.BaikeData;
@@ -73,7 +73,7 @@ public class OneboxActivity extends TrackedActivity
 
     private static final int TIMEOUT = 3000;
 
-    private Answer2 result;
+    private OnlineAnswer result;
     private Handler handler;
     private WristGesture wristGesture;
 
@@ -117,7 +117,7 @@ public class OneboxActivity extends TrackedActivity
      * goes to the list fragment. A supported type never reaches showFragmentForItem.
      */
     private void showResult() {
-        Answer2.ClientData item = result.getClientData();
+        OnlineAnswer.ClientData item = result.getClientData();
         FragmentManager fm = this.getFragmentManager();
         // Clears earlier entries pushed under the "OneboxActivity" name before an updated result
         // adds its own.
@@ -140,7 +140,7 @@ public class OneboxActivity extends TrackedActivity
         addFragment(TextFragment.newInstance(getSearchQuery()), "OneboxActivity");
     }
 
-    private void showFragmentForItem(Answer2.ClientData item) {
+    private void showFragmentForItem(OnlineAnswer.ClientData item) {
         if (item instanceof BaikeData) {
             addFragment(new BaikeFragment(), "OneboxActivity");
         } else if (item instanceof TranslateAnswer) {
@@ -332,7 +332,7 @@ public class OneboxActivity extends TrackedActivity
     }
 
     @Override
-    public void onOnlineAnswer(Answer2 result, String raw) {
+    public void onOnlineAnswer(OnlineAnswer result, String raw) {
         // The raw answer is written back to the intent so that a recreated activity parses the
         // newest result, not the first one.
         this.getIntent().putExtra("raw_result", raw);
@@ -354,7 +354,7 @@ public class OneboxActivity extends TrackedActivity
                 ? this.result.getClientData().sourceHost : "";
     }
 
-    public Answer2.ClientData getResultItem() {
+    public OnlineAnswer.ClientData getResultItem() {
         return this.result.getClientData();
     }
 
@@ -363,7 +363,7 @@ public class OneboxActivity extends TrackedActivity
      */
     public Object getRawItem(int index) {
         try {
-            Answer2.ClientData item = this.result.getClientData();
+            OnlineAnswer.ClientData item = this.result.getClientData();
             if (item != null) {
                 return item.params.getDetails()[index];
             }
@@ -377,7 +377,7 @@ public class OneboxActivity extends TrackedActivity
         return this.result.getQuery();
     }
 
-    private boolean isWeatherItem(Answer2.ClientData item) {
+    private boolean isWeatherItem(OnlineAnswer.ClientData item) {
         return item instanceof WeatherData;
     }
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 import com.torsazo.ticwear.sidewearvoicesearch.R;
 import com.torsazo.ticwear.voicesearch.OfflineMusicActivity;
 import com.torsazo.ticwear.voicesearch.TrackedFragment;
@@ -110,11 +110,11 @@ public class DisconnectedFragment extends TrackedFragment {
             getActivity().finish();
             return;
         }
-        Answer2 answer = Answer2.parse(rawResult);
+        OnlineAnswer answer = OnlineAnswer.parse(rawResult);
         assert answer != null;
 
         int flag = answer.getControl().getExecType();
-        Answer2.ClientAction clientAction = answer.getClientAction();
+        OnlineAnswer.ClientAction clientAction = answer.getClientAction();
         // Control types other than 3 and 1 do nothing.
         if (flag == 3) {
             OfflineMusicHandler handler = OfflineMusicHandler.createHandler(getActivity(), clientAction);

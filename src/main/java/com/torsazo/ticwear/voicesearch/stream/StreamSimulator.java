@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.torsazo.assistant.engine.DialogListener;
 import com.torsazo.assistant.engine.SpeechResult;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 import com.torsazo.assistant.engine.answer.ResponseParser;
 
 import java.util.ArrayDeque;
@@ -115,7 +115,7 @@ public class StreamSimulator {
                         handler.removeMessages(2);
                         final String answer = step.text;
                         // A null parse skips onOnlineAnswer but still ends the run.
-                        final Answer2 parsed = ResponseParser.parseAnswer(answer);
+                        final OnlineAnswer parsed = ResponseParser.parseAnswer(answer);
                         if (parsed != null) {
                             engine.onOnlineAnswer(parsed, answer);
                         }

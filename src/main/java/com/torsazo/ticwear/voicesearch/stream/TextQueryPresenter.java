@@ -15,7 +15,7 @@ import com.torsazo.assistant.engine.DialogListener;
 import com.torsazo.assistant.engine.EngineError;
 import com.torsazo.assistant.engine.QueryRequest;
 import com.torsazo.assistant.engine.SpeechResult;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 import com.torsazo.assistant.engine.answer.Rank;
 import com.torsazo.ticwear.sidewearvoicesearch.R;
 import com.torsazo.ticwear.voicesearch.VoiceSearchManager;
@@ -147,13 +147,13 @@ public class TextQueryPresenter implements DialogListener, ResumePauseCallback {
     }
 
     @Override
-    public void onOnlineAnswer(Answer2 answer, String rawData) {
+    public void onOnlineAnswer(OnlineAnswer answer, String rawData) {
         if (!querying) {
             return;
         }
         querying = false;
 
-        Answer2.ClientAction clientAction = answer.getClientAction();
+        OnlineAnswer.ClientAction clientAction = answer.getClientAction();
         if (3 == answer.getControl().getExecType() || clientAction != null) {
             final OfflineMusicHandler handler = OfflineMusicHandler.createHandler(activity, clientAction);
             if (handler == null || !handler.prepare(new ArrayList<StreamItem>())) {

@@ -28,10 +28,10 @@ import com.torsazo.assistant.engine.HotwordEvent;
 import com.torsazo.assistant.engine.HotwordListener;
 import com.torsazo.assistant.engine.QueryRequest;
 import com.torsazo.assistant.engine.SpeechResult;
-import com.torsazo.assistant.engine.answer.Answer2;
-import com.torsazo.assistant.engine.answer.Answer2.ClientAction;
-import com.torsazo.assistant.engine.answer.Answer2.ClientData;
-import com.torsazo.assistant.engine.answer.Answer2.LanguageOutput;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
+import com.torsazo.assistant.engine.answer.OnlineAnswer.ClientAction;
+import com.torsazo.assistant.engine.answer.OnlineAnswer.ClientData;
+import com.torsazo.assistant.engine.answer.OnlineAnswer.LanguageOutput;
 import com.torsazo.assistant.engine.answer.Rank;
 import com.torsazo.assistant.engine.answer.action.IotControlAction;
 import com.torsazo.assistant.engine.answer.data.TranslateAnswer;
@@ -99,7 +99,7 @@ public class VoicePresenter implements
     private String pendingSource;
 
     private DialogueStore dialogueStore;
-    private Answer2 currentAnswer; // answer to the last query
+    private OnlineAnswer currentAnswer; // answer to the last query
     private String rawResult; // JSON result of the current answer
     private StreamItem pendingItem;
 
@@ -473,7 +473,7 @@ public class VoicePresenter implements
      * A set resultView gets the raw JSON and no stream is built. A null answer likewise adds
      * nothing once loading is hidden and the screen flag is cleared.
      */
-    private void handleAnswer(Answer2 answer, String resultJson) {
+    private void handleAnswer(OnlineAnswer answer, String resultJson) {
         // display complete answers
         vibrator.vibrate(30);
         ui.hideLoading();
@@ -907,7 +907,7 @@ public class VoicePresenter implements
      */
     @TargetApi(Build.VERSION_CODES.M)
     public void onAnswerWithPermission(boolean error,
-            Answer2 answer, String json) {
+            OnlineAnswer answer, String json) {
         onOnlineAnswer(answer, json);
         if (error) {
             activity.requestPermissions(
@@ -920,7 +920,7 @@ public class VoicePresenter implements
      * actions go to IotExecutor, and every other answer is handled here.
      */
     @Override
-    public void onOnlineAnswer(Answer2 answer, String json) {
+    public void onOnlineAnswer(OnlineAnswer answer, String json) {
         LogUtil.verbose(TAG, "onOnlineAnswer() ");
         if (answer.getClientAction() instanceof IotControlAction) {
             new IotExecutor(activity.getApplicationContext(), handler, this)

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -35,16 +35,16 @@ public class OneBoxLauncher {
         context.startActivity(intent);
     }
 
-    public static boolean isTextAnswer(Answer2.ClientData data) {
+    public static boolean isTextAnswer(OnlineAnswer.ClientData data) {
         return data != null && TEXT_TYPES.contains(data.type);
     }
 
-    public static boolean shouldShowText(Answer2.ClientData data) {
+    public static boolean shouldShowText(OnlineAnswer.ClientData data) {
         return isTextAnswer(data);
     }
 
     /** A card that is neither text nor has a page on the watch. */
-    public static boolean isUnsupported(Answer2.ClientData data) {
+    public static boolean isUnsupported(OnlineAnswer.ClientData data) {
         return data != null && !TEXT_TYPES.contains(data.type) && !CARD_TYPES.contains(data.type);
     }
 }

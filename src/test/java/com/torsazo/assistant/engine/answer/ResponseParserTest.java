@@ -237,7 +237,7 @@ public class ResponseParserTest {
     public void everyClientDataTypeParsesIntoItsClass() {
         List<String> failures = new ArrayList<>();
         for (Object[] c : DATA) {
-            Answer2 answer = ResponseParser.parseAnswer(withData((String) c[0], (String) c[1]));
+            OnlineAnswer answer = ResponseParser.parseAnswer(withData((String) c[0], (String) c[1]));
             if (answer == null || !((Class<?>) c[2]).isInstance(answer.getClientData())) {
                 failures.add(c[0] + " -> " + (answer == null ? null : answer.getClientData()));
             } else if (!c[0].equals(answer.getClientData().type)) {
@@ -270,15 +270,15 @@ public class ResponseParserTest {
             if (c[2] == null) {
                 continue;
             }
-            Answer2 answer = ResponseParser.parseAnswer(withAction((String) c[0], (String) c[1]));
+            OnlineAnswer answer = ResponseParser.parseAnswer(withAction((String) c[0], (String) c[1]));
             if (answer == null || answer.getClientAction().getClass() != c[2]) {
                 failures.add(c[0] + " " + c[1] + " -> "
                         + (answer == null ? null : answer.getClientAction()));
             }
         }
         for (String action : PLAIN_ACTIONS) {
-            Answer2 answer = ResponseParser.parseAnswer(withAction(action, "{}"));
-            if (answer == null || answer.getClientAction().getClass() != Answer2.ClientAction.class
+            OnlineAnswer answer = ResponseParser.parseAnswer(withAction(action, "{}"));
+            if (answer == null || answer.getClientAction().getClass() != OnlineAnswer.ClientAction.class
                     || !action.equals(answer.getClientAction().action)) {
                 failures.add(action);
             }
@@ -300,13 +300,13 @@ public class ResponseParserTest {
 
     @Test
     public void actionExtrasAreRead() {
-        Answer2 look = ResponseParser.parseAnswer(withAction(A + "REMINDER.LOOK",
+        OnlineAnswer look = ResponseParser.parseAnswer(withAction(A + "REMINDER.LOOK",
                 "{'time':'t::x||100||200'}"));
         ReminderLookAction reminder = (ReminderLookAction) look.getClientAction();
         assertEquals(100, reminder.getStartTime());
         assertEquals(200, reminder.getEndTime());
 
-        Answer2 sms = ResponseParser.parseAnswer(withAction(A + "SMS.SEND",
+        OnlineAnswer sms = ResponseParser.parseAnswer(withAction(A + "SMS.SEND",
                 "{'phone_number':'p::10086','content':'c::on my way'}"));
         assertEquals("10086", ((SmsSendAction) sms.getClientAction()).getPhoneNumber());
     }
@@ -319,7 +319,7 @@ public class ResponseParserTest {
         assertNull(ResponseParser.parseAnswer(good.replace("\"messageId\":\"m1\"",
                 "\"messageId\":\"\"")));
         assertNull(ResponseParser.parseAnswer(good.replace("\"end\"", "\"later\"")));
-        Answer2 followUp = ResponseParser.parseAnswer(good.replace("\"end\"", "\"start_voice\""));
+        OnlineAnswer followUp = ResponseParser.parseAnswer(good.replace("\"end\"", "\"start_voice\""));
         assertTrue(followUp.shouldStartVoice());
         assertEquals("t", followUp.getTts());
     }
@@ -327,11 +327,11 @@ public class ResponseParserTest {
     @Test
     public void answersWithoutOptionalFieldsAreKept() {
         // A restaurant without a score scores 0; a music_two answer without hasVip has no VIP.
-        Answer2 restaurant = ResponseParser.parseAnswer(withData("restaurant_one",
+        OnlineAnswer restaurant = ResponseParser.parseAnswer(withData("restaurant_one",
                 "{'details':[{'title':'t','linkUrl':'l','imgUrl':'i'}]}"));
         assertEquals(0f, ((RestaurantAnswer) restaurant.getClientData()).params.getDetails()[0]
                 .getScore(), 0f);
-        Answer2 music = ResponseParser.parseAnswer(withData("music_two",
+        OnlineAnswer music = ResponseParser.parseAnswer(withData("music_two",
                 "{'details':[{'title':'t','artist':'a','linkUrl':'l','logo':'i','audio':'u'}]}"));
         assertFalse(((VipMusicData) music.getClientData()).hasVip);
     }

@@ -3,7 +3,7 @@ package com.torsazo.assistant.engine.answer.action;
 import android.support.annotation.RestrictTo;
 
 import com.google.gson.JsonObject;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 
 import java.util.Locale;
 
@@ -13,11 +13,11 @@ public class ActionFactory {
         /**
          * resolve sub action for control
          */
-        static Answer2.ClientAction resolveControl(final JsonObject extrasObject) {
+        static OnlineAnswer.ClientAction resolveControl(final JsonObject extrasObject) {
             final String object = extrasObject.has("object") ?
-                    Answer2.ClientAction.extractPart(extrasObject, "object") : "";
+                    OnlineAnswer.ClientAction.extractPart(extrasObject, "object") : "";
             final String actionName = extrasObject.has("action") ?
-                    Answer2.ClientAction.extractPart(extrasObject, "action") : "";
+                    OnlineAnswer.ClientAction.extractPart(extrasObject, "action") : "";
 
             switch (object) {
                 case "volume":
@@ -67,17 +67,17 @@ public class ActionFactory {
 
             switch (actionName) {
                 case "power_off":
-                    return new Answer2.ClientAction("");
+                    return new OnlineAnswer.ClientAction("");
 
                 case "turn_on":
                 case "turn_off":
                     return new AppToggleAction();
 
                 case "lock_screen":
-                    return new Answer2.ClientAction("");
+                    return new OnlineAnswer.ClientAction("");
 
                 case "find_my_phone":
-                    return new Answer2.ClientAction("");
+                    return new OnlineAnswer.ClientAction("");
 
                 default:
                     break;
@@ -95,7 +95,7 @@ public class ActionFactory {
      *
      * @throws RuntimeException if type is unknown
      */
-    public static Answer2.ClientAction createAction(final String type, final JsonObject extras) {
+    public static OnlineAnswer.ClientAction createAction(final String type, final JsonObject extras) {
 
         switch (type) {
             case "com.torsazo.semantic.action.IOT.CONTROL":
@@ -202,7 +202,7 @@ public class ActionFactory {
             case "com.torsazo.semantic.action.LOGIN":
             case "com.torsazo.semantic.action.control.ASK_LOCATION":
             case "com.torsazo.semantic.action.DIAL.ANDLINK_UPLOAD_LOG":
-                return new Answer2.ClientAction(type);
+                return new OnlineAnswer.ClientAction(type);
 
             case "com.torsazo.semantic.ACTIVITY":
                 return new ActivityAction();

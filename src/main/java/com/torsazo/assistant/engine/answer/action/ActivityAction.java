@@ -5,12 +5,12 @@ import android.support.annotation.RestrictTo;
 import com.google.common.base.Strings;
 import com.google.gson.JsonObject;
 import com.torsazo.assistant.engine.AssistantException;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 
 /**
  * The intent extra is required; toast and error are optional.
  */
-public class ActivityAction extends Answer2.ClientAction {
+public class ActivityAction extends OnlineAnswer.ClientAction {
 
   private String toast;
 

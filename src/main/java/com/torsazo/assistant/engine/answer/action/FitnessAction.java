@@ -5,9 +5,9 @@ import android.support.annotation.RestrictTo;
 import com.google.common.base.Strings;
 import com.google.gson.JsonObject;
 import com.torsazo.assistant.engine.AssistantException;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 
-public class FitnessAction extends Answer2.ClientAction {
+public class FitnessAction extends OnlineAnswer.ClientAction {
     private String param;
     private String targetValue;
     private String targetType;

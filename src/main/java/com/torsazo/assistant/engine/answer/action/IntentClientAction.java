@@ -1,9 +1,9 @@
 package com.torsazo.assistant.engine.answer.action;
 
 import com.google.gson.JsonObject;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 
-public class IntentClientAction extends Answer2.ClientAction {
+public class IntentClientAction extends OnlineAnswer.ClientAction {
     /**
      * constructor
      *
@@ -19,7 +19,7 @@ public class IntentClientAction extends Answer2.ClientAction {
     public void parseExtras(final JsonObject extrasObject) {
         if (extrasObject.has("intent")) {
             try {
-                intent = Answer2.ClientAction.extractPart(extrasObject, "intent");
+                intent = OnlineAnswer.ClientAction.extractPart(extrasObject, "intent");
             } catch (Exception e) {
                 e.printStackTrace();
             }

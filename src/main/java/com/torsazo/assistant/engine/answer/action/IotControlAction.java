@@ -6,12 +6,12 @@ import com.google.common.base.Strings;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.torsazo.assistant.engine.AssistantException;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class IotControlAction extends Answer2.ClientAction {
+public class IotControlAction extends OnlineAnswer.ClientAction {
     /**
      * constructor
      */

@@ -3,13 +3,13 @@ package com.torsazo.assistant.engine.answer.action;
 import android.support.annotation.RestrictTo;
 
 import com.google.gson.JsonObject;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 
 /**
  * Action to play music.
  *
  */
-public class MusicPlayAction extends Answer2.ClientAction {
+public class MusicPlayAction extends OnlineAnswer.ClientAction {
     private String artist;
     private String album;
     private String song;

@@ -3,13 +3,13 @@ package com.torsazo.assistant.engine.answer.action;
 import android.support.annotation.RestrictTo;
 
 import com.google.gson.JsonObject;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 
 /**
  * Navigation action.
  *
  */
-public class NavigationGotoAction extends Answer2.ClientAction {
+public class NavigationGotoAction extends OnlineAnswer.ClientAction {
 
     /**
      * constructor

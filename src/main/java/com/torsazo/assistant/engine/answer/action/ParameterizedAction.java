@@ -1,9 +1,9 @@
 package com.torsazo.assistant.engine.answer.action;
 
 import com.google.gson.JsonObject;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 
-public class ParameterizedAction extends Answer2.ClientAction {
+public class ParameterizedAction extends OnlineAnswer.ClientAction {
     protected String objectName;
     protected String actionName;
     protected float value = -1;
@@ -20,15 +20,15 @@ public class ParameterizedAction extends Answer2.ClientAction {
     @Override
     public void parseExtras(final JsonObject extrasObject) {
         if (extrasObject.has("object")) {
-            objectName = Answer2.ClientAction.extractPart(extrasObject, "object");
+            objectName = OnlineAnswer.ClientAction.extractPart(extrasObject, "object");
         }
 
         if (extrasObject.has("action")) {
-            actionName = Answer2.ClientAction.extractPart(extrasObject, "action");
+            actionName = OnlineAnswer.ClientAction.extractPart(extrasObject, "action");
         }
 
         if (extrasObject.has("value")) {
-            value = Float.parseFloat(Answer2.ClientAction.extractPart(extrasObject, "value"));
+            value = Float.parseFloat(OnlineAnswer.ClientAction.extractPart(extrasObject, "value"));
         }
     }
 }

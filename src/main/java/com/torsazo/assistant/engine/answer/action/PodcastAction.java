@@ -3,13 +3,13 @@ package com.torsazo.assistant.engine.answer.action;
 import android.support.annotation.RestrictTo;
 
 import com.google.gson.JsonObject;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 
 /**
  * Action to play podcast.
  *
  */
-public class PodcastAction extends Answer2.ClientAction {
+public class PodcastAction extends OnlineAnswer.ClientAction {
 
     private String query = "";
     private int categoryId = -1;
@@ -27,8 +27,8 @@ public class PodcastAction extends Answer2.ClientAction {
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @Override
     public void parseExtras(JsonObject extrasObject) {
-        query = Answer2.ClientAction.extractPart(extrasObject, "query");
-        categoryId = Integer.parseInt(Answer2.ClientAction.extractPart(extrasObject, "categoryId"));
-        type = Integer.parseInt(Answer2.ClientAction.extractPart(extrasObject, "type"));
+        query = OnlineAnswer.ClientAction.extractPart(extrasObject, "query");
+        categoryId = Integer.parseInt(OnlineAnswer.ClientAction.extractPart(extrasObject, "categoryId"));
+        type = Integer.parseInt(OnlineAnswer.ClientAction.extractPart(extrasObject, "type"));
     }
 }

@@ -4,9 +4,9 @@ import android.support.annotation.RestrictTo;
 
 import com.google.common.base.Strings;
 import com.google.gson.JsonObject;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 
-public class ReminderLookAction extends Answer2.ClientAction {
+public class ReminderLookAction extends OnlineAnswer.ClientAction {
     private long startTime;
     private long endTime;
 

@@ -3,9 +3,9 @@ package com.torsazo.assistant.engine.answer.action;
 import android.support.annotation.RestrictTo;
 
 import com.google.gson.JsonObject;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 
-public class ReminderSetAction extends Answer2.ClientAction {
+public class ReminderSetAction extends OnlineAnswer.ClientAction {
     private long time;
     private String recurrent;
     private String content;

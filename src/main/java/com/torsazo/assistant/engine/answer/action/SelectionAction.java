@@ -3,9 +3,9 @@ package com.torsazo.assistant.engine.answer.action;
 import android.support.annotation.RestrictTo;
 
 import com.google.gson.JsonObject;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 
-public class SelectionAction extends Answer2.ClientAction {
+public class SelectionAction extends OnlineAnswer.ClientAction {
     private int index;
 
     /**

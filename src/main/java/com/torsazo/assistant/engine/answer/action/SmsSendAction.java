@@ -5,13 +5,13 @@ import android.support.annotation.RestrictTo;
 import com.google.common.base.Strings;
 import com.google.gson.JsonObject;
 import com.torsazo.assistant.engine.AssistantException;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 
 /**
  * Provide access to the send sms.
  *
  */
-public class SmsSendAction extends Answer2.ClientAction {
+public class SmsSendAction extends OnlineAnswer.ClientAction {
     /**
      * constructor
      */

@@ -3,13 +3,13 @@ package com.torsazo.assistant.engine.answer.action;
 import android.support.annotation.RestrictTo;
 
 import com.google.gson.JsonObject;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 
 /**
  * Action to call a taxi.
  *
  */
-public class TaxiCallAction extends Answer2.ClientAction {
+public class TaxiCallAction extends OnlineAnswer.ClientAction {
     public String getDestination() {
         return destination;
     }

@@ -1,9 +1,9 @@
 package com.torsazo.assistant.engine.answer.action;
 
 import com.google.gson.JsonObject;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 
-public class TimedAction extends Answer2.ClientAction {
+public class TimedAction extends OnlineAnswer.ClientAction {
     public long getTime() {
         return time;
     }
@@ -23,7 +23,7 @@ public class TimedAction extends Answer2.ClientAction {
     public void parseExtras(final JsonObject extrasObject) {
         if (extrasObject.has("time")) {
             try {
-                time = Integer.parseInt(Answer2.ClientAction.extractPart(extrasObject, "time"));
+                time = Integer.parseInt(OnlineAnswer.ClientAction.extractPart(extrasObject, "time"));
             } catch (Exception e) {
                 e.printStackTrace();
             }

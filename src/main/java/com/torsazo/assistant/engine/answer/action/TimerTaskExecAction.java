@@ -1,11 +1,11 @@
 package com.torsazo.assistant.engine.answer.action;
 
 import com.google.gson.JsonObject;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 
-public class TimerTaskExecAction extends Answer2.ClientAction {
+public class TimerTaskExecAction extends OnlineAnswer.ClientAction {
     private long execTime;
-    private Answer2.ClientAction execAction;
+    private OnlineAnswer.ClientAction execAction;
 
     /**
      * constructor

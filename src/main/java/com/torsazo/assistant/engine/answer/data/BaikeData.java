@@ -7,7 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.torsazo.assistant.engine.AssistantException;
-import com.torsazo.assistant.engine.answer.Answer2.ClientData;
+import com.torsazo.assistant.engine.answer.OnlineAnswer.ClientData;
 import com.torsazo.assistant.engine.answer.data.model.TextContent;
 
 import java.lang.reflect.Type;

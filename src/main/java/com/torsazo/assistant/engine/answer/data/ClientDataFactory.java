@@ -3,7 +3,7 @@ package com.torsazo.assistant.engine.answer.data;
 import android.support.annotation.RestrictTo;
 
 import com.google.gson.JsonObject;
-import com.torsazo.assistant.engine.answer.Answer2.ClientData;
+import com.torsazo.assistant.engine.answer.OnlineAnswer.ClientData;
 
 import java.util.Locale;
 

@@ -4,7 +4,7 @@ import com.google.common.base.Strings;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.JsonObject;
 import com.torsazo.assistant.engine.AssistantException;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 
 import java.lang.reflect.Type;
 
@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
  * Schema: conversion_one.
  */
 public class ConversionData
-    extends Answer2.ClientData<Void, ConversionData.ConversionParams> {
+    extends OnlineAnswer.ClientData<Void, ConversionData.ConversionParams> {
   public ConversionData(JsonObject gson) {
     super("conversion_one", gson);
   }

@@ -6,7 +6,7 @@ import com.google.common.base.Strings;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.JsonObject;
 import com.torsazo.assistant.engine.AssistantException;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 
 import java.lang.reflect.Type;
 
@@ -14,7 +14,7 @@ import java.lang.reflect.Type;
  * Schema: current_time_one.
  */
 public class CurrentTimeData
-    extends Answer2.ClientData<Void, CurrentTimeData.CurrentTimeParams> {
+    extends OnlineAnswer.ClientData<Void, CurrentTimeData.CurrentTimeParams> {
   /**
    * The constructor is package-private, so instances are created only inside this package.
    */

@@ -3,7 +3,7 @@ package com.torsazo.assistant.engine.answer.data;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.JsonObject;
 import com.torsazo.assistant.engine.AssistantException;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 
 import java.lang.reflect.Type;
 
@@ -11,7 +11,7 @@ import java.lang.reflect.Type;
  * Schema: custom_type.
  */
 public class CustomTypeData
-    extends Answer2.ClientData<Void, CustomTypeData.CustomTypeParams> {
+    extends OnlineAnswer.ClientData<Void, CustomTypeData.CustomTypeParams> {
   public CustomTypeData(JsonObject gson) {
     super("custom_type", gson);
   }

@@ -3,14 +3,14 @@ package com.torsazo.assistant.engine.answer.data;
 import android.support.annotation.RestrictTo;
 
 import com.google.gson.JsonObject;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 
 import java.lang.reflect.Type;
 
 /**
  * Answer type "eav_one"; it has no entries and no params fields of its own.
  */
-public class EavData extends Answer2.ClientData<Void, EavData.EavParams> {
+public class EavData extends OnlineAnswer.ClientData<Void, EavData.EavParams> {
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public EavData(JsonObject dataJson) {

@@ -7,7 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.torsazo.assistant.engine.AssistantException;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 import com.torsazo.assistant.engine.answer.data.model.TextContent;
 
 import java.lang.reflect.Type;
@@ -15,7 +15,7 @@ import java.lang.reflect.Type;
 /**
  * Answer type "navigation_one"; the params describe the route, and the entries are its endpoints.
  */
-public class NavigationData extends Answer2.ClientData<NavigationData.NavEndpoint, NavigationData.NavigationRoute> {
+public class NavigationData extends OnlineAnswer.ClientData<NavigationData.NavEndpoint, NavigationData.NavigationRoute> {
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     NavigationData(JsonObject dataJson) {
         super("navigation_one", dataJson);

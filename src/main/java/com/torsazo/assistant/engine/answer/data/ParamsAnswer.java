@@ -4,14 +4,14 @@ import android.support.annotation.RestrictTo;
 
 import com.google.gson.JsonObject;
 import com.torsazo.assistant.engine.AssistantException;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 
 /**
  * Base for answers whose params are a DetailsData list of entries; subclasses supply the element
  * type.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-abstract class ParamsAnswer<Entry> extends Answer2.ClientData<Entry, DetailsData<Entry>> {
+abstract class ParamsAnswer<Entry> extends OnlineAnswer.ClientData<Entry, DetailsData<Entry>> {
     ParamsAnswer(String name, JsonObject dataJson) {
         super(name, dataJson);
     }

@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.torsazo.assistant.engine.AssistantException;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 
 import java.lang.reflect.Type;
 
 /**
  * Answer type "poetry_one"; it has no entries, and the params carry one image URL.
  */
-public class PoetryData extends Answer2.ClientData<Void, PoetryData.PoetryParams> {
+public class PoetryData extends OnlineAnswer.ClientData<Void, PoetryData.PoetryParams> {
 
     public PoetryData(JsonObject dataJson) {
         super("poetry_one", dataJson);

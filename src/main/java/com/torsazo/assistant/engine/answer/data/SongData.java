@@ -5,7 +5,7 @@ import android.support.annotation.RestrictTo;
 import com.google.common.base.Strings;
 import com.google.gson.JsonObject;
 import com.torsazo.assistant.engine.AssistantException;
-import com.torsazo.assistant.engine.answer.Answer2.ClientData;
+import com.torsazo.assistant.engine.answer.OnlineAnswer.ClientData;
 import com.torsazo.assistant.engine.answer.data.model.TextContent;
 
 /**

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import com.google.gson.JsonObject;
 import com.torsazo.assistant.engine.AssistantException;
 import com.torsazo.assistant.engine.answer.data.model.TextContent;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 
 import java.lang.reflect.Type;
 
@@ -15,7 +15,7 @@ import java.lang.reflect.Type;
  * Schema: text_one.
  */
 public class TextData
-    extends Answer2.ClientData<Void, TextData.TextParams> {
+    extends OnlineAnswer.ClientData<Void, TextData.TextParams> {
   @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
   TextData(JsonObject gson) {
     super("text_one", gson);

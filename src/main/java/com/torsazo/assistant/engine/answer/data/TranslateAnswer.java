@@ -4,7 +4,7 @@ import com.google.common.base.Strings;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.JsonObject;
 import com.torsazo.assistant.engine.AssistantException;
-import com.torsazo.assistant.engine.answer.Answer2.ClientData;
+import com.torsazo.assistant.engine.answer.OnlineAnswer.ClientData;
 
 import java.lang.reflect.Type;
 

@@ -4,14 +4,14 @@ import com.google.common.base.Strings;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.torsazo.assistant.engine.AssistantException;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 
 import java.lang.reflect.Type;
 
 /**
  * Answer type "where_one"; it has no entries, so the params object itself carries the result.
  */
-public class WhereData extends Answer2.ClientData<Void, WhereData.WhereQuery> {
+public class WhereData extends OnlineAnswer.ClientData<Void, WhereData.WhereQuery> {
     public WhereData(JsonObject dataJson) {
         super("where_one", dataJson);
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.transition.Fade;
 
 import com.torsazo.android.common.utils.LogUtil;
-import com.torsazo.assistant.engine.answer.Answer2;
+import com.torsazo.assistant.engine.answer.OnlineAnswer;
 import com.torsazo.assistant.engine.answer.data.BusData;
 import com.torsazo.assistant.engine.answer.data.BusTwoData;
 import com.torsazo.assistant.engine.answer.data.CinemaData;
@@ -56,7 +56,7 @@ public class AdapterFactory {
     /**
      * Keys are exact runtime classes, so a subclass of a registered data type is not found.
      */
-    private static final HashMap<Class<? extends Answer2.ClientData>,
+    private static final HashMap<Class<? extends OnlineAnswer.ClientData>,
             Class<? extends BoxAdapter>> adapterClasses = new HashMap<>();
 
     static {
@@ -85,7 +85,7 @@ public class AdapterFactory {
     /**
      * Null-safe. Returns true only when the exact class of data has an entry in the map.
      */
-    public static boolean isSupported(Answer2.ClientData data) {
+    public static boolean isSupported(OnlineAnswer.ClientData data) {
         if (data == null) {
             return false;
         }
@@ -97,7 +97,7 @@ public class AdapterFactory {
      * item array its adapter expects; a wrong array type throws ClassCastException. Any type
      * without a branch is logged and ends in a RuntimeException.
      */
-    public static BoxAdapter<?> createAdapter(Activity activity, Answer2.ClientData data) {
+    public static BoxAdapter<?> createAdapter(Activity activity, OnlineAnswer.ClientData data) {
         Class<? extends BoxAdapter> clazz = adapterClasses.get(data.getClass());
         if (clazz == RestaurantSearchAdapter.class) {
             return new RestaurantSearchAdapter(activity, (RestaurantAnswer.RestaurantInfo[]) data.params.getDetails());

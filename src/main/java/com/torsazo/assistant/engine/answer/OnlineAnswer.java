@@ -13,7 +13,7 @@ import java.util.List;
  * Structured assistant answer. The constructor is package-private, so instances come from
  * ResponseParser or the static parse method.
  */
-public class Answer2 extends Answer {
+public class OnlineAnswer extends Answer {
 
   private String messageId;
   private String query;
@@ -27,7 +27,7 @@ public class Answer2 extends Answer {
   private ClientData<?, ?> clientData;
 
   @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-  Answer2(String messageId, String query, long queryTime, String domain, States states,
+  OnlineAnswer(String messageId, String query, long queryTime, String domain, States states,
           Control control,
           LanguageOutput languageOutput, ContextHint contextHint,
           ClientAction clientAction, ClientData<?, ?> clientData) {
@@ -47,7 +47,7 @@ public class Answer2 extends Answer {
    * Returns null when the status is not success, a required field is missing, or parsing throws,
    * so callers must check for null.
    */
-  public static Answer2 parse(String result) {
+  public static OnlineAnswer parse(String result) {
     return ResponseParser.parseAnswer(result);
   }
 
