@@ -95,9 +95,9 @@ public class AudioInjector {
     /**
      * Enqueue an object for injection. The object's type must be either File or InputStream
      */
-    public void enqueue(Object f) {
-        pendingSources.add(f);
-        Log.d(TAG, "enqueued audio file " + f);
+    public void enqueue(Object source) {
+        pendingSources.add(source);
+        Log.d(TAG, "enqueued audio file " + source);
     }
 
     /**

@@ -146,8 +146,8 @@ public class BufferedMicrophoneStream extends AudioInputStream {
     }
 
     @Override
-    public int read(byte[] bytes, int i, int i1) throws IOException {
-        return buffer.read(bytes, i, i1);
+    public int read(byte[] bytes, int off, int len) throws IOException {
+        return buffer.read(bytes, off, len);
     }
 
     @Override

@@ -106,8 +106,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             View view = this.inflater.inflate(R.layout.jr_news_item, parent, false);
             return new NewsViewHolder(view);
         }
-        View view2 = this.inflater.inflate(R.layout.jr_progress, parent, false);
-        return new ProgressViewHolder(view2);
+        View view = this.inflater.inflate(R.layout.jr_progress, parent, false);
+        return new ProgressViewHolder(view);
     }
 
     @Override

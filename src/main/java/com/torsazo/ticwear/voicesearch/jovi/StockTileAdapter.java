@@ -244,8 +244,8 @@ public class StockTileAdapter extends RecyclerView.Adapter implements ValueListe
             progressBar = (ProgressBar) itemView.findViewById(R.id.progress);
         }
 
-        public void setTime(String str, boolean updating) {
-            timeView.setText(str);
+        public void setTime(String time, boolean updating) {
+            timeView.setText(time);
             if (updating) {
                 progressBar.setVisibility(View.VISIBLE);
                 timeView.setVisibility(View.INVISIBLE);

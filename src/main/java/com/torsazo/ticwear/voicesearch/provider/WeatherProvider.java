@@ -47,11 +47,11 @@ public class WeatherProvider implements SharedPreferences.OnSharedPreferenceChan
     }
 
     public interface WeatherErrorListener {
-        void onError(String str);
+        void onError(String message);
     }
 
     public interface WeatherUpdateListener {
-        void onUpdated(String str, WeatherInfo weatherInfo);
+        void onUpdated(String location, WeatherInfo weatherInfo);
     }
 
     private WeatherProvider(Context context) {

@@ -232,8 +232,8 @@ public class WeatherService extends IntentService {
             if (is != null) {
                 try {
                     is.close();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             if (urlConnection != null) {
@@ -245,8 +245,8 @@ public class WeatherService extends IntentService {
             if (is != null) {
                 try {
                     is.close();
-                } catch (IOException e22) {
-                    e22.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             if (urlConnection != null) {
@@ -257,8 +257,8 @@ public class WeatherService extends IntentService {
             if (is != null) {
                 try {
                     is.close();
-                } catch (IOException e222) {
-                    e222.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             if (urlConnection != null) {

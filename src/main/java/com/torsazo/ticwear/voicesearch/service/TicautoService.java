@@ -140,9 +140,9 @@ public class TicautoService extends IntentService {
             json.put("lngTo", lngTo);
             json.put("destinationName", name);
 
-            JSONObject json2 = new JSONObject();
-            json2.put("navigationRequest", json);
-            return json2.toString();
+            JSONObject request = new JSONObject();
+            request.put("navigationRequest", json);
+            return request.toString();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -39,9 +39,9 @@ public class FragmentArgs extends Fragment implements AdapterView.OnItemClickLis
         Bundle args = new Bundle();
         args.putString("content", content);
         args.putString("target", target);
-        FragmentArgs args2 = new FragmentArgs();
-        args2.setArguments(args);
-        return args2;
+        FragmentArgs fragment = new FragmentArgs();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -58,17 +58,17 @@ public class FragmentArgs extends Fragment implements AdapterView.OnItemClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout frameLayout = (FrameLayout) inflater.inflate(R.layout.fragment_pick_language, container, false);
-        ListView listView2 = (ListView) frameLayout.findViewById(R.id.list);
-        TextView textView = (TextView) inflater.inflate(R.layout.fragment_pick_language_title, listView2, false);
-        listView2.addHeaderView(textView);
-        listView2.setAdapter(new LanguageAdapter(getActivity(), target, languages));
-        listView2.setOnItemClickListener(this);
+        ListView listView = (ListView) frameLayout.findViewById(R.id.list);
+        TextView textView = (TextView) inflater.inflate(R.layout.fragment_pick_language_title, listView, false);
+        listView.addHeaderView(textView);
+        listView.setAdapter(new LanguageAdapter(getActivity(), target, languages));
+        listView.setOnItemClickListener(this);
         int paddingDp = (int) VoiceSearchUtils.getPaddingFraction(getActivity());
-        listView2.setPadding(paddingDp, paddingDp, paddingDp, paddingDp);
+        listView.setPadding(paddingDp, paddingDp, paddingDp, paddingDp);
         // Read after addHeaderView, so the title row is counted. onItemClick subtracts this count
         // from each position.
-        headerCount = listView2.getHeaderViewsCount();
-        ScrollBarUtils.attachListViewScrollBar(listView2, frameLayout);
+        headerCount = listView.getHeaderViewsCount();
+        ScrollBarUtils.attachListViewScrollBar(listView, frameLayout);
         return frameLayout;
     }
 

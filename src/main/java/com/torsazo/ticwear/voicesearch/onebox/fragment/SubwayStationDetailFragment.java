@@ -17,7 +17,7 @@ public class SubwayStationDetailFragment extends BoxDetailFragment<SubwayTwoAnsw
     private TextView titleView;
     private TextView subtitleView;
     private TextView linePromptView;
-    private TextView contentView2;
+    private TextView contentTextView;
     private TextView distanceView;
     private LinearLayout linesLayout;
 
@@ -28,7 +28,7 @@ public class SubwayStationDetailFragment extends BoxDetailFragment<SubwayTwoAnsw
         titleView = view.findViewById(R.id.title_view);
         subtitleView = view.findViewById(R.id.subtitle_view);
         linePromptView = view.findViewById(R.id.line_prompt_view);
-        contentView2 = view.findViewById(R.id.content_view);
+        contentTextView = view.findViewById(R.id.content_view);
         distanceView = view.findViewById(R.id.distance_view);
         linesLayout = view.findViewById(R.id.subway_lines_layout);
 
@@ -87,7 +87,7 @@ public class SubwayStationDetailFragment extends BoxDetailFragment<SubwayTwoAnsw
         titleView.setText(station.getName());
         subtitleView.setText(getLinesText(station.getLines()));
         linePromptView.setText(station.getLinePrompt());
-        contentView2.setText(station.getContent());
+        contentTextView.setText(station.getContent());
 
         String dist = station.getDistance();
         // An empty or null distance shows a fixed placeholder. Otherwise the raw distance string

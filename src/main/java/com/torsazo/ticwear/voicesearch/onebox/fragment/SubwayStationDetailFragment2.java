@@ -20,7 +20,7 @@ public class SubwayStationDetailFragment2 extends BoxDetailFragment<SubwayStatio
     private TextView titleView;
     private TextView subtitleView;
     private TextView linePromptView;
-    private TextView contentView3;
+    private TextView contentTextView;
     private TextView distanceView;
 
     @Override
@@ -29,7 +29,7 @@ public class SubwayStationDetailFragment2 extends BoxDetailFragment<SubwayStatio
         titleView = (TextView) view.findViewById(R.id.title_view);
         subtitleView = (TextView) view.findViewById(R.id.subtitle_view);
         linePromptView = (TextView) view.findViewById(R.id.line_prompt_view);
-        contentView3 = (TextView) view.findViewById(R.id.content_view);
+        contentTextView = (TextView) view.findViewById(R.id.content_view);
         distanceView = (TextView) view.findViewById(R.id.distance_view);
         subwayLinesLayout = (LinearLayout) view.findViewById(R.id.subway_lines_layout);
         // The views must be looked up first because bindData writes into them. The line rows are
@@ -87,7 +87,7 @@ public class SubwayStationDetailFragment2 extends BoxDetailFragment<SubwayStatio
         titleView.setText(info.getName());
         subtitleView.setText(formatLinesText(info.getLines()));
         linePromptView.setText(info.getLinePrompt());
-        contentView3.setText(info.getContent());
+        contentTextView.setText(info.getContent());
 
         String distance = info.getDistance();
         // A null or empty distance shows the unknown-distance text instead of formatting an empty

@@ -56,11 +56,11 @@ public class TextFragment extends Fragment {
         if (ScrollBarUtils.isScrollBarNative(activity)) {
             rootView = view;
         } else {
-            FrameLayout container2 = new FrameLayout(activity);
-            container2.addView(view, new FrameLayout.LayoutParams(
+            FrameLayout frame = new FrameLayout(activity);
+            frame.addView(view, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            rootView = container2;
-            ScrollBarUtils.attachScrollViewScrollBar(scrollView, container2);
+            rootView = frame;
+            ScrollBarUtils.attachScrollViewScrollBar(scrollView, frame);
         }
 
         // This is looked up in the inflated view, not rootView. It works in both branches because

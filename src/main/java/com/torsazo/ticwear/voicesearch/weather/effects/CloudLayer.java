@@ -22,8 +22,8 @@ public class CloudLayer extends WeatherEffect {
     private float ratio = 0.0F;
     private float scale = 1.0F;
 
-    public CloudLayer(Context context, int i, float f) {
-        super(context, i, f);
+    public CloudLayer(Context context, int kind, float scale) {
+        super(context, kind, scale);
         initialize();
     }
 

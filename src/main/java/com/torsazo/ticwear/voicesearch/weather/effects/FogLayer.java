@@ -16,21 +16,21 @@ public class FogLayer extends WeatherEffect {
      */
     private static float scale = 1.1F;
     private double frameDelta;
-    private double speed2;
+    private double speedFactor;
     private float loopWidth;
     private float offsetX;
     private int screenWidth;
     private int width;
 
-    public FogLayer(Context context, int i, float f) {
-        super(context, i, f);
+    public FogLayer(Context context, int kind, float scale) {
+        super(context, kind, scale);
         initialize();
     }
 
     private void initialize() {
         // The speed factor comes from zOrder once, at construction. Later zOrder changes do not
         // update it.
-        speed2 = EffectMath.horizontalFactor(zOrder);
+        speedFactor = EffectMath.horizontalFactor(zOrder);
         width = getBitmap().getWidth();
         screenWidth = EffectUtils.getScreenWidth(context);
         offsetX = posX - (float) (width) * scale;
@@ -40,7 +40,7 @@ public class FogLayer extends WeatherEffect {
     @Override
     public void draw(Canvas canvas) {
         frameDelta = computeDisplacement();
-        double step = frameDelta * speed2;
+        double step = frameDelta * speedFactor;
         // The bounds are checked before stepping, so a layer past an edge is reset and not moved
         // on that frame. posX and offsetX wrap independently.
         if ((posX < -loopWidth) || (posX > (float) (screenWidth)))

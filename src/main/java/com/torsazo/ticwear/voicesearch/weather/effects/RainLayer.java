@@ -29,18 +29,18 @@ public class RainLayer extends WeatherEffect {
     private double dy;
     private boolean started;
 
-    public RainLayer(Context context, float f) {
-        super(context, f);
+    public RainLayer(Context context, float scale) {
+        super(context, scale);
         setUp();
     }
 
-    public RainLayer(Context context, int i, float f) {
-        super(context, i, f);
+    public RainLayer(Context context, int kind, float scale) {
+        super(context, kind, scale);
         setUp();
     }
 
-    public RainLayer(Context context, int i, float f, float f1, int j) {
-        super(context, i, f, f1, j);
+    public RainLayer(Context context, int kind, float startX, float startY, int variant) {
+        super(context, kind, startX, startY, variant);
         setUp();
     }
 
@@ -147,13 +147,13 @@ public class RainLayer extends WeatherEffect {
 
     @Override
     public void refreshBitmap() {
-        int i = getResId();
+        int resId = getResId();
         // The key includes startX, startY and variant, so variants do not share a bitmap. A
         // recycled cached bitmap is reloaded and replaced.
-        String imageKey = i + "-" + startX + "-" + startY + "-" + variant;
+        String imageKey = resId + "-" + startX + "-" + startY + "-" + variant;
         bitmap = EffectUtils.bitmapCache.get(imageKey);
         if (bitmap == null || bitmap.isRecycled()) {
-            bitmap = EffectMath.loadBitmap(context, this, i);
+            bitmap = EffectMath.loadBitmap(context, this, resId);
             EffectUtils.bitmapCache.put(imageKey, bitmap);
         }
     }

@@ -33,10 +33,10 @@ public class SnowType17Scene extends SnowType8Scene {
         }
         // Math.random() is below 1, so n is always a valid index.
         int n = (int) (Math.random() * colorIds.size());
-        int i = colorIds.get(n);
+        int colorId = colorIds.get(n);
         // remove(int) removes by index, not by Integer value.
         colorIds.remove(n);
-        return i;
+        return colorId;
     }
 
     @Override
