@@ -397,7 +397,7 @@ public class SpeechClient {
   public synchronized void startMix(final String sessionId) {
     // With both names null, the task falls back to the general recognizer name and sceneId stays
     // null.
-    startMixWithKey(sessionId, (String)null, (String)null);
+    startMixWithKey(sessionId, null, null);
   }
 
   /**

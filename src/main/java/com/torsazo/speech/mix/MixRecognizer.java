@@ -322,7 +322,7 @@ public class MixRecognizer implements AudioRecognizer {
                 } else {
                     MixRecognizer.this.offlineRecognizer.stop();
                     try {
-                        MixRecognizer.this.offlineTimer.schedule(MixRecognizer.this.onlineFallbackTask, (long) MixRecognizer.resultDelayMs);
+                        MixRecognizer.this.offlineTimer.schedule(MixRecognizer.this.onlineFallbackTask, MixRecognizer.resultDelayMs);
                     } catch (Exception e2) {
                         Logger.log("[SpeechSDK]TorsazoMixRecognizer", e2.toString());
                     }

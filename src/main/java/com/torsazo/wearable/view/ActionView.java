@@ -151,7 +151,7 @@ public class ActionView extends RelativeLayout {
     }
 
     public TextView getActionNameView() {
-        TextView tv = (TextView) findViewById(R.id.action_name);
+        TextView tv = findViewById(R.id.action_name);
         return tv;
     }
 }

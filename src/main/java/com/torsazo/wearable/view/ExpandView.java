@@ -379,7 +379,7 @@ public class ExpandView extends FrameLayout implements View.OnLayoutChangeListen
 
     // If min exceeds max, max is returned.
     public static int clamp(int value, int min, int max) {
-      return (int) Math.min(max, Math.max(min, value));
+      return Math.min(max, Math.max(min, value));
     }
 
     // A point qualifies if it lies within screenWidth pixels of the view edge facing inward:

@@ -89,7 +89,7 @@ public class ProtocolUtils {
                         semanticResultJson.getJSONObject("clientAction");
                 JSONObject extrasJson =
                         clientActionJson.getJSONObject("extras");
-                String pinyinName = (String) extrasJson.getString("name");
+                String pinyinName = extrasJson.getString("name");
                 // Same separator that CallQuery and SmsQuery use when they build extras.
                 final String CMD_SEPERATOR = "::";
                 int index = pinyinName.indexOf(CMD_SEPERATOR);

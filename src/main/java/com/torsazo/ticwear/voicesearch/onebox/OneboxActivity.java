@@ -320,7 +320,7 @@ public class OneboxActivity extends TrackedActivity
 
         this.getWindow().addFlags(128);
         Message msg = this.handler.obtainMessage(KEEP_SCREEN_ON);
-        this.handler.sendMessageDelayed(msg, (long) TIMEOUT);
+        this.handler.sendMessageDelayed(msg, TIMEOUT);
     }
 
     private void stopWristGesture() {

@@ -337,6 +337,6 @@ public class WeatherProvider implements SharedPreferences.OnSharedPreferenceChan
     }
 
     private int celsiusToFahrenheit(int celsius) {
-        return Math.round((((9.0f * ((float) celsius)) / 5.0f) + 32.0f));
+        return Math.round((((9.0f * celsius) / 5.0f) + 32.0f));
     }
 }

@@ -30,7 +30,7 @@ public class CircleLabelSpan extends ReplacementSpan {
         String[] strings = text.subSequence(start, end).toString().split("!");
         float oldSize = paint.getTextSize();
         // Each circle's diameter equals the line height, whatever the text width.
-        float radius = ((float) (bottom - top)) / 2.0f;
+        float radius = (bottom - top) / 2.0f;
         paint.setTextSize(this.textSize);
         paint.setTextAlign(Paint.Align.CENTER);
         // Moves the baseline so the text is centred on the circle. For example, ascent -30 and
@@ -42,9 +42,9 @@ public class CircleLabelSpan extends ReplacementSpan {
             if (!strings[i].trim().isEmpty()) {
                 float textWidth = paint.measureText(strings[i]);
                 paint.setColor(this.circleColor);
-                canvas.drawCircle(x + (textWidth / 2.0f), ((float) top) + radius, radius, paint);
+                canvas.drawCircle(x + (textWidth / 2.0f), top + radius, radius, paint);
                 paint.setColor(this.textColor);
-                canvas.drawText(strings[i], x + (textWidth / 2.0f), (radius + ((float) top)) + offset, paint);
+                canvas.drawText(strings[i], x + (textWidth / 2.0f), (radius + top) + offset, paint);
                 x += textWidth + exMarkWidth;
             }
         }

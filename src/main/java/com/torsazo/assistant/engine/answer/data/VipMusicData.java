@@ -43,7 +43,7 @@ public class VipMusicData extends SongData<VipMusicData.VipMusicTrack> {
         // Assigned before the inherited parse, so hasVip holds a value even if later parsing or
         // checks throw.
         hasVip = data.has("hasVip") && !data.get("hasVip").isJsonNull() && data.get("hasVip").getAsBoolean();
-        return (SongParams<VipMusicTrack>) super.parseParams(data);
+        return super.parseParams(data);
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)

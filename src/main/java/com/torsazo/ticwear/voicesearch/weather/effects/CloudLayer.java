@@ -29,7 +29,7 @@ public class CloudLayer extends WeatherEffect {
 
     private void initialize() {
         screenWidth = EffectUtils.getScreenWidth(context);
-        bitmapWidth = (float) (getBitmap().getWidth());
+        bitmapWidth = getBitmap().getWidth();
         // loopWidth is the part of the bitmap that may sit left of the screen before it wraps. A
         // 400 px bitmap with ratio 0.25 gives 300. Ratio starts at 0, so loopWidth starts as the
         // full width.
@@ -46,14 +46,14 @@ public class CloudLayer extends WeatherEffect {
             offsetX = offsetX + frameStep;
             // In wrapping mode, an offset outside [-loopWidth, screenWidth] restarts at
             // -loopWidth, so the cloud re-enters from the left.
-            if (offsetX < -loopWidth || offsetX > (float) (screenWidth))
+            if (offsetX < -loopWidth || offsetX > screenWidth)
                 offsetX = -loopWidth;
             canvas.drawBitmap(getBitmap(), offsetX, posY, paint);
         } else {
             posX = posX + frameStep;
             // In non-wrapping mode posX itself moves, and it restarts fully off screen at
             // -bitmapWidth.
-            if (!(posX >= -bitmapWidth) || !(posX <= (float) (screenWidth))) {
+            if (!(posX >= -bitmapWidth) || !(posX <= screenWidth)) {
                 posX = -bitmapWidth;
             }
             canvas.drawBitmap(getBitmap(), posX, posY, paint);

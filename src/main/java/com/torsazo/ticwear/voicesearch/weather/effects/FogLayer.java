@@ -33,8 +33,8 @@ public class FogLayer extends WeatherEffect {
         speedFactor = EffectMath.horizontalFactor(zOrder);
         width = getBitmap().getWidth();
         screenWidth = EffectUtils.getScreenWidth(context);
-        offsetX = posX - (float) (width) * scale;
-        loopWidth = (float) (width) * scale;
+        offsetX = posX - width * scale;
+        loopWidth = width * scale;
     }
 
     @Override
@@ -43,11 +43,11 @@ public class FogLayer extends WeatherEffect {
         double step = frameDelta * speedFactor;
         // The bounds are checked before stepping, so a layer past an edge is reset and not moved
         // on that frame. posX and offsetX wrap independently.
-        if ((posX < -loopWidth) || (posX > (float) (screenWidth)))
+        if ((posX < -loopWidth) || (posX > screenWidth))
             posX = -loopWidth;
         else
             posX = (float) (posX + step);
-        if ((offsetX < -loopWidth) || (offsetX > (float) (screenWidth)))
+        if ((offsetX < -loopWidth) || (offsetX > screenWidth))
             offsetX = -loopWidth;
         else
             offsetX = (float) (offsetX + step);

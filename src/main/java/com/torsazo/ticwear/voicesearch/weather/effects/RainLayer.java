@@ -86,7 +86,7 @@ public class RainLayer extends WeatherEffect {
     private void placeAtRight() {
         // This is the mirror of placeAtLeft for angles above 90, spawning up to the drift beyond
         // the right edge.
-        float f = EffectUtils.randomInt((int)((float)(marginX) + (horizontalDrift() + 2.0F * (float)(bitmapWidth)))) - EffectUtils.randomInt(bitmapWidth);
+        float f = EffectUtils.randomInt((int)(marginX + (horizontalDrift() + 2.0F * bitmapWidth))) - EffectUtils.randomInt(bitmapWidth);
         posX = f;
         posY = -(EffectUtils.randomInt(2 * bitmapHeight));
     }
@@ -132,7 +132,7 @@ public class RainLayer extends WeatherEffect {
                     minX = -bitmapWidth;
                     maxX = marginX + bitmapWidth + horizontalDrift();
                 } else {
-                    minX = -(horizontalDrift() + (float)(bitmapWidth));
+                    minX = -(horizontalDrift() + bitmapWidth);
                     maxX = marginX + bitmapWidth;
                 }
                 break;

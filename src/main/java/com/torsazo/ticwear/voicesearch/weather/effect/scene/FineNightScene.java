@@ -72,8 +72,8 @@ public class FineNightScene extends EffectGroup {
 
     private void addFlakes(boolean lazy) {
         // Must be set before the sprite loops and addSnowflakes, which all read these fields.
-        sceneWidth = (float) EffectUtils.getScreenWidth(context);
-        sceneHeight = (float) EffectUtils.getScreenHeight(context);
+        sceneWidth = EffectUtils.getScreenWidth(context);
+        sceneHeight = EffectUtils.getScreenHeight(context);
         for (int i = 0; i < 25; i++) {
             addEffect(1, createSprite(0, 0.4f));
         }

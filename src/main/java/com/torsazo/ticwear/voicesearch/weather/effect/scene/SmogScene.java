@@ -19,13 +19,13 @@ public class SmogScene extends RainVariantScene {
     protected void spawnParticles(boolean animate) {
         int w = EffectUtils.getScreenWidth(this.context);
         // Particles are placed within the top three quarters of the screen only.
-        int h = (int)(((float)EffectUtils.getScreenHeight(this.context)) * 0.75f);
+        int h = (int)(EffectUtils.getScreenHeight(this.context) * 0.75f);
 
         // Variant 0 uses cloud kinds 17 to 19; any other variant uses 14 to 16.
         int cloudSet = this.variant == 0 ? 1 : 0;
 
         CloudLayer cl = new CloudLayer(this.context, cloudSet != 0 ? 17 : 14, 1f);
-        float baseX = ((float)w) * 0.75f;
+        float baseX = w * 0.75f;
         float baseY = h * 0.01f;
         cl.setPosition(baseX, baseY);
         cl.setScale(1f);
@@ -33,23 +33,23 @@ public class SmogScene extends RainVariantScene {
         this.addEffect(1, cl);
         CloudLayer cl2 = new CloudLayer(this.context, cloudSet != 0 ? 18 : 15, 1f);
         cl2.setWrapping(true);
-        baseX = ((float)w) * 0.12f;
-        baseY = ((float)h) * 0.31f;
+        baseX = w * 0.12f;
+        baseY = h * 0.31f;
         cl2.setPosition(baseX, baseY);
         cl2.setScale(1f);
         cl2.setRatio(13);
         this.addEffect(1, cl2);
         CloudLayer cl3 = new CloudLayer(this.context, cloudSet != 0 ? 19 : 16, 1f);
         cl3.setWrapping(true);
-        baseX = ((float)w) * 0.12f;
-        baseY = ((float)h) * 0.11f;
+        baseX = w * 0.12f;
+        baseY = h * 0.11f;
         cl3.setPosition(baseX, baseY);
         cl3.setScale(1f);
         cl3.setRatio(11);
         this.addEffect(1, cl3);
         CloudLayer cl4 = new CloudLayer(this.context, cloudSet != 0 ? 19 : 16, 1f);
-        baseX = ((float)w) * 0.01f;
-        baseY = ((float)h) * 0.41f;
+        baseX = w * 0.01f;
+        baseY = h * 0.41f;
         cl4.setPosition(baseX, baseY);
         cl4.setScale(1f);
         cl4.setRatio(11);

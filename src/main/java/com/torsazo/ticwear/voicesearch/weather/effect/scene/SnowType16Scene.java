@@ -22,8 +22,8 @@ public class SnowType16Scene extends EffectGroup {
     private void addParticles() {
         int width = EffectUtils.getScreenWidth(context);
         int height = EffectUtils.getScreenHeight(context);
-        sceneWidth = (float) width;
-        sceneHeight = (float) height;
+        sceneWidth = width;
+        sceneHeight = height;
         CloudLayer clouds;
         clouds = new CloudLayer(context, 8, 1.0f);
         clouds.setPosition(10, 0.01f * sceneHeight);
