@@ -211,7 +211,7 @@ public class BufferedDispatcher implements Dispatcher {
 			ThreadTag.clear();
 		}
 
-		Utils.logInfo("Uploaded %s payloads. Queue size is now %s.", new Object[]{Integer.valueOf(payloadsUploaded), Integer.valueOf(this.queue.size())});
+		Utils.logInfo("Uploaded %s payloads. Queue size is now %s.", payloadsUploaded, this.queue.size());
 	}
 
 	// Writes queued payloads up to 2621440 bytes, or until the writer takes no more

@@ -52,7 +52,7 @@ public class MirrorProvider {
             }
         }
         JobInfo.Builder builder = new JobInfo.Builder(135763, this.componentName).setRequiredNetworkType(1).setBackoffCriteria(300000, 1).setPeriodic(3600000);
-        LogUtil.warn(TAG, "schedule UpdateMirrorService result %s", Integer.valueOf(scheduler.schedule(builder.build())));
+        LogUtil.warn(TAG, "schedule UpdateMirrorService result %s", scheduler.schedule(builder.build()));
     }
 
     public static MirrorProvider getInstance(Context context) {
@@ -114,7 +114,7 @@ public class MirrorProvider {
 
     public boolean needsSync() {
         long updateDuration = System.currentTimeMillis() - getLastUpdateTime();
-        LogUtil.debug(TAG, "mirror needSyncData, updateDuration %s", Long.valueOf(updateDuration));
+        LogUtil.debug(TAG, "mirror needSyncData, updateDuration %s", updateDuration);
         return updateDuration > 600000 || updateDuration < 0;
     }
 

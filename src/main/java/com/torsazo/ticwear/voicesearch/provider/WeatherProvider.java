@@ -221,7 +221,7 @@ public class WeatherProvider implements SharedPreferences.OnSharedPreferenceChan
 
     public boolean needsSync(String location) {
         long updateDuration = System.currentTimeMillis() - readLastUpdateTime(location);
-        LogUtil.debug(TAG, "location %s needSyncData, updateDuration %s", location, Long.valueOf(updateDuration));
+        LogUtil.debug(TAG, "location %s needSyncData, updateDuration %s", location, updateDuration);
         return updateDuration > 600000 || updateDuration < 0;
     }
 
@@ -307,7 +307,7 @@ public class WeatherProvider implements SharedPreferences.OnSharedPreferenceChan
                 return;
             }
         }
-        LogUtil.warn(TAG, "schedule UpdateWeatherService result %s", Integer.valueOf(scheduler.schedule(builder.build())));
+        LogUtil.warn(TAG, "schedule UpdateWeatherService result %s", scheduler.schedule(builder.build()));
     }
 
     private String convertToCelsius(String temperatureStr) {
