@@ -14,7 +14,7 @@ public class UpdateRequestBuilder {
       Context context, String appName, String type,
       long version, String model, String uid) {
 
-    HttpUrl url = HttpUrl.parse(SpeechConfig.getServiceUrl("https://models.example/api/latest.json"))
+    return HttpUrl.parse(SpeechConfig.getServiceUrl("https://models.example/api/latest.json"))
         .newBuilder()
         .addQueryParameter("app", appName)
         .addQueryParameter("channel", type)
@@ -22,7 +22,6 @@ public class UpdateRequestBuilder {
         .addQueryParameter("model", model)
         .addQueryParameter("uid", uid)
         .build();
-    return url;
   }
 
 }

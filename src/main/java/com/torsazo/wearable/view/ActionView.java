@@ -151,7 +151,6 @@ public class ActionView extends RelativeLayout {
     }
 
     public TextView getActionNameView() {
-        TextView tv = findViewById(R.id.action_name);
-        return tv;
+        return findViewById(R.id.action_name);
     }
 }

@@ -320,13 +320,12 @@ public class OfflineModelManager {
     Logger.debug("[SpeechSDK]OfflineModelManager", "compileContactsGrammar " + newAllContacts.size());
     // Contacts go in the voice-action slot; with kContactsOnlyModel this writes contacts.fst and
     // contacts.words.symb, which loadContactRecognizer requires.
-    boolean ok = compileGrammar(
+    return compileGrammar(
         null, null, newAllContacts, null, contactsFst, contactsWordsSymb,
         grammar, garbageFstPath,
         ModelType.kContactsOnlyModel,
         getCompilerLevel(),
         modelDir);
-    return ok;
   }
 
   /**
@@ -348,13 +347,12 @@ public class OfflineModelManager {
 
     Logger.debug("[SpeechSDK]OfflineModelManager", "compileMultiKeywordsGrammar " + commands
         .size());
-    boolean ok = compileGrammar(
+    return compileGrammar(
         null, null, commands, null, hclgFst, wordsSymb,
         grammar, garbageFstPath,
         ModelType.kMultiKeywordModel,
         getCompilerLevel(),
         modelDir);
-    return ok;
   }
 
   /**
@@ -400,13 +398,11 @@ public class OfflineModelManager {
    * For example, "home" gives "home.HCLG.fst".
    */
   public String getHclgFileName(String pageName) {
-    String fileName = pageName + ".HCLG.fst";
-    return fileName;
+    return pageName + ".HCLG.fst";
   }
 
   public String getWordsSymbFileName(String pageName) {
-    String fileName = pageName + ".words.symb";
-    return fileName;
+    return pageName + ".words.symb";
   }
 
   private boolean compileGrammar(

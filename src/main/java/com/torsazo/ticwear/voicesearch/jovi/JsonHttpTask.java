@@ -96,8 +96,7 @@ public abstract class JsonHttpTask<Result> extends AsyncTask<String, Void, Resul
       try (InputStreamReader streamReader = new InputStreamReader(inputStream)) {
         JsonElement jsonElement = new JsonParser().parse(streamReader);
         // A reply that is not a JSON object throws here and also yields null.
-        JsonObject jsonObject = jsonElement.getAsJsonObject();
-        return jsonObject;
+        return jsonElement.getAsJsonObject();
       }
     } catch (Exception e) {
       LogUtil.e("HttpAsyncTask", "request data error", e);

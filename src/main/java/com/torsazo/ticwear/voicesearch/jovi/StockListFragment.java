@@ -51,8 +51,7 @@ public class StockListFragment extends TrackedFragment
     private SettingsStore settings;
 
     public static StockListFragment newInstance() {
-        StockListFragment fragment = new StockListFragment();
-        return fragment;
+        return new StockListFragment();
     }
 
     @Override

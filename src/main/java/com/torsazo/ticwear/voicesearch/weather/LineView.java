@@ -270,8 +270,7 @@ public class LineView extends View {
     }
 
     private int getTextWidth(String text, int textSize) {
-        int result = textSize;
-        return result;
+        return textSize;
     }
 
     private int getVerticalGridNum() {

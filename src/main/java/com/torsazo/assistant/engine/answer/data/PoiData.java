@@ -31,10 +31,9 @@ public class PoiData extends ParamsAnswer<PoiData.PoiItem> {
     PoiData(String answerType, JsonObject dataJson) {
         super(answerType, dataJson);
 
-        JsonObject obj = dataJson;
         // background is optional and stays null when the key is absent.
-        if (obj.has("background")) {
-            background = obj.get("background").getAsString();
+        if (dataJson.has("background")) {
+            background = dataJson.get("background").getAsString();
         }
     }
 

@@ -25,8 +25,7 @@ public class MirrorFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_mirror, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_mirror, container, false);
     }
 
     @Override

@@ -78,16 +78,14 @@ public class RainLayer extends WeatherEffect {
     private void placeAtLeft() {
         // Spawn x can reach left of the screen by up to the drift plus two bitmap widths, so
         // slanted drops still cover the whole screen. y is just above the top.
-        float f = (-EffectUtils.randomInt((int) horizontalDrift() + bitmapWidth * 2)) + EffectUtils.randomInt(marginX);
-        posX = f;
+        posX = (-EffectUtils.randomInt((int) horizontalDrift() + bitmapWidth * 2)) + EffectUtils.randomInt(marginX);
         posY = -(EffectUtils.randomInt(2 * bitmapHeight));
     }
 
     private void placeAtRight() {
         // This is the mirror of placeAtLeft for angles above 90, spawning up to the drift beyond
         // the right edge.
-        float f = EffectUtils.randomInt((int)(marginX + (horizontalDrift() + 2.0F * bitmapWidth))) - EffectUtils.randomInt(bitmapWidth);
-        posX = f;
+        posX = EffectUtils.randomInt((int)(marginX + (horizontalDrift() + 2.0F * bitmapWidth))) - EffectUtils.randomInt(bitmapWidth);
         posY = -(EffectUtils.randomInt(2 * bitmapHeight));
     }
 
@@ -97,8 +95,7 @@ public class RainLayer extends WeatherEffect {
     }
 
     private void placeAtBottom() {
-        float f = EffectUtils.randomInt(marginX) - EffectUtils.randomInt(bitmapWidth);
-        posX = f;
+        posX = EffectUtils.randomInt(marginX) - EffectUtils.randomInt(bitmapWidth);
         posY = -(EffectUtils.randomInt(2 * bitmapHeight));
     }
 

@@ -16,7 +16,6 @@ public class BlankEdgeEffect extends EdgeEffect {
   @Override
   public boolean draw(Canvas canvas) {
     // Drawing to a throwaway canvas advances the effect but leaves the screen blank.
-    boolean retVal = super.draw(new Canvas());
-    return retVal;
+    return super.draw(new Canvas());
   }
 }
