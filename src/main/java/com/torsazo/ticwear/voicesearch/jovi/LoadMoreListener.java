@@ -145,8 +145,8 @@ public class LoadMoreListener extends RecyclerView.OnScrollListener {
                 if (result.isEmpty()) {
                     // An empty first page shows emptyView.
                     if (LoadMoreListener.this.page == 0) {
-                        LoadMoreListener.this.progressView.setVisibility(8);
-                        LoadMoreListener.this.emptyView.setVisibility(0);
+                        LoadMoreListener.this.progressView.setVisibility(View.GONE);
+                        LoadMoreListener.this.emptyView.setVisibility(View.VISIBLE);
                         return;
                     }
                     // The page counter is stepped back so the next load asks for the same page
@@ -177,7 +177,7 @@ public class LoadMoreListener extends RecyclerView.OnScrollListener {
         // loadedCount counts response items only, not the marker or footer. It is compared with
         // the layout manager's count in onScrolled.
         this.loadedCount += news.size();
-        this.progressView.setVisibility(8);
+        this.progressView.setVisibility(View.GONE);
         // After the last page the end marker is appended. With totalPages 3 and page 3 the marker
         // is added; with totalPages 0 it never is.
         if (this.page >= this.totalPages && this.totalPages != 0) {

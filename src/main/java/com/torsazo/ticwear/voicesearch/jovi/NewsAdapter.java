@@ -53,23 +53,23 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // visibility itself.
             if (item == NewsAdapter.bottomMarker) {
                 this.titleView.setText(null);
-                this.dividerView.setVisibility(8);
-                this.titleView.setVisibility(8);
-                this.imageView.setVisibility(8);
+                this.dividerView.setVisibility(View.GONE);
+                this.titleView.setVisibility(View.GONE);
+                this.imageView.setVisibility(View.GONE);
                 this.labelView.setText(R.string.jovi_news_bottom);
                 return;
             }
             // These views are shown again because a recycled holder may have last shown the
             // marker, which hid them.
-            this.dividerView.setVisibility(0);
-            this.titleView.setVisibility(0);
+            this.dividerView.setVisibility(View.VISIBLE);
+            this.titleView.setVisibility(View.VISIBLE);
             this.titleView.setText(item.title);
             this.labelView.setText(JoviUtil.formatNewsSource(item));
             if (TextUtils.isEmpty(item.getImageUrl())) {
-                this.imageView.setVisibility(8);
+                this.imageView.setVisibility(View.GONE);
                 return;
             }
-            this.imageView.setVisibility(0);
+            this.imageView.setVisibility(View.VISIBLE);
             Glide.with(this.itemView.getContext()).load(item.getImageUrl()).placeholder(R.drawable.ic_default_image_small).into(this.imageView);
         }
 
