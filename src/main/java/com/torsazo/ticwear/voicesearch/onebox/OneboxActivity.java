@@ -11,6 +11,7 @@ import android.os.Message;
 import android.transition.Fade;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.torsazo.android.gesture.WristGesture;
@@ -89,7 +90,7 @@ public class OneboxActivity extends TrackedActivity
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == KEEP_SCREEN_ON) {
-                OneboxActivity.this.getWindow().clearFlags(128);
+                OneboxActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         }
     }
@@ -318,7 +319,7 @@ public class OneboxActivity extends TrackedActivity
             this.handler.removeMessages(KEEP_SCREEN_ON);
         }
 
-        this.getWindow().addFlags(128);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Message msg = this.handler.obtainMessage(KEEP_SCREEN_ON);
         this.handler.sendMessageDelayed(msg, TIMEOUT);
     }

@@ -146,7 +146,7 @@ public class MirrorProvider {
     }
 
     public static SharedPreferences getPreferences(Context context) {
-        return context.getSharedPreferences("mirror", 0);
+        return context.getSharedPreferences("mirror", Context.MODE_PRIVATE);
     }
 
     public MirrorInfo getMirrorInfo() {

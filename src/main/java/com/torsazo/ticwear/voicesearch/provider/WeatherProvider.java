@@ -280,7 +280,7 @@ public class WeatherProvider implements SharedPreferences.OnSharedPreferenceChan
     }
 
     public static SharedPreferences getPreferences(Context context) {
-        return context.getSharedPreferences("weather", 0);
+        return context.getSharedPreferences("weather", Context.MODE_PRIVATE);
     }
 
     public static ArrayList<String> parseLocations(SharedPreferences preferences) {
