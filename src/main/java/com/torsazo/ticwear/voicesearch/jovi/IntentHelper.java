@@ -14,10 +14,10 @@ import com.torsazo.wear.util.TicwearUtil;
  */
 public class IntentHelper {
     private static PendingIntent pendingActivity(Context context, Intent intent) {
-        // Every activity PendingIntent uses request code 4 and the flag 134217728
-        // (FLAG_UPDATE_CURRENT). Intents that differ only in extras therefore share one
-        // PendingIntent, and the latest extras replace the earlier ones.
-        return PendingIntent.getActivity(context, 4, intent, 134217728);
+        // Every activity PendingIntent uses request code 4 and FLAG_UPDATE_CURRENT. Intents that
+        // differ only in extras therefore share one PendingIntent, and the latest extras replace
+        // the earlier ones.
+        return PendingIntent.getActivity(context, 4, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static Intent voiceCommandIntent(int cmdType) {
@@ -120,10 +120,9 @@ public class IntentHelper {
         intent.putExtra("extra_action", action);
         intent.putExtra("extra_from", from);
         intent.putExtra("extra.id", id);
-        // 268468224 is FLAG_ACTIVITY_NEW_TASK together with FLAG_ACTIVITY_CLEAR_TASK. A start from
-        // outside an activity needs a new task.
+        // A start from outside an activity needs a new task.
         if (from == 1) {
-            intent.addFlags(268468224);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         return intent;
     }
@@ -153,7 +152,7 @@ public class IntentHelper {
         intent.addCategory("android.intent.category.DEFAULT");
         intent.putExtra("extra_from", 1);
         intent.putExtra("extra_fragment", 4);
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return pendingActivity(context, intent);
     }
 
@@ -166,7 +165,7 @@ public class IntentHelper {
         intent.putExtra("extra_fragment", dstFragment);
         intent.putExtra("extra_content", content);
         intent.putExtra("extra_from", 1);
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return pendingActivity(context, intent);
     }
 
@@ -198,7 +197,7 @@ public class IntentHelper {
         Intent intent = reminderIntent(context, action, itemId);
         // Request code 2 with the same action makes reminders for different itemIds share one
         // PendingIntent, and the last reminder_id wins.
-        return PendingIntent.getService(context, 2, intent, 134217728);
+        return PendingIntent.getService(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static Intent reminderIntent(Context context, String action, long itemId) {
@@ -228,7 +227,7 @@ public class IntentHelper {
         Intent intent = tilesServiceIntent(context, action);
         // The action's hash is the request code, so different actions get separate PendingIntents.
         // Two actions with the same hash still differ because the action itself is compared.
-        return PendingIntent.getService(context, action.hashCode(), intent, 134217728);
+        return PendingIntent.getService(context, action.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static PendingIntent packageInstallPendingIntent(Context context, String action, String pkg, boolean isInstall) {
@@ -238,7 +237,7 @@ public class IntentHelper {
         intent.putExtra("extra_install", isInstall);
         // Calls with the same action share one PendingIntent, so the package and install extras
         // from the latest call replace the earlier ones.
-        return PendingIntent.getService(context, requestCode, intent, 134217728);
+        return PendingIntent.getService(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static PendingIntent horoscopePendingIntent(Context context, String content) {
