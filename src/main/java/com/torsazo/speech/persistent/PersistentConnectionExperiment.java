@@ -19,6 +19,7 @@ import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.net.HttpURLConnection;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -78,7 +79,7 @@ public class PersistentConnectionExperiment {
           throws IOException {
         Logger.info(tag, "Get proxy server response: " + response);
         // Any status other than 200 is dropped, and only the response line is logged.
-        if (response.code() == 200) {
+        if (response.code() == HttpURLConnection.HTTP_OK) {
           try {
             String sdkKey = SdkConfig.getSdkKey();
             String resp = response.body().string();

@@ -51,7 +51,7 @@ public class MirrorProvider {
                 return;
             }
         }
-        JobInfo.Builder builder = new JobInfo.Builder(135763, this.componentName).setRequiredNetworkType(1).setBackoffCriteria(300000, 1).setPeriodic(3600000);
+        JobInfo.Builder builder = new JobInfo.Builder(135763, this.componentName).setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).setBackoffCriteria(300000, JobInfo.BACKOFF_POLICY_EXPONENTIAL).setPeriodic(3600000);
         LogUtil.warn(TAG, "schedule UpdateMirrorService result %s", scheduler.schedule(builder.build()));
     }
 

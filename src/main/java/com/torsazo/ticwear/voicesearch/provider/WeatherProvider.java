@@ -299,7 +299,7 @@ public class WeatherProvider implements SharedPreferences.OnSharedPreferenceChan
     }
 
     private void scheduleUpdateJob() {
-        JobInfo.Builder builder = new JobInfo.Builder(135762, this.componentName).setRequiredNetworkType(1).setBackoffCriteria(300000, 1).setPeriodic(1800000);
+        JobInfo.Builder builder = new JobInfo.Builder(135762, this.componentName).setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).setBackoffCriteria(300000, JobInfo.BACKOFF_POLICY_EXPONENTIAL).setPeriodic(1800000);
         JobScheduler scheduler = (JobScheduler) this.context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         for (JobInfo info : scheduler.getAllPendingJobs()) {
             if (info.getId() == 135762) {

@@ -215,7 +215,7 @@ public class WeatherService extends IntentService {
             urlConnection.setUseCaches(false);
             urlConnection.setInstanceFollowRedirects(true);
             urlConnection.setRequestProperty("Content-type", "application/json");
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 is = urlConnection.getInputStream();
