@@ -51,7 +51,7 @@ public class TileHost {
     public TileHost(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         IntentFilter filter = new IntentFilter(a.ACTION_REQUEST_UPDATE);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.context.registerReceiver(requests, filter, Context.RECEIVER_EXPORTED);
         } else {
             this.context.registerReceiver(requests, filter);

@@ -171,9 +171,9 @@ public class ContactManager {
             String[] columns = {
                     Phone.CONTACT_ID,
                     Phone.TYPE, // phone type/labels: home, work, mobile, main
-                    Build.VERSION.SDK_INT >= 11 ? Phone.DISPLAY_NAME : Phone.DISPLAY_NAME_PRIMARY,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? Phone.DISPLAY_NAME : Phone.DISPLAY_NAME_PRIMARY,
                     Phone.NUMBER,
-                    Build.VERSION.SDK_INT >= 11 ? Phone.SORT_KEY_PRIMARY : Phone.SORT_KEY_PRIMARY
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? Phone.SORT_KEY_PRIMARY : Phone.SORT_KEY_PRIMARY
             };
 
             cursor = contentResolver.query(phoneUri, columns, null, null,
@@ -450,7 +450,7 @@ public class ContactManager {
                         && !workerHandler.hasMessages(
                                 contactMgrMsg.READ_AND_PROCESS_CONTACT_IN_RETRY)) {
                     // quitSafely lets messages already due run first; quit drops all pending messages.
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         workerThread.quitSafely();
                     } else {
                         workerThread.quit();

@@ -62,7 +62,7 @@ public class MirrorService extends IntentService {
         if (p != null) {
             intent.putExtra("job_param", p);
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);
@@ -80,14 +80,14 @@ public class MirrorService extends IntentService {
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The service must enter the foreground this way after startForegroundService.
             startForeground(2000, buildNotification());
         }
     }
 
     private Notification buildNotification() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 String title = getString(R.string.app_name);
@@ -107,7 +107,7 @@ public class MirrorService extends IntentService {
                 .setContentText(getString(R.string.update_notification_title))
                 .setShowWhen(false)
                 .addExtras(extras);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             sound.setChannelId("update_channel");
         }
 

@@ -57,7 +57,7 @@ public class WeatherService extends IntentService {
         Intent intent = new Intent();
         intent.setClass(context, WeatherService.class);
         intent.putExtra("location", location);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
             return;
         }
@@ -68,7 +68,7 @@ public class WeatherService extends IntentService {
         Intent intent = new Intent();
         intent.setClass(context, WeatherService.class);
         intent.putExtra("job_param", jobParameters);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
             return;
         }
@@ -84,7 +84,7 @@ public class WeatherService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground(1000, buildForegroundNotification());
         }
         JobParameters jobParameters = intent.getParcelableExtra("job_param");

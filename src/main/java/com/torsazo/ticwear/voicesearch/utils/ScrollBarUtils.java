@@ -21,7 +21,7 @@ public class ScrollBarUtils {
      * every other case the platform scroll bar is kept.
      */
     public static boolean isScrollBarNative(Context context) {
-        return (Build.VERSION.SDK_INT > 22 || !WearScreenUtils.isRoundDisplay(context));
+        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 || !WearScreenUtils.isRoundDisplay(context));
     }
 
     /**
