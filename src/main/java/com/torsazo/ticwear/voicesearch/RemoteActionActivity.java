@@ -117,7 +117,7 @@ public class RemoteActionActivity extends Activity {
             @Override
             protected void onReceiveResult(int resultCode, Bundle resultData) {
                 if (resultCode == 0) {
-                    new ConfirmationOverlay().setType(0)
+                    new ConfirmationOverlay().setType(ConfirmationOverlay.SUCCESS_ANIMATION)
                             .setFinishedAnimationListener(new ConfirmationOverlay
                                     .FinishedAnimationListener() {
                                 @Override
@@ -128,7 +128,7 @@ public class RemoteActionActivity extends Activity {
                             .setMessage(getString(R.string.remote_action_sms_succeeded))
                             .showOn(RemoteActionActivity.this);
                 } else if (resultCode == 1) {
-                    new ConfirmationOverlay().setType(1)
+                    new ConfirmationOverlay().setType(ConfirmationOverlay.FAILURE_ANIMATION)
                             .setFinishedAnimationListener(new ConfirmationOverlay
                                     .FinishedAnimationListener() {
                                 @Override

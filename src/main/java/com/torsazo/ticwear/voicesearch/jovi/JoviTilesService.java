@@ -56,8 +56,7 @@ public class JoviTilesService extends Service {
         RemoteIntent.startRemoteActivity(this, viewIntent, new ResultReceiver(new Handler()) {
           @Override
           protected void onReceiveResult(int resultCode, Bundle resultData) {
-            // 0 is RemoteIntent.RESULT_OK. Any other result shows no toast.
-            if (resultCode == 0) {
+            if (resultCode == RemoteIntent.RESULT_OK) {
               Context context = getApplication();
               Toast.makeText(context, R.string.already_open_on_phone, Toast.LENGTH_SHORT)
                   .show();

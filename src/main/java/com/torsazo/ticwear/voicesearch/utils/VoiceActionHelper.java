@@ -173,8 +173,7 @@ public class VoiceActionHelper {
                     LogUtil.warn(TAG, "Null activity");
                     return;
                 }
-                // 0 means the remote activity was started
-                if (resultCode == 0) {
+                if (resultCode == com.google.android.wearable.intent.RemoteIntent.RESULT_OK) {
                     new ConfirmationOverlay()
                             .setType(ConfirmationOverlay.OPEN_ON_PHONE_ANIMATION)
                             .showOn(activity);

@@ -59,7 +59,7 @@ public class MirrorFragment extends Fragment implements View.OnClickListener {
                     new ResultReceiver(new Handler(Looper.getMainLooper())) {
                         @Override
                         protected void onReceiveResult(int resultCode, Bundle resultData) {
-                            boolean success = resultCode == 0;
+                            boolean success = resultCode == RemoteIntent.RESULT_OK;
                             showOpenOnPhoneResult(success);
                         }
                     }
