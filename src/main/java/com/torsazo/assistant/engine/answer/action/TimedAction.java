@@ -23,7 +23,7 @@ public class TimedAction extends OnlineAnswer.ClientAction {
     public void parseExtras(final JsonObject extrasObject) {
         if (extrasObject.has("time")) {
             try {
-                time = Integer.parseInt(OnlineAnswer.ClientAction.extractPart(extrasObject, "time"));
+                time = Long.parseLong(OnlineAnswer.ClientAction.extractPart(extrasObject, "time"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
