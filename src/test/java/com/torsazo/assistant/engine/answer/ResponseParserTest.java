@@ -159,6 +159,9 @@ public class ResponseParserTest {
             + "'endPoints':[{'name':'n','linkUrl':'l'}]}", NavigationData.class,
             "{'fromAddr':'a','toAddr':'b','distance':'1',"
             + "'endPoints':[{'name':'n','linkUrl':'l'}]}"},
+        {"navigation_one", "{'fromAddr':'a','toAddr':'b','distance':'1','duration':'2',"
+            + "'endPoints':[{'name':'n','linkUrl':'l'}]}", NavigationData.class,
+            "{'fromAddr':'a','toAddr':'b','distance':'1','duration':'2','endPoints':[{'name':'n'}]}"},
         {"eav_one", "{}", EavData.class, null},
     };
 
@@ -309,6 +312,10 @@ public class ResponseParserTest {
         OnlineAnswer sms = ResponseParser.parseAnswer(withAction(A + "SMS.SEND",
                 "{'phone_number':'p::10086','content':'c::on my way'}"));
         assertEquals("10086", ((SmsSendAction) sms.getClientAction()).getPhoneNumber());
+
+        OnlineAnswer countdown = ResponseParser.parseAnswer(withAction(A + "COUNTDOWN",
+                "{'time':'t::2592000000'}"));
+        assertEquals(2592000000L, ((TimedAction) countdown.getClientAction()).getTime());
     }
 
     @Test

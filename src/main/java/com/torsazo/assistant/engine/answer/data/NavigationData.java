@@ -52,8 +52,8 @@ public class NavigationData extends OnlineAnswer.ClientData<NavigationData.NavEn
 
     @Override
     protected void handleParams(NavigationRoute params) {
-        // Checked in order (fromAddr, toAddr, distance, duration, endpoints); only the first
-        // missing one is reported.
+        // Checked in order (fromAddr, toAddr, distance, duration, endpoints, then each endpoint);
+        // only the first missing one is reported.
         if (Strings.isNullOrEmpty(params.getFromAddr())) {
             throw new AssistantException("no [fromAddr]");
         }
@@ -70,6 +70,7 @@ public class NavigationData extends OnlineAnswer.ClientData<NavigationData.NavEn
         if (params.getDetails() == null || params.getDetails().length == 0) {
             throw new AssistantException("no [endPoints]");
         }
+        validateEntries(params);
     }
 
     public static class NavigationRoute extends DetailsData<NavEndpoint> {
