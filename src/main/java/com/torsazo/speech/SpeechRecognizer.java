@@ -313,8 +313,8 @@ public class SpeechRecognizer {
                 recognizer = new OfflineRecognizer(new DefaultRecognizerFactory(), params);
             } else {
                 Logger.error(TAG, "Multi-Keywords model is not yet initialized");
-                isAddVad = true;
             }
+            isAddVad = true;
             break;
         case MIX:
             if (OfflineModelManager.getInstance().hasRecognizer(params.traceId)) {
