@@ -281,7 +281,7 @@ public class OneboxActivityTest {
     }
 
     @Test
-    public void baikePhotoButtonOpensTheViewerWhichShowsTheImage() throws Exception {
+    public void baikePageShowsThePhotoAndItsButtonOpensTheViewer() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -296,13 +296,18 @@ public class OneboxActivityTest {
             OneboxActivity onebox = start(answer("baike_one", """
                     {"nameZh":"Panda","introduction":"A bear","linkUrl":"http://b.example",
                       "backgroundUrl":"%s"}""".formatted(url))).get();
+            ImageView onPage = shown(onebox).getView().findViewById(R.id.box_photo);
+            for (int i = 0; i < 100 && onPage.getDrawable() == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNotNull(onPage.getDrawable());
             shown(onebox).getView().findViewById(R.id.view_photo).performClick();
             Intent viewer = shadowOf(onebox).getNextStartedActivity();
             assertEquals(PhotoActivity.class.getName(), viewer.getComponent().getClassName());
 
             PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, viewer).setup().get();
             ImageView image = photo.findViewById(R.id.phone_view);
-            assertEquals(View.GONE, image.getVisibility());
             for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.torsazo.assistant.engine.answer.data.BaikeData;
 import com.torsazo.ticwear.sidewearvoicesearch.R;
 import com.torsazo.ticwear.voicesearch.onebox.OneboxActivity;
@@ -114,6 +115,8 @@ public class BaikeFragment extends BoxDetailFragment<BaikeData.KeyValue> {
 
     public void bindDetail(BaikeData.BaikeParams params) {
         titleView.setText(params.getNameZh());
+        Glide.with(getActivity()).load(params.getBackgroundUrl()).override(contentWidth, contentWidth)
+                .into(photoView);
         summaryView.setText(params.getIntroduction());
         briefView.setText(buildItemsText(params));
     }
