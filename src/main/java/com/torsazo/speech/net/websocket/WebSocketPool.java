@@ -141,10 +141,12 @@ public class WebSocketPool implements StateListener
             {
                 connections.put(connection.getUrl(), null);
             }
-            // A connect that fails while a wait is pending ends that wait with null.
+            // A connect to the awaited URL that fails while a wait is pending ends that wait with
+            // null.
             if (updated == ConnectionState.DISCONNECTED
                     && original == ConnectionState.CONNECTING
-                    && latch.getCount() == 1)
+                    && latch.getCount() == 1
+                    && connection.getUrl().equals(currentUrl))
             {//create a new connection but it's not established yet
                 acquired = null;
                 latch.countDown();
