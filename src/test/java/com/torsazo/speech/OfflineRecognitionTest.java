@@ -21,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Offline, mix and contact recognition through SpeechClient: the offline engine stand-in reports
  * the transcript and action code the test hands it; the SDK's own parser, semantic resolvers and
@@ -105,6 +108,19 @@ public class OfflineRecognitionTest {
 
         JSONObject sms = recognize(client, false, "给张三发短信", ActionCodeType.SMS, "{\"NAME\":\"张三\"}");
         assertEquals("public.sms", sms.getJSONObject("content").getString("task"));
+    }
+
+    @Test
+    public void finishedRecognitionsLeaveNoThreadsBehind() throws Exception {
+        SpeechClient client = startSdk();
+        // The first run starts the threads that the SDK keeps.
+        recognize(client, true, "打电话给10086", ActionCodeType.CALL, "{\"NAME\":\"10086\"}");
+        Set<Thread> kept = new HashSet<>(Thread.getAllStackTraces().keySet());
+
+        recognize(client, true, "打电话给10086", ActionCodeType.CALL, "{\"NAME\":\"10086\"}");
+        recognize(client, false, "给张三发短信", ActionCodeType.SMS, "{\"NAME\":\"张三\"}");
+        Set<Thread> left = SpeechTestSupport.threadsLeftBeside(kept);
+        assertTrue(left.toString(), left.isEmpty());
     }
 
     private static SpeechTestSupport.RecordingListener start(SpeechClient client, boolean mix, String transcript,

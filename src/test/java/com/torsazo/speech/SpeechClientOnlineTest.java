@@ -29,7 +29,9 @@ import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The speech SDK's online part as an app uses it: SpeechClient binds SpeechService, records from
@@ -130,6 +132,7 @@ public class SpeechClientOnlineTest {
 
         // Voice input has no VAD: the caller ends it with stopRecognizer.
         SpeechTestSupport.sleep(500);
+        Set<Thread> kept = new HashSet<>(Thread.getAllStackTraces().keySet());
         client.startRecordVoiceInput(ID);
         assertTrue(SpeechTestSupport.waitFor(10000,
                 () -> server.getReceived("/websocket/asr").size() == 2
@@ -143,6 +146,9 @@ public class SpeechClientOnlineTest {
         SpeechTestSupport.sleep(300);
         assertNull(listener.await("answer:", 1));
         assertNull(listener.await("error:", 1));
+        // The finished session leaves no thread running.
+        Set<Thread> left = SpeechTestSupport.threadsLeftBeside(kept);
+        assertTrue(left.toString(), left.isEmpty());
     }
 
     @Test

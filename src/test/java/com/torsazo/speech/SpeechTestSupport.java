@@ -12,6 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /** What the speech tests share: the host's service binding, a microphone and a listener. */
@@ -70,6 +72,22 @@ public final class SpeechTestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return condition.getAsBoolean();
+    }
+
+    /**
+     * The threads started since {@code kept} that are still alive after up to 5 s. OkHttp's own
+     * idle worker, which ends after a minute, is left out.
+     */
+    static Set<Thread> threadsLeftBeside(Set<Thread> kept) {
+        Set<Thread> left = new HashSet<>();
+        waitFor(5000, () -> {
+            left.clear();
+            left.addAll(Thread.getAllStackTraces().keySet());
+            left.removeAll(kept);
+            left.removeIf(thread -> thread.getName().startsWith("OkHttp"));
+            return left.isEmpty();
+        });
+        return left;
     }
 
     static void sleep(long ms) {

@@ -21,15 +21,18 @@ import com.torsazo.speech.util.Logger;
 
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
- * All engine work runs on one single-thread executor. Start, feed, stop and cancel tasks therefore
- * execute in submission order and never overlap.
+ * All engine work runs on one single-thread executor, whose thread ends after a second without
+ * work. Start, feed, stop and cancel tasks therefore execute in submission order and never overlap.
  */
 public class OfflineRecognizer implements AudioRecognizer, LocalRecognizer.RecognizerListener {
     private final String tag = "[SpeechSDK]" + hashCode() + "OfflineRecognizer";
-    ExecutorService executor = Executors.newSingleThreadExecutor();
+    ExecutorService executor = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<Runnable>());
     private LocalRecognizer engine = null;
     private ActionParser resultProcessor = null;
     private RecognizerParams params = null;

@@ -464,7 +464,7 @@ public abstract class AbstractRecognizer implements AudioRecognizer {
             }
 
             if (null == timerExecutor) {
-                // Created on first stop() and reused by later sessions.
+                // Created on first stop(); closeSocket shuts it down.
                 timerExecutor = Executors.newSingleThreadScheduledExecutor();
             }
             if (null != resultTimer) {
@@ -614,6 +614,7 @@ public abstract class AbstractRecognizer implements AudioRecognizer {
         if (null != resultTimer) {
             Logger.debug(logTag, "Cancel timer for OnResult.");
             resultTimer.cancel(true);
+            timerExecutor.shutdown();
         }
         // A forced close always closes. A normal close leaves the socket open when a proxy is
         // used.
